@@ -1,0 +1,92 @@
+package com.bo.repo_proxy;
+
+import com.bo.repo_proxy.serialization.CCIS;
+import com.bo.repo_proxy.serialization.DataConnection;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
+import com.crystaldecisions.sdk.properties.IProperties;
+import com.crystaldecisions.sdk.properties.IProperty;
+
+public class ConnectionExport extends ObjectExport {
+	// Constructor
+	public ConnectionExport(IInfoStore store, IPluginMgr pluginMgr, int cnxType,
+							boolean overwrite) {
+		super(store, pluginMgr, RepoProxyConstants.progId(cnxType), overwrite);
+	}
+
+	protected boolean createNewObject(InfoObjectsHolder iObjs,
+									  InfoObjectHolder iObj)
+			throws Exception {
+		IPluginInfo pluginInfo = pluginMgr().getPluginInfo(progId());
+		// Both holders act as outputs: a fresh collection, and the one new object added to it from
+		// the plugin info.
+		iObjs.value = infoStore().newInfoObjectCollection();
+		iObj.value = iObjs.value.add(pluginInfo);
+		return true;
+	}
+
+	protected boolean updateMetadata(IExportable exportable) throws Exception {
+		// Only these three prog IDs are handled; any other returns false. CommonConnection writes
+		// no metadata but still reports success.
+		if (progId() == "CrystalEnterprise.MetaData.DataConnection") {
+			DataConnection connSpec = (DataConnection)exportable;
+			// A parent ID of -1 means unset, so the Connections folder is used. The lookup itself
+			// can return -1 when that folder is absent, and that -1 is then set as the parent.
+			if (connSpec.parentId == -1) connSpec.parentId = getParentFolderId();
+			obj().setParentID(connSpec.parentId);
+			IProperties props = obj().properties();
+			Query.putProperty(props, "SI_NAME", connSpec.name);
+			Query.putProperty(props, "SI_OWNER", connSpec.ownerName);
+			Query.putProperty(props, "SI_OWNERID", connSpec.ownerId);
+			Query.putProperty(props, "SI_METADATA_AUTHOR", connSpec.author);
+			Query.putProperty(props, "SI_DESCRIPTION", connSpec.description);
+			// SI_PARENT_CUID is written only when a non-empty CUID is given; otherwise any
+			// existing value is left as it is.
+			if (connSpec.parentCuid != null && !connSpec.parentCuid.equals(""))
+				Query.putProperty(props, "SI_PARENT_CUID", connSpec.parentCuid);
+			DataConnectionAttributes attrs = new DataConnectionAttributes();
+			attrs.connect = connSpec.connect;
+			attrs.param = connSpec.param;
+			attrs.rdbmsName = connSpec.rdbmsName;
+			attrs.networkLayer = connSpec.networkLayer;
+			attrs.useSso = connSpec.useSso;
+			String serializedAttrs = attrs.toString();
+			IProperty attrBag =
+				Query.addPropertyBag(props, "SI_METADATA_PROPERTIES");
+			IProperties attrProps = (IProperties)attrBag.getValue();
+			Query.putProperty(attrProps, "SI_METADATA_BVCONN_USERNAME", "");
+			Query.putProperty(attrProps, "SI_METADATA_BVCONN_ATTRIBUTES",
+							  serializedAttrs);
+			Query.putProperty(attrProps, "SI_METADATA_BVCONN_KIND", 7);
+		} else if (progId() == "CrystalEnterprise.CCIS.DataConnection") {
+			CCIS connSpec = (CCIS)exportable;
+			// Here the folder ID is stored only on the spec; nothing is written to the info
+			// object.
+			if (connSpec.getParentId() == -1) 
+				connSpec.setParentId(getParentFolderId());
+		} else if (progId() == "CrystalEnterprise.CommonConnection") {
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	// Methods for getting the ID of the "folder" to which the connection
+	// object is being exported into.
+	protected int getParentFolderId() throws Exception {
+		StringBuffer whereClause = new StringBuffer();
+		whereClause.append("SI_PARENT_FOLDER='");
+		whereClause.append(Integer.toString(95));
+		whereClause.append("' AND SI_NAME='");
+		whereClause.append("Connections");
+		whereClause.append("'");
+		Query query = new Query(infoStore());
+		IInfoObject iObj =
+				query.getObjectWithWhereClause(whereClause.toString(), 2);
+		// -1 here matches the "unset" value callers test for.
+		if (iObj == null) return -1;
+		return iObj.getID();
+	}
+}

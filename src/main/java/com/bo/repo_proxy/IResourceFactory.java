@@ -1,0 +1,253 @@
+package com.bo.repo_proxy;
+
+import com.bo.repo_proxy.dsl.BSOFile;
+import com.bo.repo_proxy.dsl.BSPFile;
+import com.bo.repo_proxy.dsl.DSLFileList;
+import com.bo.repo_proxy.dsl.DSLLightUniverse;
+import com.bo.repo_proxy.dsl.DSLLightUniverseList;
+import com.bo.repo_proxy.dsl.DSLPrincipal;
+import com.bo.repo_proxy.dsl.DSLPrincipalList;
+import com.bo.repo_proxy.dsl.DSLUniverse;
+import com.bo.repo_proxy.dsl.DSOFile;
+import com.bo.repo_proxy.dsl.DSPFile;
+import com.bo.repo_proxy.serialization.Application;
+import com.bo.repo_proxy.serialization.ApplicationSpec;
+import com.bo.repo_proxy.serialization.BlobInfo;
+import com.bo.repo_proxy.serialization.CCIS;
+import com.bo.repo_proxy.serialization.CCISSpec;
+import com.bo.repo_proxy.serialization.Category;
+import com.bo.repo_proxy.serialization.CategoryList;
+import com.bo.repo_proxy.serialization.CategoryManagementResult;
+import com.bo.repo_proxy.serialization.CategorySpec;
+import com.bo.repo_proxy.serialization.CommonConnection;
+import com.bo.repo_proxy.serialization.CommonConnectionSpec;
+import com.bo.repo_proxy.serialization.ConnectionList;
+import com.bo.repo_proxy.serialization.ConnectionManagementResult;
+import com.bo.repo_proxy.serialization.CoreUniverse;
+import com.bo.repo_proxy.serialization.CrystalReport;
+import com.bo.repo_proxy.serialization.CustomMappedAttributeList;
+import com.bo.repo_proxy.serialization.DPRelationInfo;
+import com.bo.repo_proxy.serialization.DataConnection;
+import com.bo.repo_proxy.serialization.DataConnectionSpec;
+import com.bo.repo_proxy.serialization.DataProvider;
+import com.bo.repo_proxy.serialization.DerivedUniverse;
+import com.bo.repo_proxy.serialization.DocumentList;
+import com.bo.repo_proxy.serialization.DocumentManagementResult;
+import com.bo.repo_proxy.serialization.DocumentSpec;
+import com.bo.repo_proxy.serialization.EffectiveDataProvider;
+import com.bo.repo_proxy.serialization.EffectiveDocProperty;
+import com.bo.repo_proxy.serialization.EffectivePrompt;
+import com.bo.repo_proxy.serialization.FCAddin;
+import com.bo.repo_proxy.serialization.FCDocument;
+import com.bo.repo_proxy.serialization.FCSchedulInfo;
+import com.bo.repo_proxy.serialization.FCTemplate;
+import com.bo.repo_proxy.serialization.Folder;
+import com.bo.repo_proxy.serialization.FolderList;
+import com.bo.repo_proxy.serialization.FolderManagementResult;
+import com.bo.repo_proxy.serialization.FolderSpec;
+import com.bo.repo_proxy.serialization.LicenseInfo;
+import com.bo.repo_proxy.serialization.LightUniverse;
+import com.bo.repo_proxy.serialization.LightUniverseList;
+import com.bo.repo_proxy.serialization.MapIntByte;
+import com.bo.repo_proxy.serialization.MapIntInt;
+import com.bo.repo_proxy.serialization.MapIntSerializable;
+import com.bo.repo_proxy.serialization.MapIntString;
+import com.bo.repo_proxy.serialization.MapStringSerializable;
+import com.bo.repo_proxy.serialization.MapStringString;
+import com.bo.repo_proxy.serialization.ObjectIdentifier;
+import com.bo.repo_proxy.serialization.ObjectPropertyValue;
+import com.bo.repo_proxy.serialization.ObjectRight;
+import com.bo.repo_proxy.serialization.ObjectRights;
+import com.bo.repo_proxy.serialization.PQuery;
+import com.bo.repo_proxy.serialization.PQueryList;
+import com.bo.repo_proxy.serialization.PdfDocument;
+import com.bo.repo_proxy.serialization.Principal;
+import com.bo.repo_proxy.serialization.PrincipalList;
+import com.bo.repo_proxy.serialization.Prompt;
+import com.bo.repo_proxy.serialization.PromptDataProvider;
+import com.bo.repo_proxy.serialization.RepoGroupInfo;
+import com.bo.repo_proxy.serialization.RepoUserAndGroupInfo;
+import com.bo.repo_proxy.serialization.RepoUserInfo;
+import com.bo.repo_proxy.serialization.RowOverloads;
+import com.bo.repo_proxy.serialization.SchedulInfoList;
+import com.bo.repo_proxy.serialization.SessionInfo;
+import com.bo.repo_proxy.serialization.SessionSpec;
+import com.bo.repo_proxy.serialization.TxtDocument;
+import com.bo.repo_proxy.serialization.Universe;
+import com.bo.repo_proxy.serialization.UniverseList;
+import com.bo.repo_proxy.serialization.UniverseManagementResult;
+import com.bo.repo_proxy.serialization.UniverseOverloads;
+import com.bo.repo_proxy.serialization.UniverseSpec;
+import com.bo.repo_proxy.serialization.UserGroup;
+import com.bo.repo_proxy.serialization.UserGroups;
+import com.bo.repo_proxy.serialization.WIDocument;
+import com.bo.repo_proxy.serialization.XlsDocument;
+
+/**
+ * Abstract factory for the serialization and DSL objects the repository proxy exchanges. A process
+ * shares one factory, obtained through instance(). Every create method takes the id of the
+ * repository the new object belongs to.
+ */
+@SuppressWarnings( { "unchecked" })
+public abstract class IResourceFactory {
+
+	/**
+	 * Does nothing; the singleton is left unchanged.
+	 * @param resourceFactoryClass	factory singleton
+	 * @throws Exception 			initialization system error
+	 */
+	public static void init(IResourceFactory resourceFactoryClass) throws Exception 
+	{
+	}
+	/**
+	 * Installs the given factory as the singleton when flush is true.
+	 * @param resourceFactoryClass	factory singleton
+	 * @param flush				when true, replaces the current singleton
+	 * @throws Exception 			initialization system error
+	 */
+	public static void init(IResourceFactory resourceFactoryClass,boolean flush) throws Exception 
+	{
+		// With flush false this call does nothing, like the one-argument overload. Passing null
+		// with flush true clears the singleton, so the next instance() call repeats the bridge
+		// lookup.
+		if(flush)
+			_instance = resourceFactoryClass;
+	}
+	/**
+	 * Factory Singleton instantiator.
+	 * If the factory has not yet been initialized, an attempt is made to dynamically create an instance of type 
+	 * "com.bo.repo_bridge.BridgeResourceFactory". 
+	 * If that fails, a ResourceFactory is used instead.
+	 * @return IResourceFactory singleton
+	 */
+	public static synchronized IResourceFactory instance()
+	{
+		// The lookup runs only while no factory is installed. The method is synchronized, so
+		// concurrent first calls create just one instance.
+		if(_instance == null)
+		{
+			try
+			{
+				// Loaded by name, so this class has no compile-time reference to the bridge
+				// factory and works whether or not that class is on the classpath.
+				@SuppressWarnings("rawtypes")
+				Class cls = Class.forName("com.bo.repo_bridge.BridgeResourceFactory");
+				if(cls == null)
+					_instance = new ResourceFactory();
+				else
+					_instance = (IResourceFactory) cls.newInstance();
+			}
+			catch(Throwable tt)
+			{
+				// Any failure ends up here: class not found, no accessible no-argument
+				// constructor, an exception from that constructor, or a class that is not an
+				// IResourceFactory (ClassCastException). Catching Throwable also covers linkage
+				// errors such as NoClassDefFoundError.
+				_instance = new ResourceFactory();
+			}
+		}
+		// Never null: every path above either assigns a factory or throws.
+		return _instance;
+	}
+	// Null until instance() creates a factory or init(factory, true) installs one.
+	private static IResourceFactory _instance = null;
+
+	//class create methods
+	public abstract Category createCategory(int repoId);
+	// Each creator receives the repository id of the object it builds. None of the creators up to
+	// createPQueryList declares a checked exception.
+	public abstract CategoryList createCategoryList(int repoId);
+	public abstract CategoryManagementResult createCategoryManagementResult(int repoId);
+	public abstract CategorySpec createCategorySpec(int repoId);
+	public abstract CoreUniverse createCoreUniverse(int repoId);
+	public abstract DataProvider createDataProvider(int repoId);
+	public abstract DerivedUniverse createDerivedUniverse(int repoId);
+	public abstract FCDocument createFCDocument(int repoId);
+	public abstract WIDocument createWIDocument(int repoId);
+	public abstract TxtDocument createTxtDocument(int repoId);
+	public abstract CrystalReport createCrystalReport(int repoId);
+	public abstract XlsDocument createXlsDocument(int repoId);
+	public abstract PdfDocument createPdfDocument(int repoId);
+	public abstract FCAddin createFCAddin(int repoId);
+	public abstract FCTemplate createFCTemplate(int repoId);
+	public abstract DocumentList createDocumentList(int repoId);
+	public abstract DocumentManagementResult createDocumentManagementResult(int repoId);
+	// The four spec creators below all return DocumentSpec, so callers must pick the method that
+	// matches the document kind. The return type does not tell them apart.
+	public abstract DocumentSpec createFCDocumentSpec(int repoId);
+	public abstract DocumentSpec createWIDocumentSpec(int repoId);
+	public abstract DocumentSpec createFCAddinSpec(int repoId);
+	public abstract DocumentSpec createFCTemplateSpec(int repoId);
+	public abstract Folder createFolder(int repoId);
+	public abstract FolderList createFolderList(int repoId);
+	public abstract FolderManagementResult createFolderManagementResult(int repoId);
+	public abstract FolderSpec createFolderSpec(int repoId);
+	public abstract MapIntByte createMapIntByte(int repoId);
+	public abstract MapIntInt createMapIntInt(int repoId);
+	public abstract MapIntString createMapIntString(int repoId);
+	public abstract MapStringString createMapStringString(int repoId);
+	public abstract Prompt createPrompt(int repoId);
+	public abstract PromptDataProvider createPromptDataProvider(int repoId);
+	public abstract SessionInfo createSessionInfo(int repoId);
+	public abstract SessionSpec createSessionSpec(int repoId);
+	public abstract Universe createUniverse(int repoId);
+	public abstract UniverseList createUniverseList(int repoId);
+	public abstract UniverseOverloads createUniverseOverloads(int repoId);
+	public abstract UserGroup createUserGroup(int repoId);
+	public abstract UserGroups createUserGroups(int repoId);
+	// Typed as the generic MapIntSerializable rather than a UserGroup-specific map, so callers see
+	// the generic type.
+	public abstract MapIntSerializable createMapIntUserGroup(int repoId); 
+	public abstract Principal createPrincipal(int repoId);
+	public abstract PrincipalList createPrincipalList(int repoId);
+	public abstract ObjectRights createObjectRights(int repoId);
+	public abstract RowOverloads createRowOverloads(int repoId);
+	public abstract UniverseSpec createUniverseSpec(int repoId);
+	public abstract UniverseManagementResult createUniverseManagementResult(int repoId);
+	public abstract ApplicationSpec createApplicationSpec(int repoId);
+	public abstract ObjectPropertyValue createObjectPropertyValue(int repoId);
+	public abstract Application createApplication(int repoId);
+	// Typed as the generic MapStringSerializable in the same way.
+	public abstract MapStringSerializable createMapStringObjectPropertyValue(int repoId);
+	public abstract ObjectIdentifier createObjectIdentifier(int repoId);
+	public abstract LightUniverse createLightUniverse(int repoId);
+	public abstract LightUniverseList createLightUniverseList(int repoId);
+	public abstract RepoUserInfo createRepoUserInfo(int repoId);
+	public abstract RepoGroupInfo createRepoGroupInfo(int repoId);
+	public abstract RepoUserAndGroupInfo createRepoUserAndGroupInfo(int repoId);
+	public abstract BlobInfo createBlobInfo(int repoId);
+	public abstract FCSchedulInfo createFCSchedulInfo(int repoId);
+	public abstract SchedulInfoList createSchedulInfoList(int repoId);
+	public abstract EffectiveDocProperty createEffectiveDocProperty(int repoId);
+	public abstract EffectivePrompt createEffectivePrompt(int repoId);
+	public abstract EffectiveDataProvider createEffectiveDataProvider(int repoId);
+	public abstract LicenseInfo createLicenseInfo(int repoId);
+	public abstract ObjectRight createObjectRight(int repoId);
+	public abstract CustomMappedAttributeList createCustomMappedAttributeList(int repoId);
+	public abstract DataConnection createDataConnection(int repoId);
+	public abstract CCIS createCCIS(int repoId);
+	public abstract CommonConnection createCommonConnection(int repoId);
+	public abstract DataConnectionSpec createDataConnectionSpec(int repoId);
+	public abstract CCISSpec createCCISSpec(int repoId);
+	public abstract CommonConnectionSpec createCommonConnectionSpec(int repoId);
+	public abstract ConnectionList createConnectionList(int repoId);
+	public abstract ConnectionManagementResult createConnectionManagementResult(int repoId);
+	public abstract DSLFileList createDSLFileList(int repoId);
+	public abstract DSLPrincipalList createDSLPrincipalList(int repoId);
+	public abstract PQueryList createPQueryList(int repoId);
+	// Only these five DSL universe and file creators declare RepoAccessException, and their
+	// callers must handle it.
+	public abstract DSLUniverse createDSLUniverse(int repoId) throws RepoAccessException;
+	public abstract DSPFile createDSPFile(int repoId) throws RepoAccessException;
+	public abstract DSOFile createDSOFile(int repoId) throws RepoAccessException;
+	public abstract BSPFile createBSPFile(int repoId) throws RepoAccessException;
+	public abstract BSOFile createBSOFile(int repoId) throws RepoAccessException;
+	
+	// The remaining DSL creators declare no checked exception.
+	public abstract DSLPrincipal createDSLPrincipal(int repoId);	
+	public abstract PQuery createPQuery(int repoId);
+	public abstract DSLLightUniverse createDSLLightUniverse(int repoId);
+	public abstract DSLLightUniverseList createDSLLightUniverseList(int repoId);
+	public abstract DPRelationInfo createDPRelationInfo(int repoId);
+	
+}

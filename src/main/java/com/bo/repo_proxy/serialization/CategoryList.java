@@ -1,0 +1,8 @@
+package com.bo.repo_proxy.serialization;
+
+/**
+ * Adds no members; it is an ItemList under its own type name.
+ */
+public class CategoryList extends ItemList
+{
+}

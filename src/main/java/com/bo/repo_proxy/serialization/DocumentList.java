@@ -1,0 +1,7 @@
+package com.bo.repo_proxy.serialization;
+
+/**
+ * List type for documents; adds nothing to ItemList.
+ */
+public class DocumentList extends ItemList {
+}

@@ -1,0 +1,9 @@
+package com.bo.repo_proxy.serialization;
+
+/**
+ * Adds nothing to ItemList; it only gives this list its own type.
+ */
+public class PQueryList extends ItemList {
+
+	public PQueryList() { }
+}

@@ -1,0 +1,39 @@
+package com.bo.repo_proxy.serialization;
+
+import com.bo.repo_proxy.IResourceFactory;
+
+public class RepoUserInfo {
+
+	private int _marshallingVersion = 6;
+
+	public RepoUserInfo() {}
+
+    public int              id            = -1;		
+	public String           name          = "";
+	public String           cuid          = "";
+	public String           description   = "";
+	public int              repoObjectType;
+	public ObjectRights     rights;          
+	public int[]            parentGroupIds= new int[0];
+	public String           fullname      = "";
+
+	{
+		// This block follows the _marshallingVersion field, so it sees 6. Placed above that field,
+		// it would pass 0. A later marshallingVersion(int) does not rebuild rights.
+		rights = (ObjectRights) IResourceFactory.instance().createObjectRights( marshallingVersion() );
+	}
+	
+	/**
+	 * @param version the _marshallingVersion to set
+	 */
+	public void marshallingVersion(int version) {
+		this._marshallingVersion = version;
+	}
+
+	/**
+	 * @return the _marshallingVersion
+	 */
+	public int marshallingVersion() {
+		return _marshallingVersion;
+	}
+}

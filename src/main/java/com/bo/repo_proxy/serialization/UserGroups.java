@@ -1,0 +1,22 @@
+package com.bo.repo_proxy.serialization;
+
+import com.bo.repo_proxy.IResourceFactory;
+
+/**
+ * Public-field record. Unlike most classes here, userId defaults to 0, not -1.
+ */
+public class UserGroups
+{
+    public UserGroups ()
+    {
+        userId = 0;
+        userName = "";
+        groups = IResourceFactory.instance().createMapIntUserGroup(6);
+        parentGroupIds = new int[0];
+    }
+    
+    public int  userId;
+    public String  userName;
+    public MapIntSerializable  groups;
+    public int[]  parentGroupIds;
+}
