@@ -9,5 +9,7 @@ public interface ILogger
 
 	void error(Object message);
 
+	void error(Object message, Throwable t);
+
 	boolean isErrorEnabled();
 }

@@ -17,6 +17,8 @@ public class LoggerManager
 
 			public void error(Object message) { logger.severe(String.valueOf(message)); }
 
+			public void error(Object message, Throwable t) { logger.log(Level.SEVERE, String.valueOf(message), t); }
+
 			public boolean isErrorEnabled() { return logger.isLoggable(Level.SEVERE); }
 		};
 	}

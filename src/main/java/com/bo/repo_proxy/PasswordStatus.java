@@ -1,0 +1,7 @@
+package com.bo.repo_proxy;
+
+public class PasswordStatus
+{
+	public boolean canChangePassword = false;
+	public boolean mustChangePassword = false;
+}

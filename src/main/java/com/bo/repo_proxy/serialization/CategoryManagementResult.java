@@ -1,0 +1,16 @@
+package com.bo.repo_proxy.serialization;
+
+public class CategoryManagementResult
+{
+	public int status = 0;
+	public int categId = 0;
+
+	/**
+	 * Sets the object id and status together; both are 0 until then.
+	 */
+	public void init(int id, int s)
+	{
+		categId = id;
+		status = s;
+	}
+}

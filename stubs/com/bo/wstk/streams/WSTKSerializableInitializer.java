@@ -1,0 +1,7 @@
+// Stand-in for the repository server's outside SDK: called members only.
+package com.bo.wstk.streams;
+
+public interface WSTKSerializableInitializer
+{
+	void init(WSTKSerializable serializable);
+}

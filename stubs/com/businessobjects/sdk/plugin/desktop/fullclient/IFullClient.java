@@ -1,0 +1,9 @@
+// Stand-in for the repository server's outside SDK: called members only.
+package com.businessobjects.sdk.plugin.desktop.fullclient;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+
+public interface IFullClient extends IFullClientBase
+{
+	IFullClientFormatOptions getFullClientFormatOptions() throws SDKException;
+}

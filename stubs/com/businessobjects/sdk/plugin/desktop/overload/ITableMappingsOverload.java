@@ -1,0 +1,9 @@
+// Stand-in for the repository server's outside SDK: called members only.
+package com.businessobjects.sdk.plugin.desktop.overload;
+
+import java.util.Iterator;
+
+public interface ITableMappingsOverload
+{
+	Iterator iterator();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the repository server's outside SDK: called members only.
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface IFile
+{
+	String getName();
+
+	long getSize();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the repository server's outside SDK: called members only.
+package com.crystaldecisions.sdk.occa.infostore;
+
+import java.util.Locale;
+
+public interface ISecurityRight
+{
+	int getID();
+
+	boolean isGranted();
+
+	void setGranted(boolean granted);
+
+	boolean isInherited();
+
+	String getDescription(Locale locale);
+}

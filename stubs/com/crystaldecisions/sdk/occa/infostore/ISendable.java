@@ -1,0 +1,9 @@
+// Stand-in for the repository server's outside SDK: called members only.
+package com.crystaldecisions.sdk.occa.infostore;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+
+public interface ISendable
+{
+	IDeliverToInboxPrincipals getDeliverToInboxPrincipals() throws SDKException;
+}

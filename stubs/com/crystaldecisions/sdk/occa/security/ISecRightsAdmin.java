@@ -1,0 +1,9 @@
+// Stand-in for the repository server's outside SDK: called members only.
+package com.crystaldecisions.sdk.occa.security;
+
+import com.crystaldecisions.sdk.exception.SDKException;
+
+public interface ISecRightsAdmin
+{
+	ISecurityResult checkLimit(int limitId, String pluginKind, int principalId, int objectId) throws SDKException;
+}

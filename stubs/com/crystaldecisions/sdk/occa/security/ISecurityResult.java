@@ -1,0 +1,7 @@
+// Stand-in for the repository server's outside SDK: called members only.
+package com.crystaldecisions.sdk.occa.security;
+
+public interface ISecurityResult
+{
+	Object getResult();
+}
