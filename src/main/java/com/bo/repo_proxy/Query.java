@@ -475,8 +475,8 @@ public class Query {
 			if (props != null) {
 				int tmp = getIntValue(props, "SI_NUM_FOLDERS");
 				depth = (int)tmp;
+				path.parentIds = new int[depth+1];
 				if (depth != 0) {
-					path.parentIds = new int[depth+1];
 					for (long j = depth; j >= 1; j--) {
 						String tagFolderId = "SI_FOLDER_ID" + j;
 						path.parentIds[index++] = getIntValue(props, tagFolderId);

@@ -221,7 +221,7 @@ public class ObjectIdentifier {
     }
     
     if ( (_kinds.size() != 0) &&
-      (_type != COMBINED_TYPE)) {
+      (_type != COMBINED_TYPE || _cuid.length() > 0 || (_id != -1 && _id != 0) || (_name.length() > 0 && _parentId != -1 && _parentId != 0))) {
       str += " AND ";
     }
     
