@@ -28,7 +28,7 @@ public class Plugin implements IPluginInfo
 			{ "CommonConnection", APP }, { "CCIS.DataConnection", APP }, { "DSL.MetaDataFile", APP },
 			{ "pQuery", INFO }, { "CustomMappedAttribute", SYSTEM }, { "Server", SYSTEM },
 			{ "Managed", SYSTEM }, { "DiskUnmanaged", SYSTEM }, { "Ftp", SYSTEM }, { "Smtp", SYSTEM },
-			{ "WebIntelligence", APP } };
+			{ "WebIntelligence", APP }, { "Application", APP } };
 		for (int i = 0; i < plugins.length; i++)
 		{
 			String[] names = plugins[i][0].split(":");

@@ -19,7 +19,7 @@ import java.util.TreeMap;
 /**
  * Holds the objects, the users' passwords, the sessions and the audit events. It starts with the
  * content of a freshly installed server: the system folders, the cluster object, the
- * destination plugins, the application object, the groups Everyone and Administrators and the
+ * destination plugins, the application objects, the groups Everyone and Administrators and the
  * user Administrator (empty password). New users get their favorites folder, inbox and
  * personal category when they are committed.
  */
@@ -77,6 +77,7 @@ public class Repository
 		webi._props.setProperty("SI_WEBI_SERIALIZATION_VERSION", "12.0");
 		webi._props.setProperty("SI_ENABLE_AUDIT", false);
 		webi._props.bag("SI_BOMM_INTEGRATION_SERVICE");
+		seed(newId(), "Application", "Application", 99, null)._props.setProperty("SI_ENABLE_AUDIT", false);
 		seed(newId(), "CustomMappedAttribute", "Custom Mapped Attributes", 0, null)._props.bag("SI_ATTRIBUTES");
 		seed(EVERYONE, "UserGroup", "Everyone", 20, null);
 		seed(ADMINISTRATORS, "UserGroup", "Administrators", 20, null);
@@ -114,6 +115,7 @@ public class Repository
 		_passwords.put(user.getID(), password);
 		user._props.setProperty("SI_CHANGEPASSWORD", true);
 		user._props.setProperty("SI_FORCE_PASSWORD_CHANGE", false);
+		user._props.bag("SI_DATA");
 		seed(newId(), "FavoritesFolder", user.getTitle(), 18, null)._props.setProperty("SI_OWNERID", user.getID());
 		seed(newId(), "Inbox", user.getTitle(), 48, null)._props.setProperty("SI_OWNERID", user.getID());
 		seed(newId(), "PersonalCategory", user.getTitle(), 47, null)._props.setProperty("SI_OWNERID", user.getID());
@@ -332,7 +334,8 @@ public class Repository
 		if (isNew && obj._props.value("SI_PARENTID") == null)
 			obj.setParentID(obj.getKind().equals("User") ? 19 : obj.getKind().equals("UserGroup") ? 20 : 0);
 		InfoObject parent = stored(obj.getParentID());
-		if (parent == null || parent.getID() == obj.getID())
+		boolean root = !isNew && obj.getParentID() == 0 && stored(obj.getID()).getParentID() == 0;
+		if (!root && (parent == null || parent.getID() == obj.getID()))
 			throw new SDKException("the parent " + obj.getParentID() + " of " + obj.getTitle() + " does not exist");
 		for (InfoObject sibling : children(obj.getParentID()))
 			if (sibling.getID() != obj.getID() && sibling.getKind().equals(obj.getKind())
@@ -348,7 +351,7 @@ public class Repository
 				obj._props.setProperty("SI_OWNERID", session.getUserID());
 		}
 		obj._props.set("SI_UPDATE_TS", now);
-		if (obj.getKind().equals("Folder"))
+		if (obj.getKind().equals("Folder") && !root)
 			obj._table = parent._table;
 		Object password = obj._props.value("SI_PASSWORD");
 		obj._props.remove("SI_PASSWORD");
