@@ -297,12 +297,12 @@ public class SessionFacade
 			// An unknown token still fails through the registry. A failure while setting the
 			// locale is only printed, and the method returns true anyway. A null or empty locale
 			// is a no-op.
-			InternalSessionInfo info = _sessionRegistry.get(token);
+			IUserInfo userInfo = _sessionRegistry.get(token).getUserInfo();
 
 			try
 			{
 				if (rfc1766Locale != null && !rfc1766Locale.equals("")){
-					info._session.getUserInfo().setLocale(new LocaleInfo(rfc1766Locale).locale());
+					userInfo.setLocale(new LocaleInfo(rfc1766Locale).locale());
 				}
 			}
 			catch (Throwable t)
@@ -337,7 +337,7 @@ public class SessionFacade
 			try
 			{
 				// Returns false when the user object is not found exactly once, SI_DATA is
-				// missing, or its bag is null.
+				// missing, its bag is null, or reading or committing it fails.
 				Query query = new Query(info.getInfoStore());
 				// Retrieving the user's SI_DATA
 				query.append("SELECT SI_DATA FROM CI_SYSTEMOBJECTS WHERE SI_ID='");
@@ -387,7 +387,7 @@ public class SessionFacade
 			{
 				System.out.println("SessionFacade::extractSessionInfo : unable top set the locale");
 				t.printStackTrace();
-				return true;
+				return false;
 			}
 		}
 		catch (RepoAccessException e)
