@@ -354,17 +354,18 @@ public class ConnectionFacade {
 									ccis_spec.getConnectString(),
 									ccis_spec.getParamString());
 					// The bits are tested in the order 1, 2, 8, 4, and each update overwrites
-					// "updated". With mask 3, for example, the rename runs first, then the name
-					// and description update, and only the second call decides the status. A mask
-					// of 0 runs no update and yields status 1.
+					// "updated". With mask 3, for example, the rename runs first, then the
+					// description update keeps the new name, and only the second call decides the
+					// status. A mask of 0 runs no update and yields status 1.
 					int actionMask = connSpec.updateAction();
+					String name = ((actionMask & 1) != 0) ? ccis_spec.getNewName() : ccis_spec.getName();
 					boolean updated = false;
 					if ((actionMask & 1) != 0) {
 						updated = connManager.update(ccis_spec.getId(), ccis_spec.getNewName(), c);
 					}
 					if ((actionMask & 2) != 0) {
 						updated = connManager.update(ccis_spec.getId(),
-								ccis_spec.getName(),
+								name,
 								ccis_spec.getDescription(),
 								c);
 					}
@@ -372,10 +373,10 @@ public class ConnectionFacade {
 						// The folder must be set before this update, since the update is meant to
 						// place the connection under the new parent.
 						connManager.setCurrentFolder(ccis_spec.getParentId());
-						updated = connManager.update(ccis_spec.getId(), ccis_spec.getName(), c);
+						updated = connManager.update(ccis_spec.getId(), name, c);
 					}
 					if ((actionMask & 4) != 0) {
-						updated = connManager.update(ccis_spec.getId(), ccis_spec.getName(), c);
+						updated = connManager.update(ccis_spec.getId(), name, c);
 					}
 					// Status 0 means the last update reported success, and 1 means it did not.
 					result.init(ccis_spec.getId(), (updated) ? 0 : 1);
@@ -628,7 +629,7 @@ public class ConnectionFacade {
 		cnx.setParentCuid(idc.getParentCUID());
 		cnx.setOwnerName(idc.getOwner());
 		cnx.setOwnerId(idc.getOwnerID());
-		cnx.setLastUpdateDate((int) idc.getUpdateTimeStamp().getTime());
+		cnx.setLastUpdateDate(Query.getDateInSeconds(idc.properties(), "SI_UPDATE_TS"));
 		cnx.setConnectionAvailable(idc.isConnectionAvailable());
 		cnx.setClientParams(idc.getClientParams());
 		cnx.setURI(idc.getURI().toString());

@@ -1,5 +1,6 @@
 package com.bo.repo_proxy;
 
+import com.bo.repo_proxy.serialization.CommonConnectionSpec;
 import com.bo.repo_proxy.serialization.DataConnectionSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 import com.crystaldecisions.sdk.properties.IProperties;
@@ -26,8 +27,8 @@ public class ConnectionUpdater extends ObjectExport
 
     protected boolean updateMetadata(IExportable exportable) throws Exception
     {
-        // Only the DataConnection progId writes properties. The CCIS and CommonConnection progIds
-        // return true without changing anything, and any other progId returns false.
+        // The DataConnection and CommonConnection progIds write properties. The CCIS progId returns
+        // true without changing anything, and any other progId returns false.
         if (progId() == "CrystalEnterprise.MetaData.DataConnection")
         {
             DataConnectionSpec connSpec = (DataConnectionSpec) exportable;
@@ -68,8 +69,19 @@ public class ConnectionUpdater extends ObjectExport
                 Query.putProperty(attrProps, "SI_METADATA_BVCONN_KIND", 7); // yes, magic number
             }
         }
-        else if (progId() == "CrystalEnterprise.CCIS.DataConnection"  ||
-            progId() == "CrystalEnterprise.CommonConnection")
+        else if (progId() == "CrystalEnterprise.CommonConnection")
+        {
+            // A common connection has no attributes here: bits 1, 2 and 8 as above
+            CommonConnectionSpec connSpec = (CommonConnectionSpec) exportable;
+            IProperties props = obj().properties();
+            if ((connSpec.updateAction & 1) != 0)
+                Query.putProperty(props, "SI_NAME", connSpec.newName);
+            if ((connSpec.updateAction & 2) != 0)
+                Query.putProperty(props, "SI_DESCRIPTION", connSpec.description);
+            if ((connSpec.updateAction & 8) != 0 && connSpec.parentCuid != null && !connSpec.parentCuid.equals(""))
+                Query.putProperty(props, "SI_PARENT_CUID", connSpec.parentCuid);
+        }
+        else if (progId() == "CrystalEnterprise.CCIS.DataConnection")
         {
             // to do: later...
         }

@@ -72,7 +72,7 @@ public class DataConnectionAttributes
 	
 	private String getPropertyName(Element elt) throws Exception
 	{
-		// Each Property needs a Name and a Value element, each with a text child. Otherwise a
+		// Each Property needs a Name element with a text child and a Value element. Otherwise a
 		// NullPointerException is thrown.
 		Element nameElt = (Element) elt.getElementsByTagName("Name").item(0);
 		return nameElt.getFirstChild().getNodeValue();
@@ -89,7 +89,8 @@ public class DataConnectionAttributes
 	private String getStringValue(Element elt) throws Exception
 	{
 		Element nameElt = (Element) elt.getElementsByTagName("Value").item(0);
-		return nameElt.getFirstChild().getNodeValue();
+		// An empty field is written as an empty Value element, which has no text child.
+		return nameElt.getTextContent();
 	}
 	
 	public String toString()
@@ -97,26 +98,25 @@ public class DataConnectionAttributes
 		// TO DO: change to use the XML DOM object/serializer
 		StringBuffer buffer = new StringBuffer();
 
-		// Values are appended as they are, without escaping. Output is read back by parse in this
-		// class.
+		// Values are escaped for XML. Output is read back by parse in this class.
 		buffer.append("<CrystalReports.PropertyBag xmlns=\"http://www.crystaldecisions.com/report\" " +					  
 			"xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
 		 	"xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xsi:type=\"CrystalReports.PropertyBag\" version=\"2\">");
 
 		buffer.append("<Property><Name>Connect</Name><Value VariantType=\"String\">");
-		buffer.append(connect);
+		buffer.append(escape(connect));
 		buffer.append("</Value></Property>");
 
 		buffer.append("<Property><Name>NetworkLayer</Name><Value VariantType=\"String\">");
-		buffer.append(networkLayer);
+		buffer.append(escape(networkLayer));
 		buffer.append("</Value></Property>");
 
 		buffer.append("<Property><Name>Param</Name><Value VariantType=\"String\">");
-		buffer.append(param);
+		buffer.append(escape(param));
 		buffer.append("</Value></Property>");
 
 		buffer.append("<Property><Name>RdmsName</Name><Value VariantType=\"String\">");
-		buffer.append(rdbmsName);
+		buffer.append(escape(rdbmsName));
 		buffer.append("</Value></Property>");
 
 		buffer.append("<Property><Name>UseSSO</Name><Value VariantType=\"Boolean\">");
@@ -127,6 +127,11 @@ public class DataConnectionAttributes
 		buffer.append("</CrystalReports.PropertyBag>");
 		
 		return buffer.toString();
+	}
+	
+	private static String escape(String value)
+	{
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;");
 	}
 	
 	public String connect = "";

@@ -331,6 +331,20 @@ public class Repository
 		boolean isNew = !_objects.containsKey(obj.getID());
 		if (isNew && obj._props.value("SI_PARENTID") == null)
 			obj.setParentID(obj.getKind().equals("User") ? 19 : obj.getKind().equals("UserGroup") ? 20 : 0);
+		InfoObject old = _objects.get(obj.getID());
+		Object parentCuid = obj._props.value("SI_PARENT_CUID");
+		// a SI_PARENT_CUID changed while SI_PARENTID was kept moves the object under the object of that CUID
+		if (old != null && parentCuid != null && old.getParentID() == obj.getParentID() && stored(old.getParentID()) != null
+			&& !parentCuid.equals(stored(old.getParentID()).getCUID()))
+		{
+			InfoObject target = null;
+			for (InfoObject candidate : _objects.values())
+				if (candidate.getCUID().equals(parentCuid))
+					target = candidate;
+			if (target == null)
+				throw new SDKException("no object has the parent CUID " + parentCuid);
+			obj.setParentID(target.getID());
+		}
 		InfoObject parent = stored(obj.getParentID());
 		if (parent == null || parent.getID() == obj.getID())
 			throw new SDKException("the parent " + obj.getParentID() + " of " + obj.getTitle() + " does not exist");
