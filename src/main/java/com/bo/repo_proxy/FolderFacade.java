@@ -102,6 +102,9 @@ public class FolderFacade
         folder.repoObjectType = Query.getIntValue(props, "SI_OBTYPE");
         folder.folderId = Query.getIntValue(props, "SI_ID");
         folder.parentId = Query.getIntValue(props, "SI_PARENT_FOLDER");
+        folder.ownerName= Query.getStringValue(props, "SI_OWNER");
+        folder.ownerId = Query.getIntValue(props, "SI_OWNERID");
+        folder.hasChildItems = Query.getIntValue(props, "SI_CHILDREN") != 0;
 
         IProperty property = props.getProperty("SI_PATH");
         Query.Path path = Query.extractPath(property);
@@ -111,6 +114,8 @@ public class FolderFacade
         folder.folderPath += folder.folderName;
 
         folder.parentIds = path.parentIds;
+        folder.lastUpdateDate = Query.getDateInSeconds(props, "SI_UPDATE_TS");
+        folder.creationDate = Query.getDateInSeconds(props, "SI_CREATION_TIME");
 	// The rights object returned here replaces the folder's own rights instance rather than
 	// filling it.
 	ObjectRights folderRights = _proxy.getSessionFacade().getObjectRightsByPrincipal(
@@ -596,10 +601,11 @@ public class FolderFacade
 
     		 Query query = new Query(info.getInfoStore());
     		 query.append("SELECT");
-    		 // SI_SECURITY_INFO is selected for the principal's rights. The owner, child and date
-    		 // columns are not selected, and extractFolderWithRight does not read them.
+    		 // SI_SECURITY_INFO is selected for the principal's rights, with the owner, child and
+    		 // date columns that extractFolderWithRight reads.
     		 query.append(" SI_ID, SI_CUID, SI_NAME, SI_OBTYPE, SI_DESCRIPTION," 
-    				 + " SI_PATH, SI_PARENTID, SI_PARENT_FOLDER, SI_SECURITY_INFO");
+    				 + " SI_PATH, SI_PARENTID, SI_PARENT_FOLDER, SI_SECURITY_INFO,"
+    				 + " SI_OWNER, SI_OWNERID, SI_CHILDREN, SI_CREATION_TIME, SI_UPDATE_TS");
     		 query.append(" FROM ");
     		 query.append(RepoProxyConstants.getTableName(folderType));
     		 query.append(" WHERE ");
