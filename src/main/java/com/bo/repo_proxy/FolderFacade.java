@@ -601,11 +601,10 @@ public class FolderFacade
 
     		 Query query = new Query(info.getInfoStore());
     		 query.append("SELECT");
-    		 // SI_SECURITY_INFO is selected for the principal's rights, with the owner, child and
-    		 // date columns that extractFolderWithRight reads.
+    		 // SI_SECURITY_INFO is selected for the principal's rights. The owner, child and date
+    		 // columns are not selected.
     		 query.append(" SI_ID, SI_CUID, SI_NAME, SI_OBTYPE, SI_DESCRIPTION," 
-    				 + " SI_PATH, SI_PARENTID, SI_PARENT_FOLDER, SI_SECURITY_INFO,"
-    				 + " SI_OWNER, SI_OWNERID, SI_CHILDREN, SI_CREATION_TIME, SI_UPDATE_TS");
+    				 + " SI_PATH, SI_PARENTID, SI_PARENT_FOLDER, SI_SECURITY_INFO");
     		 query.append(" FROM ");
     		 query.append(RepoProxyConstants.getTableName(folderType));
     		 query.append(" WHERE ");
