@@ -1093,9 +1093,9 @@ public class DSLFacade  {
 	        		"SI_SL_PARAMETER_NAME",
 	        		"SI_SL_PARAMETER_VALUE"));
 	        
-	        int[] parentIds = new int[0];
+	        int[][] parentIds = { new int[0] };
 	        file.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
-			file.setParentIds( parentIds);
+			file.setParentIds( parentIds[0]);
 			if (withACL) {
 				file.setRights(RightsHelper.getObjectRights(info, obj));
 			}
@@ -1152,7 +1152,7 @@ public class DSLFacade  {
 			lightUnx.setOwnerId(Query.getIntValue(obj, "SI_OWNERID"));
 			lightUnx.setLastUpdateDate( (int)Query.getTime(obj, "SI_UPDATE_TS"));
 			lightUnx.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
-	        int[] parentIds = new int[0];
+	        int[][] parentIds = { new int[0] };
 	        lightUnx.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
 	        parentIds = null;
 	        LongCollectionExtractor idsCollection = new LongCollectionExtractor(obj, "SI_SL_UNIVERSE_TO_CONNECTIONS");

@@ -498,13 +498,13 @@ public class Query {
 	}
 	
 	/// returns the path of any element node relative to a root
-	public static String getRelativePath(IInfoStore infoStore, int folderId, int[] pathFolderIds, int rootId) throws RepoAccessException
+	public static String getRelativePath(IInfoStore infoStore, int folderId, int[][] pathFolderIds, int rootId) throws RepoAccessException
 	{
 		try
 		{
 			Query query = new Query(infoStore);
 			Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(64));
-			pathFolderIds = path.parentIds;
+			pathFolderIds[0] = path.parentIds;
 			
 			return path.getPathFromRoot(rootId);
 		}

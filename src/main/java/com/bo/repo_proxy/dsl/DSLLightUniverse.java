@@ -113,4 +113,68 @@ public class DSLLightUniverse {
 	public void setLastSubmitter(String lastSubmitter) {
 		this.lastSubmitter = lastSubmitter;
 	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getCuid() {
+		return cuid;
+	}
+
+	public int getParentId() {
+		return parentId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getLocalizedName() {
+		return localizedName;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public int getOwnerId() {
+		return ownerId;
+	}
+
+	public int getLastUpdateDate() {
+		return lastUpdateDate;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public int[] getConnIds() {
+		return connIds;
+	}
+
+	public MapStringString getParameterSet() {
+		return parameterSet;
+	}
+
+	public ObjectRights getRights() {
+		return rights;
+	}
+
+	public int getRepoObjectType() {
+		return repoObjectType;
+	}
+
+	public String getLastSubmitter() {
+		return lastSubmitter;
+	}
 }

@@ -32,7 +32,8 @@ public class Repository
 
 	/** Properties the repository computes for every copy it hands out; they are never stored. */
 	private static final List<String> DERIVED = Arrays.asList("SI_PARENT_CUID", "SI_PARENT_FOLDER",
-		"SI_PARENT_FOLDER_CUID", "SI_PATH", "SI_CHILDREN", "SI_HAS_CHILDREN", "SI_USERGROUPS", "SI_DOCUMENTS");
+		"SI_PARENT_FOLDER_CUID", "SI_PATH", "SI_CHILDREN", "SI_HAS_CHILDREN", "SI_USERGROUPS", "SI_DOCUMENTS",
+		"SI_FILES");
 
 	private static final List<String> CONTAINERS = Arrays.asList("Folder", "FavoritesFolder", "Inbox", "Category",
 		"PersonalCategory");
@@ -283,6 +284,16 @@ public class Repository
 		{
 			pathBag.setProperty("SI_FOLDER_ID" + (i + 1), path.get(i).getID());
 			pathBag.setProperty("SI_FOLDER_NAME" + (i + 1), path.get(i).getTitle());
+		}
+		if (!obj._files.isEmpty())
+		{
+			SDKPropertyBag files = props.bag("SI_FILES");
+			files.setProperty("SI_NUM_FILES", obj._files.size());
+			for (int i = 0; i < obj._files.size(); i++)
+			{
+				files.setProperty("SI_FILE" + (i + 1), obj._files.get(i).name);
+				files.setProperty("SI_VALUE" + (i + 1), obj._files.get(i).bytes.length);
+			}
 		}
 		int children = children(obj.getID()).size();
 		props.setProperty("SI_CHILDREN", children);
