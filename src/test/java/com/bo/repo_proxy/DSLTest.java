@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.bo.repo_proxy.dsl.BSOFile;
 import com.bo.repo_proxy.dsl.BSPFile;
@@ -53,19 +54,18 @@ public class DSLTest extends RepoFixture
 	@Before
 	public void createUniverse() throws Exception
 	{
-		universesFolder = ((IInfoObject)info.getInfoStore().query(
-			"SELECT SI_ID FROM CI_APPOBJECTS WHERE SI_CUID = '" + RepoProxyConstants.Folders.UNIVERSES_FOLDER.getCuid() + "'").get(0)).getID();
+		universesFolder = appObject("SI_CUID = '" + RepoProxyConstants.Folders.UNIVERSES_FOLDER.getCuid() + "'").getID();
 		folderName = unique("dslFolder");
 		subFolderName = unique("dslSub");
 		folder = create("CrystalEnterprise.Folder", folderName, universesFolder).getID();
 		subFolder = create("CrystalEnterprise.Folder", subFolderName, folder).getID();
-		userName = unique("dslUser");
-		user = createUser(userName, "pw");
 		parentGroup = createGroup(unique("dslParentGroup"));
 		group = createGroup(unique("dslGroup"), parentGroup);
-		addUser(group, user);
+		userName = unique("dslUser");
+		user = createUser(userName, "pw", group);
 		other = createUser(unique("dslOther"), "pw");
-		cnx = create("CrystalEnterprise.CommonConnection", unique("cnx"), universesFolder + 1, "SI_SERVER", "dbhost");
+		cnx = create("CrystalEnterprise.CommonConnection", unique("cnx"),
+			appObject("SI_CUID = '" + RepoProxyConstants.Folders.CONNECTIONS_FOLDER.getCuid() + "'").getID(), "SI_SERVER", "dbhost");
 		dspUser = dslFile("DSL.DataSecurityProfile", "SI_SL_PRINCIPAL_CHILDREN", ids(user), "SI_SL_DSP_CONNECTION_CHILDREN", ids(cnx.getID()));
 		dspGroup = dslFile("DSL.DataSecurityProfile", "SI_SL_PRINCIPAL_CHILDREN", ids(parentGroup));
 		dspOther = dslFile("DSL.DataSecurityProfile", "SI_SL_PRINCIPAL_CHILDREN", ids(other));
@@ -74,11 +74,12 @@ public class DSLTest extends RepoFixture
 		dso = dslFile("DSL.DataSecurityOptions");
 		bso = dslFile("DSL.BusinessSecurityOptions");
 		unx = dslFile("DSL.Universe", "SI_SL_VERSION_NUMBER", 3, "SI_SL_BUSINESS_NAME", "Sales",
-			"SI_SL_CONTENT_IDS", records("SI_TYPE", "layer", "SI_VALUE", "L1"),
-			"SI_SL_PARAMETER_SET", records("SI_SL_PARAMETER_NAME", "ROWS", "SI_SL_PARAMETER_VALUE", "10"),
+			"SI_SL_CONTENT_IDS", new Map[] { record("SI_TYPE", "layer", "SI_VALUE", "L1") },
+			"SI_SL_PARAMETER_SET", new Map[] { record("SI_SL_PARAMETER_NAME", "ROWS", "SI_SL_PARAMETER_VALUE", "10") },
 			"SI_SL_UNIVERSE_TO_CONNECTIONS", ids(cnx.getID()),
 			"SI_SL_DSPS", ids(dspUser.getID(), dspGroup.getID(), dspOther.getID()),
-			"SI_SL_BSPS", ids(bspUser.getID(), bspOther.getID()), "SI_SL_DSOS", ids(dso.getID()), "SI_SL_BSOS", ids(bso.getID()));
+			"SI_SL_BSPS", ids(bspUser.getID(), bspOther.getID()), "SI_SL_DSOS", ids(dso.getID()), "SI_SL_BSOS", ids(bso.getID()),
+			"SI_LIMITS", record("1555", record(Integer.toString(info.getUserId()), 2)));
 	}
 
 	private IInfoObject dslFile(String specificKind, Object... props) throws Exception
@@ -106,7 +107,7 @@ public class DSLTest extends RepoFixture
 		return obj;
 	}
 
-	/** Integer and String values as they are; an int[] as an id list; a Map[] as numbered records. */
+	/** Plain values as they are; an int[] as an id list, a Map as a bag, a Map[] as numbered bags. */
 	private static void put(IProperties props, String name, Object value)
 	{
 		if (value instanceof int[])
@@ -117,16 +118,17 @@ public class DSLTest extends RepoFixture
 			for (int i = 0; i < ids.length; i++)
 				Query.putProperty(bag, Integer.toString(i + 1), ids[i]);
 		}
+		else if (value instanceof Map)
+		{
+			IProperties bag = (IProperties)Query.addPropertyBag(props, name).getValue();
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>)value).entrySet())
+				put(bag, entry.getKey().toString(), entry.getValue());
+		}
 		else if (value instanceof Map[])
 		{
 			IProperties bag = (IProperties)Query.addPropertyBag(props, name).getValue();
-			Map<?, ?>[] records = (Map[])value;
-			for (int i = 0; i < records.length; i++)
-			{
-				IProperties record = (IProperties)Query.addPropertyBag(bag, Integer.toString(i + 1)).getValue();
-				for (Map.Entry<?, ?> entry : records[i].entrySet())
-					put(record, entry.getKey().toString(), entry.getValue());
-			}
+			for (int i = 0; i < ((Map[])value).length; i++)
+				put(bag, Integer.toString(i + 1), ((Map[])value)[i]);
 		}
 		else
 			props.add(name, value, 0);
@@ -137,19 +139,17 @@ public class DSLTest extends RepoFixture
 		return ids;
 	}
 
-	private static Map<?, ?>[] records(Object... pairs)
+	private static Map<?, ?> record(Object... pairs)
 	{
 		Map<Object, Object> record = new HashMap<Object, Object>();
 		for (int i = 0; i < pairs.length; i += 2)
 			record.put(pairs[i], pairs[i + 1]);
-		return new Map[] { record };
+		return record;
 	}
 
-	private void addUser(int groupId, int userId) throws Exception
+	private IInfoObject appObject(String where) throws Exception
 	{
-		IInfoObjects groups = info.getInfoStore().query("SELECT SI_ID FROM CI_SYSTEMOBJECTS WHERE SI_ID = " + groupId);
-		((com.crystaldecisions.sdk.plugin.desktop.usergroup.IUserGroup)groups.get(0)).getUsers().add(userId);
-		info.getInfoStore().commit(groups);
+		return (IInfoObject)info.getInfoStore().query("SELECT SI_ID, SI_CUID FROM CI_APPOBJECTS WHERE " + where).get(0);
 	}
 
 	private static List<Object> items(ItemList list)
@@ -161,9 +161,8 @@ public class DSLTest extends RepoFixture
 	{
 		List<String> cuids = new ArrayList<String>();
 		for (Object item : list.collection)
-			cuids.add(item instanceof DSLFile ? ((DSLFile)item).getCuid() : item instanceof DSLPrincipal
-				? ((DSLPrincipal)item).getCuid() : item instanceof CommonConnection ? ((CommonConnection)item).getCuid()
-				: ((DSLLightUniverse)item).getCuid());
+			cuids.add(item instanceof DSLFile ? ((DSLFile)item).getCuid() : item instanceof CommonConnection
+				? ((CommonConnection)item).getCuid() : ((DSLLightUniverse)item).getCuid());
 		return cuids;
 	}
 
@@ -202,6 +201,7 @@ public class DSLTest extends RepoFixture
 		assertArrayEquals(content, universe.getBlob());
 		assertArrayEquals(new int[] { cnx.getID() }, universe.getConnectionIds());
 		assertEquals(Byte.valueOf((byte)1), universe.getRights().items.get(3));
+		assertEquals(2, universe.getAccessLevel());
 
 		assertArrayEquals(content, dsl().getDSLUniverse(token, unx.getCUID(), false).getBlob());
 		DSLFileImportSpec spec = new DSLFileImportSpec();
@@ -215,7 +215,175 @@ public class DSLTest extends RepoFixture
 	{
 		DSLUniverse byPath = dsl().getDSLUniverseByPath(token, path().substring(1) + "/" + unx.getTitle(), false);
 		assertEquals(unx.getCUID(), byPath.getCuid());
-		String subFolderCuid = ((IInfoObject)info.getInfoStore().query("SELECT SI_CUID FROM CI_APPOBJECTS WHERE SI_ID = " + subFolder).get(0)).getCUID();
+		String subFolderCuid = appObject("SI_ID = " + subFolder).getCUID();
 		assertEquals(unx.getID(), dsl().getDSLUniverseFileInFolder(token, subFolderCuid, unx.getTitle(), false).getId());
+	}
+
+	@Test
+	public void fileListsHoldEachTypeAndAllUniverses() throws Exception
+	{
+		List<Object> all = items(dsl().getDSLFileList(token, new ObjectIdentifier(subFolder), -1, false));
+		assertEquals(8, all.size());
+		assertTrue(all.get(0) instanceof DSPFile && all.get(3) instanceof BSPFile && all.get(5) instanceof DSOFile
+			&& all.get(6) instanceof BSOFile && all.get(7) instanceof DSLUniverse);
+		String subFolderCuid = appObject("SI_ID = " + subFolder).getCUID();
+		assertEquals(cuids(bspUser, bspOther), cuids(dsl().getDSLFileList(token, new ObjectIdentifier(subFolderCuid), 8192, false)));
+		assertEquals(cuids(unx), cuids(dsl().getDSLFileList(token, new ObjectIdentifier(subFolder), 4096, false)));
+		assertTrue(cuids(dsl().getAllDSLUniverses(token, false)).contains(unx.getCUID()));
+	}
+
+	@Test
+	public void lightUniversesCarryNoContent() throws Exception
+	{
+		DSLLightUniverse light = dsl().getDSLLightUniverse(token, new ObjectIdentifier(unx.getCUID()), true);
+		assertEquals(unx.getTitle(), light.getName());
+		assertEquals(subFolder, light.getParentId());
+		assertEquals(path(), light.getPath());
+		assertEquals(3, light.getVersion());
+		assertArrayEquals(new int[] { cnx.getID() }, light.getConnIds());
+		assertEquals("10", light.getParameterSet().items.get("ROWS"));
+		assertEquals(info.getUserId(), light.getOwnerId());
+		assertEquals(Byte.valueOf((byte)1), light.getRights().items.get(3));
+		assertEquals(cuids(unx), cuids(dsl().getDSLLightUniverses(token, new ObjectIdentifier(subFolder), false)));
+		assertTrue(cuids(dsl().getAllDSLLightUniverses(token, false)).contains(unx.getCUID()));
+	}
+
+	@Test
+	public void securityProfilesAndOptionsOfAUniverse() throws Exception
+	{
+		DSLFileList dsps = dsl().getDataSecurityProfiles(token, unx.getCUID(), false);
+		assertEquals(cuids(dspUser, dspGroup, dspOther), cuids(dsps));
+		assertTrue(items(dsps).get(0) instanceof DSPFile);
+		assertEquals(cuids(bspUser, bspOther), cuids(dsl().getBusinessSecurityProfiles(token, unx.getCUID(), false)));
+		assertEquals(dso.getCUID(), dsl().getDataSecurityOptions(token, unx.getCUID(), false).getCuid());
+		assertArrayEquals(content, dsl().getBusinessSecurityOptions(token, unx.getCUID(), false).getBlob());
+	}
+
+	@Test
+	public void sessionUserGetsTheProfilesOfItselfAndItsGroups() throws Exception
+	{
+		String userToken = logon(userName, "pw").logonToken();
+		assertEquals(cuids(dspUser, dspGroup), cuids(dsl().getDataSecurityProfileForSessionUser(userToken, unx.getCUID(), false)));
+		assertEquals(cuids(bspUser), cuids(dsl().getBusinessSecurityProfileForSessionUser(userToken, unx.getCUID(), false)));
+	}
+
+	@Test
+	public void principalsOfAProfileAndAncestorGroups() throws Exception
+	{
+		Map<Integer, DSLPrincipal> principals = new HashMap<Integer, DSLPrincipal>();
+		for (Object principal : items(dsl().getPrincipalsByFile(token, bspUser.getCUID(), false)))
+			principals.put(((DSLPrincipal)principal).getId(), (DSLPrincipal)principal);
+		assertEquals(2, principals.size());
+		assertTrue(principals.get(group).isUserGroup() && principals.get(user).isUser());
+		assertArrayEquals(new int[] { parentGroup }, principals.get(group).getUserGroups());
+		assertEquals(2, principals.get(user).getUserGroups().length);
+
+		List<Integer> ancestors = new ArrayList<Integer>();
+		for (Object principal : items(dsl().getAncestorGroups(token, user, false)))
+			ancestors.add(((DSLPrincipal)principal).getId());
+		java.util.Collections.sort(ancestors);
+		assertEquals(java.util.Arrays.asList(1, parentGroup, group), ancestors); // 1: Everyone
+	}
+
+	@Test
+	public void securedConnectionsOfUniverseAndProfile() throws Exception
+	{
+		List<Object> cnxs = items(dsl().getDSLUniverseConnections(token, unx.getCUID(), -1, false));
+		assertEquals(1, cnxs.size());
+		assertEquals(cnx.getTitle(), ((CommonConnection)cnxs.get(0)).getName());
+		assertEquals("dbhost", ((CommonConnection)cnxs.get(0)).getServer());
+		assertEquals(cuids(cnx), cuids(dsl().getDataSecurityProfileConnections(token, dspUser.getCUID(), 131072, false)));
+		assertTrue(dsl().getDataSecurityProfileConnections(token, dspUser.getCUID(), 2048, false).isEmpty());
+	}
+
+	@Test
+	public void pQueriesWithTheirQueries() throws Exception
+	{
+		Map<?, ?> query = record("SI_PLUGIN_VERSION", "1.0", "SI_SERIALIZATION", "xml", "SI_TIMESTAMP", new Date(5000), "SI_TYPE", "sql",
+			"SI_VALUE", "SELECT 1");
+		IInfoObject pq = create("CrystalEnterprise.pQuery", unique("pq"), 23, "SI_CONNECTION", record("SI_VALUE", cnx.getCUID()),
+			"SI_QUERIES", new Map[] { query });
+
+		PQuery read = dsl().getPQuery(token, pq.getCUID(), false);
+		assertEquals(pq.getTitle(), read.getName());
+		assertEquals(cnx.getCUID(), read.getConnectionCuid());
+		QueryDescription description = (QueryDescription)items(read.getQueryDescriptions()).get(0);
+		assertEquals("SELECT 1", description.value);
+		assertEquals(5000, description.timestamp);
+		boolean listed = false;
+		for (Object item : items(dsl().getAllPQueries(token, false)))
+			listed |= ((PQuery)item).getCuid().equals(pq.getCUID());
+		assertTrue(listed);
+	}
+
+	@Test
+	public void itemTreeNestsFoldersAndItemsAsTheRepository() throws Exception
+	{
+		ItemTree tree = dsl().getTree(token, folder, -1, 4096, false);
+		ItemTreeNode root = tree.getRoot();
+		assertEquals(folder, ((NodeObject)root.getUserObject()).getId());
+		assertEquals(folderName, ((NodeObject)root.getUserObject()).getName());
+		assertEquals(1, root.getChildCount());
+		ItemTreeNode sub = (ItemTreeNode)root.getChildAt(0);
+		assertEquals(subFolderName, ((NodeObject)sub.getUserObject()).getName());
+		assertEquals(8, sub.getChildCount());
+		NodeObject universe = (NodeObject)((ItemTreeNode)sub.getChildAt(7)).getUserObject();
+		assertEquals(unx.getCUID(), universe.getCuid());
+		assertEquals(4096, universe.getType());
+
+		ItemTree universes = dsl().getTree(token, 0, RepoProxyConstants.Folders.UNIVERSES_FOLDER.getKey(), 0, false);
+		assertEquals(universesFolder, ((NodeObject)universes.getRoot().getUserObject()).getId());
+		boolean found = false;
+		for (int i = 0; i < universes.getRoot().getChildCount(); i++)
+		{
+			ItemTreeNode child = (ItemTreeNode)universes.getRoot().getChildAt(i);
+			found |= ((NodeObject)child.getUserObject()).getId() == folder && child.getChildCount() == 1 && child.getChildAt(0).isLeaf();
+		}
+		assertTrue(found);
+	}
+
+	@Test
+	public void cuidGivesTheIdOfItsObject() throws Exception
+	{
+		assertEquals(unx.getID(), dsl().getIdFromCuid(token, unx.getCUID(), 4096));
+		assertEquals(cnx.getID(), dsl().getIdFromCuid(token, cnx.getCUID(), -1));
+		assertEquals(-1, dsl().getIdFromCuid(token, unx.getCUID(), 131072));
+	}
+
+	@Test
+	public void rawContentOfADSLFile() throws Exception
+	{
+		assertArrayEquals(content, dsl().getBlob(token, dspOther.getCUID()));
+	}
+
+	// rules
+
+	@Test
+	public void otherKindsAndUnknownCuidsGiveNothing() throws Exception
+	{
+		assertNull(dsl().getDSLFile(token, "AUnknownCuid", false));
+		assertNull(dsl().getDSLUniverse(token, dspUser.getCUID(), false));
+		assertNull(dsl().getDSLLightUniverse(token, new ObjectIdentifier(dso.getCUID()), false));
+		assertNull(dsl().getDataSecurityOptions(token, dspUser.getCUID(), false));
+		assertNull(dsl().getPQuery(token, unx.getCUID(), false));
+		assertEquals(-1, dsl().getIdFromCuid(token, "AUnknownCuid", -1));
+		try
+		{
+			dsl().getDSLUniverseByPath(token, "Universes/" + folderName + "/nofolder/" + unx.getTitle(), false);
+			fail("a path to no folder finds no universe");
+		}
+		catch (RepoAccessException e)
+		{
+			assertEquals(RepoAccessErrors.DSLError, e.errorCode());
+		}
+	}
+
+	@Test
+	public void treeWithoutItemTypeHoldsFoldersOnly() throws Exception
+	{
+		ItemTreeNode root = dsl().getTree(token, folder, -1, 0, false).getRoot();
+		assertEquals(1, root.getChildCount());
+		assertEquals(subFolder, ((NodeObject)((ItemTreeNode)root.getChildAt(0)).getUserObject()).getId());
+		assertTrue(root.getChildAt(0).isLeaf());
 	}
 }

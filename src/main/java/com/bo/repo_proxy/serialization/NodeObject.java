@@ -40,6 +40,21 @@ public class NodeObject
 		this.type = type;
 	}
 
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getCuid()
+	{
+		return cuid;
+	}
+
+	public int getType()
+	{
+		return type;
+	}
+
 	private int id = -1;
 	private String name = "";
 	private String cuid = "";

@@ -33,6 +33,31 @@ public class PQuery
 		queryDescriptions.add(qd);
 	}
 
+	public int getId()
+	{
+		return id;
+	}
+
+	public String getCuid()
+	{
+		return cuid;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getConnectionCuid()
+	{
+		return connectionCuid;
+	}
+
+	public QueryDescriptionList getQueryDescriptions()
+	{
+		return queryDescriptions;
+	}
+
 	private int id = -1;
 	private String cuid = "";
 	private String name = "";

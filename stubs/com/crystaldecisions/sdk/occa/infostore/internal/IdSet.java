@@ -7,14 +7,17 @@ import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 import java.util.AbstractSet;
 import java.util.Iterator;
 
-/** The id lists of the repository (members, categories, universes, ...) seen as sets. */
+/** The id lists of the repository (members, categories, universes, ...) seen as sets; a list always has SI_TOTAL. */
 public class IdSet extends AbstractSet<Object> implements IDeliverToInboxPrincipals
 {
 	private final BagList _list;
 
 	public IdSet(SDKPropertyBag owner, String name)
 	{
-		_list = new BagList(owner.bag(name), true);
+		SDKPropertyBag bag = owner.bag(name);
+		if (bag.value("SI_TOTAL") == null)
+			BagList.write(bag, BagList.values(bag));
+		_list = new BagList(bag, true);
 	}
 
 	@Override
