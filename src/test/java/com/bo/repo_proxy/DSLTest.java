@@ -379,11 +379,16 @@ public class DSLTest extends RepoFixture
 	}
 
 	@Test
-	public void treeWithoutItemTypeHoldsFoldersOnly() throws Exception
+	public void treeOfFoldersOnlyAndFavoritesRootNamedAfterItsRootFolder() throws Exception
 	{
 		ItemTreeNode root = dsl().getTree(token, folder, -1, 0, false).getRoot();
 		assertEquals(1, root.getChildCount());
 		assertEquals(subFolder, ((NodeObject)((ItemTreeNode)root.getChildAt(0)).getUserObject()).getId());
 		assertTrue(root.getChildAt(0).isLeaf());
+
+		NodeObject favorites = (NodeObject)dsl().getTree(token, 0, RepoProxyConstants.Folders.FAVORITE_FOLDER.getKey(), -1, false)
+			.getRoot().getUserObject();
+		assertEquals("User Folders", favorites.getName());
+		assertEquals(-1, favorites.getParentid());
 	}
 }
