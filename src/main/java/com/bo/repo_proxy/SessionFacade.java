@@ -1360,7 +1360,10 @@ public class SessionFacade
 			InternalSessionInfo info = _sessionRegistry.get(token);
 
 			Query query = new Query(info.getInfoStore());
-			IInfoObject obj1 = query.getObjectById(objDesc1.id, objDesc1.objType);
+			InfoObjectHolder objHolder1 = new InfoObjectHolder();
+			InfoObjectsHolder objsHolder1 = new InfoObjectsHolder();
+			query.getObjectById(objDesc1.id, objDesc1.objType, objHolder1, objsHolder1);
+			IInfoObject obj1 = objHolder1.value;
 			ISecurityInfo secInfo = obj1.getSecurityInfo();
 			if (secInfo == null)
 				return ;
@@ -1376,13 +1379,11 @@ public class SessionFacade
 				Principal principal = (Principal)iter.next();
 
 				// Only principal ids are added; roles and rights from the given list are not
-				// applied. The change is committed through ObjectFileUpdater for the same id and
-				// type.
+				// applied. The collection holding the changed object is committed.
 				secPrincipals.add(principal.principalId);
 			}
 			
-			ObjectFileUpdater updater = new ObjectFileUpdater (info.getInfoStore(), objDesc1.id, objDesc1.objType);
-			updater.commit();
+			info.getInfoStore().commit(objsHolder1.value);
 		}
 		catch (RepoAccessException e)
 		{
@@ -1776,8 +1777,18 @@ public class SessionFacade
 			objPrincipal = secInfo.getAnyPrincipal(principalId);
 			
 			ISecurityRights secRights =  objPrincipal.getInheritedRights();
-			secRights.iterator();
-			return null;
+			ObjectRights rights = IResourceFactory.instance().createObjectRights(_sessionRegistry.get(token).negociatedVersion());
+			rights.setRepoObjectType(Query.getIntValue(appInfoObject, "SI_OBTYPE"));
+			rights.setObjectKind(appInfoObject.getKind());
+			rights.setObjectId(appInfoObject.getID());
+			rights.setKnownRights(knownRights);
+			Iterator iter = secRights.iterator();
+			while (iter.hasNext())
+			{
+				ISecurityRight secRight = (ISecurityRight)iter.next();
+				rights.items.put(new Integer(secRight.getID()), new Byte((byte)(secRight.isGranted() ? 1 : 0)));
+			}
+			return rights;
 		}
 		catch (SDKException e)
 		{
