@@ -673,9 +673,9 @@ public class SessionFacade
 			Set groups = ((IUserGroup)infoObj).getSubGroups();
 			if( groups != null )
 			{
-				// The tree is delivered through userGroup.subGroups; this method itself returns
-				// null.
+				// The tree is delivered through userGroup.subGroups, whose list is returned.
 				getUserGroupID( info, groups, userGroup );
+				usergroups = userGroup.subGroups;
 			}
 		}
 		catch (SDKException e)

@@ -274,6 +274,13 @@ public class RightsTest extends RepoFixture
 		assertEquals(folder, ((Integer)last.getSibling()[0]).intValue());
 		assertFalse(last.getExplicitRight().isGranted());
 		assertNull(((ObjectPrincipalRight)folders.get(folders.size() - 2)).getExplicitRight());
+		SecurityRight grantedView = new SecurityRight(true, "View objects", false, false, VIEW);
+		folders = facade().getFolderInheritance(token, docObj, 0, grantedView, parentGroup, 0);
+		assertEquals(3, folders.size());
+		assertNull(((ObjectPrincipalRight)folders.get(0)).getEffectiveRight());
+		assertEquals(folder, ((ObjectPrincipalRight)folders.get(1)).getObjectId());
+		assertTrue(((ObjectPrincipalRight)folders.get(1)).getEffectiveRight().isGranted());
+		assertTrue(((ObjectPrincipalRight)folders.get(2)).getEffectiveRight().isInherited());
 
 		ObjectRights inherited = facade().getRightsInheritance(token, docObj, VIEW, userId, 0);
 		assertEquals(doc, inherited.getObjectId());

@@ -15,6 +15,9 @@ public class IdSet extends AbstractSet<Object> implements IDeliverToInboxPrincip
 	public IdSet(SDKPropertyBag owner, String name)
 	{
 		_list = new BagList(owner.bag(name), true);
+		// a list nothing was put in yet reads as an empty numbered bag: SI_TOTAL 0
+		if (owner.bag(name).isEmpty())
+			BagList.write(owner.bag(name), new java.util.ArrayList<Object>());
 	}
 
 	@Override
