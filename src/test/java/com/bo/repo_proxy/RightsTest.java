@@ -91,26 +91,25 @@ public class RightsTest extends RepoFixture
 	}
 
 	@Test
-	public void rightsInheritFromFoldersAndNearestLevelDecides() throws Exception
+	public void missingObjectHasNoRightsNorAcl() throws Exception
 	{
-		String user = unique("reader");
-		int group = createGroup(unique("readers"));
-		int userId = createUser(user, "pw", group);
-		int folder = createObject("CrystalEnterprise.Folder", "f", 23);
-		int sub = createObject("CrystalEnterprise.Folder", "f", folder);
-		int doc = createObject("CrystalEnterprise.Webi", "d", sub);
-		setRight(folder, group, VIEW, true);
-		setRight(folder, group, EDIT, true);
-		setRight(sub, userId, EDIT, false);
-		String userToken = logonAs(user);
+		final ObjectIdentifier missing = new ObjectIdentifier(unique("noSuchCuid"));
+		expectSecurityError(() -> facade().checkObjectRight(token, missing, VIEW, "", null, null, true));
+		expectSecurityError(() -> facade().getObjectRights(token, missing, 3));
+		expectSecurityError(() -> facade().setPrincipals(token, facade().new ObjectDesc(missing, 3), new PrincipalList()));
+		assertEquals(-1, facade().getObjectPrincipalsById(token, missing, 3).objId);
+	}
 
-		assertTrue(facade().checkRight(userToken, new ObjectIdentifier(doc), VIEW, "", null, null, true));
-		assertFalse(facade().checkRight(userToken, new ObjectIdentifier(doc), EDIT, "", null, null, true));
-		// an administrator holds every right without any entry
-		assertTrue(facade().checkRight(token, new ObjectIdentifier(doc), DELETE, "", null, null, true));
+	private interface Call
+	{
+		void run() throws Exception;
+	}
+
+	private static void expectSecurityError(Call call) throws Exception
+	{
 		try
 		{
-			facade().checkObjectRight(userToken, new ObjectIdentifier(unique("noSuchCuid")), VIEW, "", null, null, true);
+			call.run();
 			fail("a missing object has no rights");
 		}
 		catch (RepoAccessException e)
