@@ -4,6 +4,7 @@ import com.bo.repo_proxy.serialization.AgnosticDocument;
 import com.bo.repo_proxy.serialization.Document;
 import com.bo.repo_proxy.serialization.DocumentList;
 import com.bo.repo_proxy.serialization.FCAddin;
+import com.bo.repo_proxy.serialization.FCDocument;
 import com.bo.repo_proxy.serialization.FCTemplate;
 import com.bo.repo_proxy.serialization.PdfDocument;
 import com.bo.repo_proxy.serialization.WIDocument;
@@ -139,9 +140,9 @@ public class		QIndex
 	{
 		IProperties props = iObj.properties();
 		String kind = (String)(props.getProperty("SI_KIND").getValue());
-		if (kind.equals(FCDocumentPluginWrapper.getPluginName()))			// Full Client Template (plugin)
+		if (kind.equals(FCDocumentPluginWrapper.getPluginName()))			// Full Client document (plugin)
 		{
-			FCTemplate doc = IResourceFactory.instance().createFCTemplate(m_info.negociatedVersion());
+			FCDocument doc = IResourceFactory.instance().createFCDocument(m_info.negociatedVersion());
 			doc.docId = (Integer)(props.getProperty("SI_ID").getValue());
 			doc.cuid = (String)(props.getProperty("SI_CUID").getValue());
 			doc.name = iObj.getTitle();

@@ -61,6 +61,10 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 	boolean _deleted = false;
 	private final SDKPropertyBag _inbox = new SDKPropertyBag();
 
+	/** The kinds whose objects can be scheduled. */
+	private static final List<String> SCHEDULABLE = java.util.Arrays.asList("FullClient", "Webi", "CrystalReport", "Excel",
+		"Pdf", "Txt", "ObjectPackage");
+
 	/** A new object of the given kind, of the class that handles that kind. */
 	static InfoObject create(Plugin plugin)
 	{
@@ -71,6 +75,7 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 		obj._props.setProperty("SI_KIND", plugin.kind);
 		obj._props.setProperty("SI_OBTYPE", plugin.type);
 		obj._props.setProperty("SI_INSTANCE", false);
+		obj._props.setProperty("SI_IS_SCHEDULABLE", SCHEDULABLE.contains(plugin.kind));
 		return obj;
 	}
 

@@ -324,6 +324,10 @@ public class Repository
 			remove(child.getID());
 		_objects.remove(id);
 		_passwords.remove(id);
+		for (InfoObject obj : _objects.values())
+			for (String categories : new String[] { "SI_CORPORATE_CATEGORIES", "SI_PERSONAL_CATEGORIES" })
+				if (obj._props.value(categories) != null)
+					new IdSet(obj._props, categories).remove(id);
 	}
 
 	synchronized void store(InfoObject obj, Session session) throws SDKException
