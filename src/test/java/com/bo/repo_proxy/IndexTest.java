@@ -1,0 +1,154 @@
+package com.bo.repo_proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.bo.repo_proxy.serialization.CategorySpec;
+import com.bo.repo_proxy.serialization.Document;
+import com.bo.repo_proxy.serialization.DocumentList;
+import com.bo.repo_proxy.serialization.FCDocument;
+import com.bo.repo_proxy.serialization.FolderSpec;
+import com.bo.repo_proxy.serialization.PdfDocument;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
+import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class IndexTest extends RepoFixture
+{
+	private IndexFacade indexes()
+	{
+		return proxy.getIndexFacade();
+	}
+
+	private int folder(int parentId, String name) throws Exception
+	{
+		FolderSpec spec = new FolderSpec();
+		spec.type = 1;
+		spec.action = 4;
+		spec.parentId = parentId;
+		spec.name = name;
+		return proxy.getFolderFacade().manageFolder(info, spec).folderId;
+	}
+
+	private int category(String name) throws Exception
+	{
+		CategorySpec spec = new CategorySpec();
+		spec.type = 1;
+		spec.action = 4;
+		spec.parentId = 45;
+		spec.name = name;
+		return proxy.getCategoryFacade().manageCategory(info, spec).categId;
+	}
+
+	/** Full client documents published through the document facade, in the given order. */
+	private void documents(int folderId, int[] categIds, String... names) throws Exception
+	{
+		for (String name : names)
+		{
+			FCDocument doc = new FCDocument();
+			doc.name = name;
+			doc.parentId = folderId;
+			doc.corpCategIds = categIds;
+			proxy.getDocumentFacade().exportDocument(info, doc, 3, new ByteArrayInputStream("rep".getBytes()));
+		}
+	}
+
+	private static List<String> names(DocumentList list)
+	{
+		List<String> names = new ArrayList<String>();
+		for (Object doc : list.collection)
+			names.add(((Document)doc).getName());
+		return names;
+	}
+
+	@Test
+	public void folderIndexPagesTheFolderDocumentsByName() throws Exception
+	{
+		String base = unique("page");
+		int folderId = folder(23, base);
+		documents(folderId, new int[0], base + "e", base + "d", base + "c", base + "b", base + "a");
+		folder(folderId, base + "aa");
+
+		QIndex first = indexes().getIndexFromFolder(info, folderId, 2, 2);
+		assertEquals(5, first.getSize());
+		assertEquals(2, first.getNumberOfIndexes());
+		assertEquals(Arrays.asList(base + "a", base + "b"), names(first.getObjectsFromPage(1)));
+		assertEquals(Arrays.asList(base + "e"), names(first.getObjectsFromPage(3)));
+		assertEquals(1, ((FCDocument)first.getObjectsFromPage(1).collection.iterator().next()).type());
+
+		QIndex second = first.getNext();
+		assertEquals(2, second.getIndexNum());
+		assertFalse(second.getHasNext());
+		assertNull(second.getNext());
+		assertEquals(1, second.getPrev().getIndexNum());
+		assertEquals(1, first.getIndexNum());
+		assertNull(first.getPrev());
+
+		assertSame(first, first.getIndexFromPage(3));
+		assertEquals(2, first.getIndexNum());
+		assertNull(first.getIndex(3));
+		assertEquals(1, first.getIndex(1).getIndexNum());
+	}
+
+	@Test
+	public void categoryIndexPagesOnlyTheCategoryDocuments() throws Exception
+	{
+		String base = unique("filed");
+		int categId = category(base);
+		int folderId = folder(23, base);
+		documents(folderId, new int[] { categId }, base + "c", base + "a", base + "b");
+		documents(folderId, new int[0], base + "0");
+
+		QIndex index = indexes().getIndexFromCategory(info, categId, 2, 1);
+		assertEquals(3, index.getSize());
+		assertEquals(2, index.getNumberOfIndexes());
+		assertEquals(Arrays.asList(base + "a", base + "b"), names(index.getObjectsFromPage(1)));
+		assertEquals(Arrays.asList(base + "c"), names(index.getNext().getObjectsFromPage(2)));
+	}
+
+	@Test
+	public void searchIndexPagesMatchingNamesByKindThenName() throws Exception
+	{
+		String base = unique("it's");
+		IInfoStore store = info.getInfoStore();
+		IInfoObjects objs = store.newInfoObjectCollection();
+		IInfoObject pdf = objs.add(store.getPluginMgr().getPluginInfo("CrystalEnterprise.Pdf"));
+		pdf.setTitle(base + "a");
+		pdf.setParentID(23);
+		store.commit(objs);
+		documents(23, new int[0], base + "c", base + "b");
+
+		QIndex index = indexes().getIndexFromSearchString(info, base, 10, 1);
+		assertEquals(3, index.getSize());
+		DocumentList page = index.getObjectsFromPage(1);
+		assertEquals(Arrays.asList(base + "b", base + "c", base + "a"), names(page));
+		assertTrue(page.collection.toArray()[2] instanceof PdfDocument);
+	}
+
+	@Test
+	public void nothingToPageGivesNoIndexAndAnEmptySearchIsRefused() throws Exception
+	{
+		assertNull(indexes().getIndexFromSearchString(info, unique("nothing"), 10, 1));
+		assertNull(indexes().getIndexFromFolder(info, folder(23, unique("empty")), 10, 1));
+		try
+		{
+			indexes().getIndexFromSearchString(info, "", 10, 1);
+			fail("an empty search string is refused");
+		}
+		catch (RepoAccessException e)
+		{
+			assertEquals(RepoAccessErrors.IndexInfoError, e.errorCode());
+		}
+	}
+}
