@@ -15,6 +15,8 @@ public class IdSet extends AbstractSet<Object> implements IDeliverToInboxPrincip
 	public IdSet(SDKPropertyBag owner, String name)
 	{
 		_list = new BagList(owner.bag(name), true);
+		if (owner.bag(name).value("SI_TOTAL") == null)
+			BagList.write(owner.bag(name), BagList.values(owner.bag(name)));
 	}
 
 	@Override

@@ -300,6 +300,15 @@ public class Repository
 					documents.add(doc.getID());
 			BagList.write(props.bag("SI_DOCUMENTS"), documents);
 		}
+		if (obj.getKind().equals("Universe"))
+		{
+			// the universes built on this one, read back from their SI_COREUNIVERSE at every read
+			List<Object> derived = new ArrayList<Object>();
+			for (InfoObject unv : _objects.values())
+				if (BagList.values((SDKPropertyBag)unv._props.getProperties("SI_COREUNIVERSE")).contains(obj.getID()))
+					derived.add(unv.getID());
+			BagList.write(props.bag("SI_DERIVEDUNIVERSE"), derived);
+		}
 		return obj;
 	}
 
