@@ -115,7 +115,7 @@ public class UniverseExport extends ObjectExport {
 	@Override
 	protected String buildWhereClause(IExportable exportable,
 			int objType, 
-			boolean overwrite) throws Exception {
+			boolean overwrite, String kind) throws Exception {
 		StringBuffer  whereClause = new StringBuffer();
 		long          clauseCount = 0;
 

@@ -389,8 +389,7 @@ public class UniverseFacade {
 		unv.lockerName = Query.getStringValue(iObj, "SI_LOCKER_NAME");
 		unv.owner = iObj.getOwner();
 		unv.ownerId = (int)iObj.getOwnerID();
-		// The update timestamp is taken in milliseconds from Date.getTime() and narrowed to int.
-		unv.lastUpdateDate = (int)(iObj.getUpdateTimeStamp().getTime());
+		unv.lastUpdateDate = Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS");
 	
 		extractCoreUniverses(info, iObj, unv.coreUniverses, false);
 		// only connection ids for a light universe
@@ -458,7 +457,7 @@ public class UniverseFacade {
 		unv.lockerName = Query.getStringValue(iObj, "SI_LOCKER_NAME");
 		unv.ownerName = iObj.getOwner();
 		unv.ownerId = (int)iObj.getOwnerID();
-		unv.lastUpdateDate = (int)(iObj.getUpdateTimeStamp().getTime());
+		unv.lastUpdateDate = Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS");
 		
 		unv.creationDate = Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME");
 		
@@ -1483,7 +1482,7 @@ public class UniverseFacade {
 			lReplacementTableID =spTblMapObj.getReplacementTableID();
 	
 			if ((lOriginalTableID > 0) && (lReplacementTableID > 0))
-				overloads.TmapRestById.items.put(new Long(lOriginalTableID), new Long(lReplacementTableID));
+				overloads.TmapRestById.items.put(new Integer((int)lOriginalTableID), new Integer((int)lReplacementTableID));
 			else
 				overloads.TmapRestByName.items.put(spTblMapObj.getOriginalTableName(), spTblMapObj.getReplacementTableName());
 		}

@@ -124,7 +124,7 @@ public class UniverseUpdater extends ObjectExport {
 	 * applies, and -1 marks an unset id or parent.
 	 */
 	@Override
-	protected String buildWhereClause(IExportable exportable, int objType, boolean overwrite) throws Exception {
+	protected String buildWhereClause(IExportable exportable, int objType, boolean overwrite, String kind) throws Exception {
 		StringBuffer  whereClause = new StringBuffer();
 		long          clauseCount = 0;
 
