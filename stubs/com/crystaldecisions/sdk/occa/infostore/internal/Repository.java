@@ -33,7 +33,7 @@ public class Repository
 	/** Properties the repository computes for every copy it hands out; they are never stored. */
 	private static final List<String> DERIVED = Arrays.asList("SI_PARENT_CUID", "SI_PARENT_FOLDER",
 		"SI_PARENT_FOLDER_CUID", "SI_PATH", "SI_CHILDREN", "SI_HAS_CHILDREN", "SI_USERGROUPS", "SI_DOCUMENTS",
-		"SI_FILES");
+		"SI_FILES", "SI_DERIVEDUNIVERSE");
 
 	private static final List<String> CONTAINERS = Arrays.asList("Folder", "FavoritesFolder", "Inbox", "Category",
 		"PersonalCategory");
