@@ -277,10 +277,10 @@ public class WIDocumentPluginWrapper {
 		} else
 			doc.lastUpdateDate = Query
 					.getDateInSeconds(props, "SI_UPDATE_TS");
-		LongCollectionExtractor extractor = new LongCollectionExtractor(_iObj, "SI_QAAWS");
-		// When SI_QAAWS is absent, nbQaawsConnection keeps whatever value doc already had.
-		if ( extractor.get() != null)
-			doc.nbQaawsConnection = extractor.get().length;
+		// SI_QAAWS holds the count updateMetadata writes. When it is absent, nbQaawsConnection
+		// keeps whatever value doc already had.
+		if (props.getProperty("SI_QAAWS") != null)
+			doc.nbQaawsConnection = Query.getIntValue(props, "SI_QAAWS");
 		doc.instanceCount = Query.getIntValue(props, "SI_CHILDREN");
 		doc.hasInstance = (doc.instanceCount != 0);
 		doc.docId = Query.getIntValue(_iObj, "SI_ID");

@@ -52,6 +52,9 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 		Map<Integer, Boolean> rights = new LinkedHashMap<Integer, Boolean>();
 	}
 
+	/** The kinds of document the repository can schedule. */
+	static final List<String> SCHEDULABLE = java.util.Arrays.asList("FullClient", "Webi", "CrystalReport");
+
 	SDKPropertyBag _props = new SDKPropertyBag();
 	List<Files.FileData> _files = new ArrayList<Files.FileData>();
 	Map<Integer, AclEntry> _acl = new LinkedHashMap<Integer, AclEntry>();
@@ -71,6 +74,7 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 		obj._props.setProperty("SI_KIND", plugin.kind);
 		obj._props.setProperty("SI_OBTYPE", plugin.type);
 		obj._props.setProperty("SI_INSTANCE", false);
+		obj._props.setProperty("SI_IS_SCHEDULABLE", SCHEDULABLE.contains(plugin.kind));
 		return obj;
 	}
 

@@ -1,0 +1,342 @@
+package com.bo.repo_proxy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.bo.repo_proxy.dsl.DSLLightUniverse;
+import com.bo.repo_proxy.serialization.AgnosticDocument;
+import com.bo.repo_proxy.serialization.BlobInfo;
+import com.bo.repo_proxy.serialization.CommonConnection;
+import com.bo.repo_proxy.serialization.CrystalReport;
+import com.bo.repo_proxy.serialization.DPRelationInfo;
+import com.bo.repo_proxy.serialization.DataProvider;
+import com.bo.repo_proxy.serialization.Document;
+import com.bo.repo_proxy.serialization.DocumentFindSpec;
+import com.bo.repo_proxy.serialization.DocumentList;
+import com.bo.repo_proxy.serialization.EffectiveDataProvider;
+import com.bo.repo_proxy.serialization.EffectiveDocProperty;
+import com.bo.repo_proxy.serialization.EffectivePrompt;
+import com.bo.repo_proxy.serialization.FCAbstractObject;
+import com.bo.repo_proxy.serialization.FCAddin;
+import com.bo.repo_proxy.serialization.FCDocument;
+import com.bo.repo_proxy.serialization.FCDocumentSpec;
+import com.bo.repo_proxy.serialization.FCSchedulInfo;
+import com.bo.repo_proxy.serialization.FCTemplate;
+import com.bo.repo_proxy.serialization.LegacyObjectIdentifier;
+import com.bo.repo_proxy.serialization.LightUniverse;
+import com.bo.repo_proxy.serialization.ObjectIdentifier;
+import com.bo.repo_proxy.serialization.PQuery;
+import com.bo.repo_proxy.serialization.PdfDocument;
+import com.bo.repo_proxy.serialization.Prompt;
+import com.bo.repo_proxy.serialization.RepoUserInfo;
+import com.bo.repo_proxy.serialization.TxtDocument;
+import com.bo.repo_proxy.serialization.WIDocument;
+import com.bo.repo_proxy.serialization.WIDocumentSpec;
+import com.bo.repo_proxy.serialization.XlsDocument;
+import com.businessobjects.sdk.plugin.desktop.webi.IWebi;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
+import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.properties.IProperties;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.TreeMap;
+
+import org.junit.Test;
+
+public class DocumentTest extends RepoFixture
+{
+	private DocumentFacade docs()
+	{
+		return proxy.getDocumentFacade();
+	}
+
+	private IInfoObject object(String where) throws Exception
+	{
+		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE " + where);
+		assertEquals(where, 1, objs.size());
+		return (IInfoObject)objs.get(0);
+	}
+
+	/** Commits a new object of a prog id under a parent through the SDK; returns it. */
+	private IInfoObject create(String progId, String name, int parentId) throws Exception
+	{
+		IInfoStore store = info.getInfoStore();
+		IInfoObjects objs = store.newInfoObjectCollection();
+		IInfoObject obj = objs.add(store.getPluginMgr().getPluginInfo(progId));
+		obj.setTitle(name);
+		obj.setParentID(parentId);
+		store.commit(objs);
+		return obj;
+	}
+
+	private int folder() throws Exception
+	{
+		return create("CrystalEnterprise.Folder", unique("folder"), 23).getID();
+	}
+
+	private int publish(Document doc, byte[] bytes) throws Exception
+	{
+		return docs().exportDocument(info, doc, bytes.length, new ByteArrayInputStream(bytes));
+	}
+
+	private byte[] download(ObjectIdentifier id) throws Exception
+	{
+		BlobChunks chunks = docs().importDocument(info, id);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		while (chunks.hasMoreChunks())
+			out.write(chunks.getNextChunk());
+		return out.toByteArray();
+	}
+
+	private <T extends FCAbstractObject> T fc(T doc, int parentId, String name)
+	{
+		doc.parentId = parentId;
+		doc.name = name;
+		doc.comments = "the comments";
+		doc.subject = "the subject";
+		doc.description = "the description";
+		doc.keywords = "alpha beta";
+		doc.size = 3;
+		doc.revision = 4;
+		doc.refreshOnOpen = true;
+		DataProvider dp = new DataProvider();
+		dp.name = "dp1";
+		dp.source = "efashion";
+		dp.rows = 42;
+		dp.lastRefreshDate = 5000;
+		doc.dpInfos.add(dp);
+		doc.prompts.add(prompt("Year?", "2001", "2002"));
+		return doc;
+	}
+
+	private static Prompt prompt(String name, String... values)
+	{
+		Prompt prompt = new Prompt();
+		prompt.name = name;
+		prompt.values.addAll(Arrays.asList(values));
+		return prompt;
+	}
+
+	private WIDocument webi(int parentId, String name)
+	{
+		WIDocument doc = new WIDocument();
+		doc.parentId = parentId;
+		doc.name = name;
+		doc.keywords = "webi words";
+		doc.author = "the author";
+		doc.size = 5;
+		return doc;
+	}
+
+	private Object field(Object obj, String name) throws Exception
+	{
+		java.lang.reflect.Field field = obj.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(obj);
+	}
+
+	/** The names of a list's documents, sorted, each with its class. */
+	private String names(DocumentList list)
+	{
+		TreeMap<String, String> names = new TreeMap<String, String>();
+		for (Object doc : list.collection)
+			names.put(((Document)doc).getName(), doc.getClass().getSimpleName());
+		return names.toString();
+	}
+
+	// jobs
+
+	@Test
+	public void folderListsItsDocumentsOfTheKindsOfTheMask() throws Exception
+	{
+		int folder = folder();
+		publish(fc(new FCDocument(), folder, "a-fc"), "x".getBytes());
+		publish(webi(folder, "b-webi"), "x".getBytes());
+		publish(fc(new FCAddin(), folder, "c-addin"), "x".getBytes());
+		publish(fc(new FCTemplate(), folder, "d-template"), "x".getBytes());
+		TxtDocument txt = new TxtDocument("e-txt");
+		txt.parentId = folder;
+		txt.ext = "txt";
+		publish(txt, "x".getBytes());
+		CrystalReport report = new CrystalReport();
+		report.setName("f-report");
+		report.setParentId(folder);
+		publish(report, "x".getBytes());
+		create("CrystalEnterprise.Excel", "g-xls", folder);
+		create("CrystalEnterprise.Pdf", "h-pdf", folder);
+
+		assertEquals("{a-fc=FCDocument, b-webi=WIDocument, c-addin=FCAddin, d-template=FCTemplate, e-txt=TxtDocument, "
+			+ "f-report=CrystalReport, g-xls=XlsDocument, h-pdf=PdfDocument}",
+			names(docs().getDocumentList(info, folder, 0x60003f, true)));
+		assertEquals("{b-webi=WIDocument}", names(docs().getDocumentList(info, new ObjectIdentifier(folder), 2, false)));
+		assertEquals("{e-txt=TxtDocument, f-report=CrystalReport}",
+			names(docs().internalGetDocumentList(info, new ObjectIdentifier(folder), 0x600000, false)));
+	}
+
+	@Test
+	public void namedDocumentExistsOnlyInItsFolderAndOfItsType() throws Exception
+	{
+		int folder = folder();
+		publish(webi(folder, "It's here"), "x".getBytes());
+		assertTrue(docs().isDocumentExist(info, new ObjectIdentifier(folder), 2, "It's here"));
+		assertTrue(docs().isDocumentExist(info, new ObjectIdentifier(folder), 0, "it's HERE"));
+		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder), 1, "It's here"));
+		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder()), 2, "It's here"));
+	}
+
+	@Test
+	public void findDocumentsByPropertiesAndCategoriesUnderAnAncestor() throws Exception
+	{
+		int top = folder();
+		int sub = create("CrystalEnterprise.Folder", unique("sub"), top).getID();
+		int category = create("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		FCDocument first = fc(new FCDocument(), sub, "first");
+		first.keywords = "red green";
+		first.corpCategIds = new int[] { category };
+		publish(first, "x".getBytes());
+		FCDocument second = fc(new FCDocument(), top, "second");
+		second.comments = "nothing green here";
+		publish(second, "x".getBytes());
+		publish(webi(top, "third"), "x".getBytes());
+
+		assertEquals("{first=FCDocument}", names(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_KEYWORD, "RED", DocumentFindSpec.eContain)));
+		assertEquals("{second=FCDocument}", names(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_COMMENTS, "green", DocumentFindSpec.eContain)));
+		assertEquals("{first=FCDocument, third=WIDocument}", names(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_NAME, "sec", DocumentFindSpec.eDoNotContain)));
+		assertEquals("{first=FCDocument}", names(find(top, DocumentFindSpec.eFindByPublicCategory, DocumentFindSpec.eNoProperty, "", DocumentFindSpec.eContain, category)));
+	}
+
+	private DocumentList find(int ancestor, int findBy, int property, String value, int condition, Integer... categories) throws Exception
+	{
+		DocumentFindSpec spec = new DocumentFindSpec(ancestor, findBy, 3, false, 10);
+		spec.setFindProperty(property, value, condition, Arrays.asList(categories), 0);
+		return docs().findDocuments(info, spec);
+	}
+
+	@Test
+	public void categoryNamesOfADocument() throws Exception
+	{
+		int first = create("CrystalEnterprise.Category", unique("corp"), 45).getID();
+		int second = create("CrystalEnterprise.Category", unique("corp"), 45).getID();
+		IInfoObject personal = create("CrystalEnterprise.PersonalCategory", unique("mine"), 47);
+		FCDocument doc = fc(new FCDocument(), folder(), "categorized");
+		doc.corpCategIds = new int[] { first, second };
+		doc.favCategIds = new int[] { personal.getID() };
+		int id = publish(doc, "x".getBytes());
+		List<String> corporate = docs().getCategoriesList(info, 1, id);
+		Collections.sort(corporate);
+		assertEquals(Arrays.asList(object("SI_ID=" + first).getTitle(), object("SI_ID=" + second).getTitle()), corporate);
+		assertEquals(Arrays.asList(personal.getTitle()), docs().getCategoriesList(info, 2, id));
+	}
+
+	@Test
+	public void documentInfoByIdCuidAndLegacyId() throws Exception
+	{
+		int folder = folder();
+		int id = publish(fc(new FCDocument(), folder, "info"), "x".getBytes());
+		FCDocument doc = (FCDocument)docs().getDocumentInfo(info, id, true);
+		assertEquals("info", doc.name);
+		assertEquals(folder, doc.parentId);
+		assertEquals("the description", doc.description);
+		assertEquals(12, doc.ownerId);
+		assertEquals("Administrator", doc.ownerName);
+		assertTrue(doc.isSchedulable);
+		assertTrue(doc.docRights.isSystemRightGranted(6));
+		assertEquals(id, docs().getDocumentInfo(info, new ObjectIdentifier(doc.cuid), false).getId());
+
+		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID=" + id);
+		((IInfoObject)objs.get(0)).properties().setProperty("SI_E65_ID", id + 7);
+		info.getInfoStore().commit(objs);
+		final int legacyId = id + 7;
+		LegacyObjectIdentifier legacy = new LegacyObjectIdentifier()
+		{
+			{
+				_legacyObjId = legacyId;
+			}
+		};
+		assertEquals("info", docs().getLegacyDocumentInfo(info, legacy, false).getName());
+	}
+
+	@Test
+	public void severalDocumentsByTheirIds() throws Exception
+	{
+		int folder = folder();
+		int fcId = publish(fc(new FCDocument(), folder, "one"), "x".getBytes());
+		int webiId = publish(webi(folder, "two"), "x".getBytes());
+		LongCollection ids = new LongCollection();
+		ids.collection = new int[] { fcId, webiId };
+		assertEquals("{one=FCDocument, two=WIDocument}", names(docs().getDocumentsInfo(info, ids, false)));
+		assertEquals("{two=WIDocument}", names(docs().getDocumentsInfo(info, new int[] { webiId }, true)));
+		assertEquals("{one=FCDocument, two=WIDocument}", names(docs().internalGetDocumentsSkeletonInfo(info, ids.collection, false)));
+		DocumentList orphans = docs().internalGetDocumentsSkeletonInfo(info, false);
+		assertTrue(names(orphans).contains("one=FCDocument"));
+		assertFalse(names(orphans).contains("two="));
+	}
+
+	@Test
+	public void downloadGivesThePublishedBytesInChunks() throws Exception
+	{
+		byte[] bytes = new byte[300000];
+		new Random(9).nextBytes(bytes);
+		int id = publish(fc(new FCDocument(), folder(), "big"), bytes);
+		BlobChunks chunks = docs().importDocument(info, new ObjectIdentifier(id));
+		assertEquals(bytes.length, chunks.getTotalSize());
+		assertEquals(id, chunks.getObjectId());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int count = 0;
+		for (; chunks.hasMoreChunks(); count++)
+			out.write(chunks.getNextChunk());
+		assertTrue(count > 1);
+		assertArrayEquals(bytes, out.toByteArray());
+	}
+
+	@Test
+	public void uploadBlobAddsOrReplacesAFileOfAnExistingObject() throws Exception
+	{
+		int id = publish(fc(new FCDocument(), folder(), "blob"), "first".getBytes());
+		BlobInfo blob = new BlobInfo();
+		blob.objectId = new ObjectIdentifier(id);
+		blob.filePosition = 2;
+		blob.frsFileName = "Extra";
+		blob.frsFileExt = "txt";
+		assertEquals(0, docs().uploadBlob(info, blob, 5, new ByteArrayInputStream("added".getBytes()), true));
+		blob.filePosition = 1;
+		assertEquals(0, docs().uploadBlob(info, blob, 8, new ByteArrayInputStream("replaced".getBytes()), true));
+		assertEquals("replaced", new String(download(new ObjectIdentifier(id))));
+		IInfoObject obj = object("SI_ID=" + id);
+		assertEquals(2, obj.getFiles().size());
+		assertEquals("extra.txt", ((com.crystaldecisions.sdk.occa.infostore.IFile)obj.getFiles().get(1)).getName());
+	}
+
+	@Test
+	public void publishCreatesThenOverwritesButNeverReplacesWithoutOverwrite() throws Exception
+	{
+		int folder = folder();
+		FCDocument doc = fc(new FCDocument(), folder, "published");
+		int id = publish(doc, "one".getBytes());
+		try
+		{
+			publish(doc, "two".getBytes());
+			fail("an existing document is not replaced without overwrite");
+		}
+		catch (RepoAccessException e)
+		{
+			assertEquals(RepoAccessErrors.DocumentExportError, e.errorCode());
+		}
+		doc.comments = "new comments";
+		assertEquals(id, docs().exportDocument(info, doc, 3, new ByteArrayInputStream("two".getBytes()), true, true));
+		assertEquals("new comments", ((FCDocument)docs().getDocumentInfo(info, id, false)).comments);
+		assertEquals("two", new String(download(new ObjectIdentifier(id))));
+		assertEquals(id, docs().exportDocument(info, doc, 3, new ByteArrayInputStream("three".getBytes()), true, false));
+		assertEquals("a", new String(download(new ObjectIdentifier(id))));
+	}
+}
