@@ -175,7 +175,7 @@ public class FCDocumentScheduler extends ObjectScheduler
 			{
 				// Each branch below appends a filter on SI_NAME to fetch that destination plugin's
 				// stored options. Only one branch matches, so the filter is appended at most once.
-				String sql = "SELECT SI_NAME, SI_PROGID, SI_DEST_GLOBALOPTIONS, SI_DEST_SCHEDULEOPTIONS FROM CI_SYSTEMOBJS WHERE SI_PARENTID = '29'";
+				String sql = "SELECT SI_NAME, SI_PROGID, SI_DEST_GLOBALOPTIONS, SI_DEST_SCHEDULEOPTIONS FROM CI_SYSTEMOBJECTS WHERE SI_PARENTID = '29'";
 				// Managed Destination
 				if (info.m_sendchoice == 1) 
 				{

@@ -339,4 +339,150 @@ public class DocumentTest extends RepoFixture
 		assertEquals(id, docs().exportDocument(info, doc, 3, new ByteArrayInputStream("three".getBytes()), true, false));
 		assertEquals("a", new String(download(new ObjectIdentifier(id))));
 	}
+
+	private FCSchedulInfo schedule(int docId, int runtimeType, long start)
+	{
+		FCSchedulInfo schedule = new FCSchedulInfo();
+		schedule.m_docType = 1;
+		schedule.m_Id = docId;
+		schedule.m_runtimeType = runtimeType;
+		schedule.m_sendchoice = 0;
+		schedule.ds_ulDate = start;
+		schedule.de_ulDate = start + 86400000L;
+		return schedule;
+	}
+
+	/** The newest instance of a document. */
+	private IInfoObject lastInstance(int docId) throws Exception
+	{
+		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_INSTANCE = 1 AND SI_PARENTID = " + docId);
+		return (IInfoObject)objs.get(objs.size() - 1);
+	}
+
+	private IProperties bag(IProperties props, String... path)
+	{
+		for (String name : path)
+			props = (IProperties)props.getProperty(name).getValue();
+		return props;
+	}
+
+	@Test
+	public void instancesOfADocumentByScheduleStatus() throws Exception
+	{
+		int id = publish(fc(new FCDocument(), folder(), "scheduled"), "x".getBytes());
+		long now = System.currentTimeMillis();
+		docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule(id, 1, now - 60000), false);
+		docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule(id, 3, now + 3600000), false);
+		DocumentList done = docs().getDocumentInstances(info, new ObjectIdentifier(id), 3, 2, false);
+		assertEquals(1, done.collection.size());
+		FCDocument instance = (FCDocument)done.collection.iterator().next();
+		assertTrue(instance.isInstance);
+		assertEquals(RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS, instance.scheduleStatus);
+		assertEquals("scheduled", instance.name);
+		DocumentList pending = docs().getDocumentInstancesList(info, id, 1, 0x10 | 4, false);
+		assertEquals(RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS, ((FCDocument)pending.collection.iterator().next()).scheduleStatus);
+		assertEquals(1, pending.collection.size());
+		assertEquals(2, docs().getDocumentInstances(info, new ObjectIdentifier(id), 1, 0, false).collection.size());
+		assertEquals(2, ((FCDocument)docs().getDocumentInfo(info, id, false)).childCount);
+	}
+
+	@Test
+	public void scheduleSendsToEachDestinationWithItsOptions() throws Exception
+	{
+		int user = createUser(unique("dest"), "pw");
+		int id = publish(fc(new FCDocument(), folder(), "destinations"), "x".getBytes());
+		FCSchedulInfo managed = schedule(id, 1, 0);
+		managed.m_sendchoice = 1;
+		managed.m_diskFilename = "target";
+		RepoUserInfo userInfo = new RepoUserInfo();
+		userInfo.id = user;
+		managed.inboxdest.userList.add(userInfo);
+		FCSchedulInfo disk = schedule(id, 1, 0);
+		disk.m_sendchoice = 2;
+		disk.m_diskDirectory = "out";
+		disk.m_diskFilename = "rep";
+		disk.m_diskAddExtension = true;
+		disk.m_diskUser = "disk user";
+		FCSchedulInfo ftp = schedule(id, 1, 0);
+		ftp.m_sendchoice = 3;
+		ftp.m_diskDirectory = "in";
+		ftp.m_ftpHost = "ftp.host";
+		ftp.m_ftpPort = 21;
+		FCSchedulInfo smtp = schedule(id, 1, 0);
+		smtp.m_sendchoice = 4;
+		smtp.m_smtpTo = "to@host";
+		smtp.m_smtpSubject = "the report";
+		smtp.m_cleanup = true;
+		FCSchedulInfo[] schedules = { managed, disk, ftp, smtp };
+		String[] destinations = { "Managed", "DiskUnmanaged", "Ftp", "Smtp" };
+		String[] expected = { "{SI_TOTAL=1, 1=" + user + "}", "{SI_TOTAL=1, 1=out/rep.%EXT%}", "ftp.host", "{SI_TOTAL=1, 1=to@host}" };
+		String[] option = { "SI_DESTINATIONS", "SI_DEST_FILES", "SI_SERVER_NAME", "SI_TO_ADDRESSES" };
+		for (int i = 0; i < schedules.length; i++)
+		{
+			docs().setSchedulInfo(info, new ObjectIdentifier(id), schedules[i], false);
+			IProperties destination = bag(lastInstance(id).properties(), "SI_SCHEDULEINFO", "SI_DESTINATIONS", "1");
+			assertEquals("CrystalEnterprise." + destinations[i], destination.getProperty("SI_NAME").getValue());
+			IProperties options = bag(destination, "SI_DEST_SCHEDULEOPTIONS");
+			assertEquals(expected[i], options.getProperty(option[i]).getValue().toString());
+		}
+		assertEquals(true, bag(lastInstance(id).properties(), "SI_SCHEDULEINFO").getProperty("SI_DESTINATION_CLEANUP").getValue());
+	}
+
+	@Test
+	public void scheduleSetsTheRecurrenceOfEachRuntimeType() throws Exception
+	{
+		int id = publish(fc(new FCDocument(), folder(), "recurrent"), "x".getBytes());
+		int[] types = { 0, 1, 2, 8, 4, 5, 6, 7, 8, 0 };
+		for (int runtimeType = 1; runtimeType <= types.length; runtimeType++)
+		{
+			FCSchedulInfo schedule = schedule(id, runtimeType, 0);
+			schedule.m_hours = 2;
+			schedule.m_days = 3;
+			schedule.m_months = 4;
+			schedule.m_nthDay = 5;
+			schedule.m_xDay = 6;
+			schedule.m_dayList[2] = true;
+			docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule, false);
+			IProperties scheduleInfo = bag(lastInstance(id).properties(), "SI_SCHEDULEINFO");
+			assertEquals("runtime type " + runtimeType, types[runtimeType - 1], scheduleInfo.getProperty("SI_SCHEDULE_TYPE").getValue());
+			assertEquals(runtimeType == 10, scheduleInfo.getProperty("SI_RUN_NOW").getValue());
+			if (runtimeType == 4)
+				assertEquals(1, bag(scheduleInfo, "SI_CALENDAR_RUN_DAYS").getProperty("SI_TOTAL").getValue());
+			if (runtimeType == 6)
+				assertEquals(5, scheduleInfo.getProperty("SI_SCHEDULE_INTERVAL_NTHDAY").getValue());
+		}
+	}
+
+	@Test
+	public void inboxesOfUsersAndGroupsReceiveACopyWithTheFile() throws Exception
+	{
+		int user = createUser(unique("reader"), "pw");
+		int group = createGroup(unique("readers"));
+		int member = createUser(unique("member"), "pw", group);
+		LongCollection ids = new LongCollection();
+		ids.collection = new int[] { user, group };
+		FCDocument doc = fc(new FCDocument(), 23, unique("sent"));
+		doc.author = "the sender";
+		docs().exportDocumentToInbox(info, doc, 3, new ByteArrayInputStream("abc".getBytes()), ids, false);
+		WIDocument webi = webi(23, unique("sent"));
+		docs().exportDocumentToInbox(info, webi, 3, new ByteArrayInputStream("def".getBytes()), ids, false);
+		for (int reader : new int[] { user, member })
+		{
+			int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + reader).getID();
+			DocumentList list = docs().getDocumentList(info, inbox, 3, false);
+			assertEquals("{" + doc.name + "=FCDocument, " + webi.name + "=WIDocument}", names(list));
+			for (Object o : list.collection)
+			{
+				Document received = (Document)o;
+				String bytes = new String(download(new ObjectIdentifier(received.getId())));
+				if (received instanceof FCDocument)
+				{
+					assertEquals("the sender", ((FCDocument)received).author);
+					assertEquals("abc", bytes);
+				}
+				else
+					assertEquals("def", bytes);
+			}
+		}
+	}
 }
