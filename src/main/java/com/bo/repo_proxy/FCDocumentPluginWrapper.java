@@ -365,7 +365,7 @@ public class FCDocumentPluginWrapper {
 			if (ids != null) {
 				ids.clear();
 				for( int i = 0; i < docSpec.unvIds.length; i++)
-					if (docSpec.unvIds[0] != 0)
+					if (docSpec.unvIds[i] != 0)
 						ids.add(new Integer(docSpec.unvIds[i]));
 			}
 		}
@@ -435,7 +435,7 @@ public class FCDocumentPluginWrapper {
 				if (ids != null) {
 					ids.clear();
 					for( int i = 0; i < docSpec.unvIds.length; i++)
-						if (docSpec.unvIds[0] != 0)
+						if (docSpec.unvIds[i] != 0)
 							ids.add(new Integer(docSpec.unvIds[i]));
 				}
 			}			
@@ -484,7 +484,7 @@ public class FCDocumentPluginWrapper {
 			if (ids != null) {
 				ids.clear();
 				for( int i = 0; i < docSpec.unvIds.length; i++)
-					if (docSpec.unvIds[0] != 0)
+					if (docSpec.unvIds[i] != 0)
 						ids.add(new Integer(docSpec.unvIds[i]));
 			}
 		}		

@@ -156,10 +156,10 @@ public class WIDocumentPluginWrapper {
 				// holding the count. Three prompts give keys 1 to 3 and SI_TOTAL 3.
 				Query.putProperty(attrProps, "SI_TOTAL", c.size());
 				int number = 1;
-				int valnum = 0;
 				String Temp = "1";
 				while(i.hasNext()){
 					Prompt pp = (Prompt)i.next();	
+					int valnum = 0;
 					IProperty promptsNameBag = Query.addPropertyBag(attrProps, number+"");
 					IProperties attrProps1 = (IProperties)promptsNameBag.getValue();
 					Query.putProperty(attrProps1, "SI_NAME", pp.name);
@@ -188,7 +188,7 @@ public class WIDocumentPluginWrapper {
 				if (ids != null) {
 					ids.clear();
 					for (int i = 0; i < docSpec.unvIds.length; i++) {
-						if(docSpec.unvIds[0] != 0)
+						if(docSpec.unvIds[i] != 0)
 							ids.add(new Integer(docSpec.unvIds[i]));
 					}
 				}
@@ -251,7 +251,7 @@ public class WIDocumentPluginWrapper {
 			throws Exception {
 		IWebi report = (IWebi) _iObj;
 		
-		doc.isSchedulable = Query.getBoolValue(_iObj, "SI_SCHEDULABLE");
+		doc.isSchedulable = Query.getBoolValue(_iObj, "SI_IS_SCHEDULABLE");
 		doc.isInstance = Query.getBoolValue(_iObj, "SI_INSTANCE");
 		String currObjKind = Query.getStringValue(_iObj, "SI_KIND");
 		// SI_KIND must be present for instances, or equals throws NullPointerException. Instances
@@ -350,6 +350,7 @@ public class WIDocumentPluginWrapper {
 					Iterator valIter = prompt.getValues().iterator();
 					while (valIter.hasNext())
 						raPrompt.values.add((String) valIter.next());
+					doc.addPrompt(raPrompt);
 				}
 			}
 		} catch (Throwable t) {
@@ -605,7 +606,7 @@ public class WIDocumentPluginWrapper {
 			if (ids != null) {
 				ids.clear();
 				for (int i = 0; i < docSpec.unvIds.length; i++)
-					if(docSpec.unvIds[0] != 0)
+					if(docSpec.unvIds[i] != 0)
 						ids.add(new Integer(docSpec.unvIds[i]));
 			}
 

@@ -485,4 +485,284 @@ public class DocumentTest extends RepoFixture
 			}
 		}
 	}
+
+	private List<String> order(DocumentList list)
+	{
+		List<String> names = new ArrayList<String>();
+		for (Object doc : list.collection)
+			names.add(((Document)doc).getName());
+		return names;
+	}
+
+	@Test
+	public void folderSkeletonsCarryAPrincipalsRightsInTheAskedOrder() throws Exception
+	{
+		int folder = folder();
+		publish(fc(new FCDocument(), folder, "b-fc"), "x".getBytes());
+		publish(webi(folder, "a-webi"), "x".getBytes());
+		TxtDocument txt = new TxtDocument("c-txt");
+		txt.parentId = folder;
+		publish(txt, "x".getBytes());
+		create("CrystalEnterprise.Folder", "sub", folder);
+		String name = unique("viewer");
+		int viewer = createUser(name, "pw");
+		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + folder);
+		com.crystaldecisions.sdk.occa.infostore.ISecurityRights rights = ((IInfoObject)objs.get(0)).getSecurityInfo()
+			.getObjectPrincipals().add(viewer).getRights();
+		rights.add(3);
+		rights.add(6).setGranted(false);
+		info.getInfoStore().commit(objs);
+
+		assertEquals("{a-webi=WIDocument, b-fc=FCDocument, c-txt=AgnosticDocument}",
+			names(docs().getAllDocumentsSkelList(info, new ObjectIdentifier(folder))));
+		assertEquals(Arrays.asList("c-txt", "b-fc", "a-webi"),
+			order(docs().getAllDocumentsSkelList(info, new ObjectIdentifier(folder), Arrays.asList("SI_NAME desc"))));
+		InternalSessionInfo viewerInfo = proxy.getSessionRegistry(logon(name, "pw").logonToken());
+		DocumentList skeletons = docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), viewer,
+			Arrays.asList("SI_KIND", "SI_NAME"));
+		assertEquals(Arrays.asList("b-fc", "c-txt", "a-webi"), order(skeletons));
+		for (Object doc : skeletons.collection)
+		{
+			com.bo.repo_proxy.serialization.ObjectRights docRights = doc instanceof FCDocument ? ((FCDocument)doc).docRights
+				: doc instanceof WIDocument ? ((WIDocument)doc).docRights : ((AgnosticDocument)doc).docRights;
+			assertTrue(docRights.isSystemRightGranted(3));
+			assertFalse(docRights.isSystemRightGranted(6));
+		}
+		DocumentList fullClients = docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), 1, viewer);
+		assertEquals("{b-fc=FCDocument}", names(fullClients));
+		assertTrue(((FCDocument)fullClients.collection.iterator().next()).hasPrompts);
+		assertEquals(3, docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), viewer).collection.size());
+	}
+
+	private int universe(String name) throws Exception
+	{
+		return create("CrystalEnterprise.Universe", name, object("SI_CUID='" + RepoProxyConstants.UNIVERSE_FOLDER_CUID + "'").getID()).getID();
+	}
+
+	@Test
+	public void manageDocumentUpdatesWhatItsMaskNamesThenDeletes() throws Exception
+	{
+		int folder = folder();
+		int other = folder();
+		int category = create("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int universe = universe(unique("unv"));
+		int id = publish(fc(new FCDocument(), folder, "managed"), "x".getBytes());
+		FCDocumentSpec spec = new FCDocumentSpec();
+		spec.action(1);
+		spec.docId = id;
+		spec.updateAction = FCDocumentSpec.UPDATE_NAME_ACTION;
+		spec.newName = "renamed";
+		spec.comments = "not applied";
+		assertEquals(id, docs().manageDocument(info, spec).docId);
+		FCDocument doc = (FCDocument)docs().getDocumentInfo(info, id, false);
+		assertEquals("renamed", doc.name);
+		assertEquals("the comments", doc.comments);
+
+		spec.updateAction = FCDocumentSpec.UPDATE_ALL_ACTION;
+		spec.parentId = other;
+		spec.comments = "new comments";
+		spec.keywords = "new words";
+		spec.revision = 9;
+		spec.hasVbaInside = true;
+		DataProvider dp = new DataProvider();
+		dp.name = "dp2";
+		spec.dps.add(dp);
+		spec.prompts.add(prompt("Country?", "FR"));
+		spec.corpCategIds = new int[] { category };
+		spec.isPreCachePdf = true;
+		spec.isPromptUserViewing = true;
+		spec.unvIds = new int[] { universe };
+		spec.isMarkedAsRead = true;
+		docs().manageDocument(info, spec);
+		doc = (FCDocument)docs().getDocumentInfo(info, id, false);
+		assertEquals(other, doc.parentId);
+		assertEquals("new comments", doc.comments);
+		assertEquals("new words", doc.keywords);
+		assertEquals(9, doc.revision);
+		assertTrue(doc.hasVbaInside);
+		assertEquals("dp2", ((DataProvider)doc.dpInfos.iterator().next()).name);
+		assertEquals(1, doc.dpInfos.size());
+		assertEquals("Country?", ((Prompt)doc.prompts.iterator().next()).name);
+		assertArrayEquals(new int[] { category }, doc.corpCategIds);
+		assertTrue(doc.isPreCachePdf);
+		assertFalse(doc.isPreCacheHtml);
+		assertTrue(doc.isPromptUserViewing);
+		assertArrayEquals(new int[] { universe }, doc.unvIds);
+		assertTrue(doc.isMarkedAsRead);
+
+		FCDocumentSpec delete = new FCDocumentSpec();
+		delete.action(2);
+		delete.docId = id;
+		assertEquals(-1, docs().manageDocument(info, delete).docId);
+		try
+		{
+			docs().getDocumentInfo(info, id, false);
+			fail("a deleted document is gone");
+		}
+		catch (RepoAccessException e)
+		{
+			assertEquals(RepoAccessErrors.DocumentInfoError, e.errorCode());
+		}
+	}
+
+	@Test
+	public void dataSourcesOfADocument() throws Exception
+	{
+		String unvName = unique("unv");
+		int unv = universe(unvName);
+		IInfoObject dsl = create("CrystalEnterprise.DSL.MetaDataFile", unique("dsl"), 95);
+		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_APPOBJECTS WHERE SI_ID = " + dsl.getID());
+		((IInfoObject)objs.get(0)).properties().setProperty("SI_SPECIFIC_KIND", "DSL.Universe");
+		info.getInfoStore().commit(objs);
+		IInfoObject connection = create("CrystalEnterprise.CommonConnection", unique("cnx"), 95);
+		IInfoObject pQuery = create("CrystalEnterprise.pQuery", unique("pq"), 23);
+		objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + pQuery.getID());
+		((IProperties)((IInfoObject)objs.get(0)).properties().add("SI_CONNECTION", null, 134217728).getValue())
+			.setProperty("SI_VALUE", connection.getCUID());
+		info.getInfoStore().commit(objs);
+
+		WIDocument doc = webi(folder(), "sources");
+		doc.relationList.add(relation("SI_DSL_UNIVERSE", "DSL.MetaDataFile", dsl.getCUID()));
+		doc.relationList.add(relation("SI_COMMONCONNECTION", "CommonConnection", connection.getCUID()));
+		doc.unvIds = new int[] { unv };
+		int id = publish(doc, "x".getBytes());
+		objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + id);
+		((IWebi)objs.get(0)).getWebiObjectRelatives("SI_PQUERY").add(pQuery.getID());
+		info.getInfoStore().commit(objs);
+
+		TreeMap<String, Object> sources = new TreeMap<String, Object>();
+		for (Object source : docs().getDataProvidersByDocument(info, id, true))
+			sources.put(source.getClass().getSimpleName(), source);
+		assertEquals("[CommonConnection, DSLLightUniverse, LightUniverse, PQuery]", sources.keySet().toString());
+		assertEquals(unvName, ((LightUniverse)sources.get("LightUniverse")).name);
+		assertEquals(connection.getID(), ((CommonConnection)sources.get("CommonConnection")).getId());
+		assertEquals(dsl.getTitle(), field(sources.get("DSLLightUniverse"), "name"));
+		assertEquals(connection.getCUID(), field(sources.get("PQuery"), "connectionCuid"));
+	}
+
+	private static DPRelationInfo relation(String property, String kind, String cuid)
+	{
+		DPRelationInfo relation = new DPRelationInfo();
+		relation.relationPropertyName = property;
+		relation.objKind = kind;
+		relation.targetCuid = cuid;
+		return relation;
+	}
+
+	// rules
+
+	@Test
+	public void publishedWebiDocumentReadsBackAsWrittenAndUpdatesItsPrompts() throws Exception
+	{
+		int category = create("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		String unvName = unique("unv");
+		int universe = universe(unvName);
+		WIDocument doc = webi(folder(), "webi");
+		doc.description = "described";
+		doc.nbQaawsConnection = 2;
+		doc.locale = "fr_FR";
+		doc.isPreCacheXls = true;
+		doc.corpCategIds = new int[] { category };
+		doc.unvCuids.add(object("SI_ID=" + universe).getCUID());
+		EffectiveDocProperty property = new EffectiveDocProperty();
+		property.name = "color";
+		property.value = "blue";
+		doc.docProperties.add(property);
+		doc.docLocales.add("de_DE");
+		EffectiveDataProvider dp = new EffectiveDataProvider();
+		dp.DPID = "DP0";
+		dp.DSNAME = unvName;
+		doc.effectiveDataProviders.add(dp);
+		EffectivePrompt effective = new EffectivePrompt();
+		effective.pid = "p1";
+		effective.question = "Which year?";
+		effective.optional = true;
+		effective.dpIds.add("DP0");
+		doc.effectivePrompts.add(effective);
+		int id = publish(doc, "12345678".getBytes());
+
+		WIDocument read = (WIDocument)docs().getDocumentInfo(info, id, false);
+		assertEquals("webi words", read.keywords);
+		assertEquals("the author", read.author);
+		assertEquals("described", read.description);
+		assertEquals(8, read.size);
+		assertEquals(2, read.nbQaawsConnection);
+		assertTrue(read.isSchedulable);
+		assertEquals("fr_FR", read.locale);
+		assertTrue(read.isPreCacheXls);
+		assertArrayEquals(new int[] { category }, read.corpCategIds);
+		assertArrayEquals(new int[] { universe }, read.unvIds);
+		assertTrue(read.path.endsWith("/webi"));
+		assertEquals("blue", ((EffectiveDocProperty)read.docProperties.iterator().next()).value);
+		assertEquals("[de_DE]", read.docLocales.toString());
+		assertEquals(unvName, ((EffectiveDataProvider)read.effectiveDataProviders.iterator().next()).DSNAME);
+		EffectivePrompt readPrompt = (EffectivePrompt)read.effectivePrompts.iterator().next();
+		assertEquals("Which year?", readPrompt.question);
+		assertTrue(readPrompt.optional);
+		assertEquals("[DP0]", readPrompt.dpIds.toString());
+
+		WIDocumentSpec spec = new WIDocumentSpec();
+		spec.action(1);
+		spec.docId = id;
+		spec.updateAction = WIDocumentSpec.UPDATE_ALL_ACTION;
+		spec.newName = "webi renamed";
+		spec.parentId = read.parentId;
+		spec.ownerId = 12;
+		spec.keywords = "other words";
+		spec.hasPrompts = true;
+		spec.prompts.add(prompt("Year?", "2001", "2002"));
+		spec.prompts.add(prompt("Country?", "FR"));
+		spec.isMarkedAsRead = true;
+		docs().manageDocument(info, spec);
+		read = (WIDocument)docs().getDocumentInfo(info, id, false);
+		assertEquals("webi renamed", read.name);
+		assertEquals("other words", read.keywords);
+		assertEquals(0, read.corpCategIds.length);
+		assertTrue(read.hasPrompts);
+		assertTrue(read.isMarkedAsRead);
+		List<String> prompts = new ArrayList<String>();
+		for (Object prompt : read.prompts)
+			prompts.add(((Prompt)prompt).name + ((Prompt)prompt).values);
+		assertEquals(Arrays.asList("Year?[2001, 2002]", "Country?[FR]"), prompts);
+	}
+
+	@Test
+	public void zeroUniverseIdsAreSkippedByEveryWriter() throws Exception
+	{
+		int first = universe(unique("unv"));
+		int second = universe(unique("unv"));
+		int folder = folder();
+		FCDocument doc = fc(new FCDocument(), folder, "fc");
+		doc.unvIds = new int[] { 0, first };
+		int fcId = publish(doc, "x".getBytes());
+		assertArrayEquals(new int[] { first }, ((FCDocument)docs().getDocumentInfo(info, fcId, false)).unvIds);
+		WIDocument webi = webi(folder, "webi");
+		webi.unvIds = new int[] { 0, first };
+		int webiId = publish(webi, "x".getBytes());
+		assertArrayEquals(new int[] { first }, ((WIDocument)docs().getDocumentInfo(info, webiId, false)).unvIds);
+
+		FCDocumentSpec fcSpec = new FCDocumentSpec();
+		fcSpec.action(1);
+		fcSpec.docId = fcId;
+		fcSpec.updateAction = FCDocumentSpec.UPDATE_UNIVERSES_ACTION;
+		fcSpec.unvIds = new int[] { second, 0 };
+		docs().manageDocument(info, fcSpec);
+		assertArrayEquals(new int[] { second }, ((FCDocument)docs().getDocumentInfo(info, fcId, false)).unvIds);
+		WIDocumentSpec webiSpec = new WIDocumentSpec();
+		webiSpec.action(1);
+		webiSpec.docId = webiId;
+		webiSpec.updateAction = WIDocumentSpec.UPDATE_DATA_PROVIDERS_ACTION;
+		webiSpec.unvIds = new int[] { second, 0 };
+		docs().manageDocument(info, webiSpec);
+		assertArrayEquals(new int[] { second }, ((WIDocument)docs().getDocumentInfo(info, webiId, false)).unvIds);
+
+		int user = createUser(unique("reader"), "pw");
+		LongCollection ids = new LongCollection();
+		ids.collection = new int[] { user };
+		doc.unvIds = new int[] { second, 0 };
+		docs().exportDocumentToInbox(info, doc, 1, new ByteArrayInputStream("x".getBytes()), ids, false);
+		int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + user).getID();
+		FCDocument received = (FCDocument)docs().getDocumentList(info, inbox, 1, false).collection.iterator().next();
+		assertArrayEquals(new int[] { second }, received.unvIds);
+	}
 }
