@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.bo.repo_proxy.dsl.DSLLightUniverse;
 import com.bo.repo_proxy.serialization.AgnosticDocument;
 import com.bo.repo_proxy.serialization.BlobInfo;
 import com.bo.repo_proxy.serialization.CommonConnection;
@@ -20,6 +19,9 @@ import com.bo.repo_proxy.serialization.EffectiveDataProvider;
 import com.bo.repo_proxy.serialization.EffectiveDocProperty;
 import com.bo.repo_proxy.serialization.EffectivePrompt;
 import com.bo.repo_proxy.serialization.FCAbstractObject;
+import com.bo.repo_proxy.serialization.FCAbstractObjectSpec;
+import com.bo.repo_proxy.serialization.FCAddinSpec;
+import com.bo.repo_proxy.serialization.FCTemplateSpec;
 import com.bo.repo_proxy.serialization.FCAddin;
 import com.bo.repo_proxy.serialization.FCDocument;
 import com.bo.repo_proxy.serialization.FCDocumentSpec;
@@ -28,8 +30,6 @@ import com.bo.repo_proxy.serialization.FCTemplate;
 import com.bo.repo_proxy.serialization.LegacyObjectIdentifier;
 import com.bo.repo_proxy.serialization.LightUniverse;
 import com.bo.repo_proxy.serialization.ObjectIdentifier;
-import com.bo.repo_proxy.serialization.PQuery;
-import com.bo.repo_proxy.serialization.PdfDocument;
 import com.bo.repo_proxy.serialization.Prompt;
 import com.bo.repo_proxy.serialization.RepoUserInfo;
 import com.bo.repo_proxy.serialization.TxtDocument;
@@ -247,6 +247,20 @@ public class DocumentTest extends RepoFixture
 		assertEquals("info", doc.name);
 		assertEquals(folder, doc.parentId);
 		assertEquals("the description", doc.description);
+		assertEquals("the comments", doc.comments);
+		assertEquals("the subject", doc.subject);
+		assertEquals("alpha beta", doc.keywords);
+		assertEquals(3, doc.size);
+		assertEquals(4, doc.revision);
+		assertTrue(doc.refreshOnOpen);
+		assertTrue(doc.hasPrompts);
+		Prompt prompt = (Prompt)doc.prompts.iterator().next();
+		assertEquals("Year?[2001, 2002]", prompt.name + prompt.values);
+		DataProvider dp = (DataProvider)doc.dpInfos.iterator().next();
+		assertEquals("dp1 efashion 42 5000", dp.name + " " + dp.source + " " + dp.rows + " " + dp.lastRefreshDate);
+		long now = System.currentTimeMillis();
+		int localNow = (int)((now + java.util.TimeZone.getDefault().getOffset(now)) / 1000);
+		assertTrue(Math.abs(doc.creationDate - localNow) < 60 && doc.lastUpdateDate >= doc.creationDate);
 		assertEquals(12, doc.ownerId);
 		assertEquals("Administrator", doc.ownerName);
 		assertTrue(doc.isSchedulable);
@@ -308,8 +322,10 @@ public class DocumentTest extends RepoFixture
 		blob.filePosition = 2;
 		blob.frsFileName = "Extra";
 		blob.frsFileExt = "txt";
-		assertEquals(0, docs().uploadBlob(info, blob, 5, new ByteArrayInputStream("added".getBytes()), true));
+		assertEquals(0, docs().uploadBlob(info, blob, 5, new ByteArrayInputStream("added".getBytes())));
 		blob.filePosition = 1;
+		assertEquals(0, docs().uploadBlob(info, blob, 3, new ByteArrayInputStream("new".getBytes())));
+		assertEquals("first", new String(download(new ObjectIdentifier(id))));
 		assertEquals(0, docs().uploadBlob(info, blob, 8, new ByteArrayInputStream("replaced".getBytes()), true));
 		assertEquals("replaced", new String(download(new ObjectIdentifier(id))));
 		IInfoObject obj = object("SI_ID=" + id);
@@ -590,6 +606,18 @@ public class DocumentTest extends RepoFixture
 		assertArrayEquals(new int[] { universe }, doc.unvIds);
 		assertTrue(doc.isMarkedAsRead);
 
+		FCAbstractObjectSpec[] kindSpecs = { new FCAddinSpec(), new FCTemplateSpec() };
+		FCAbstractObject[] kinds = { new FCAddin(), new FCTemplate() };
+		for (int i = 0; i < kinds.length; i++)
+		{
+			kindSpecs[i].action(1);
+			kindSpecs[i].docId = publish(fc(kinds[i], folder, "kind" + i), "x".getBytes());
+			kindSpecs[i].updateAction = FCAbstractObjectSpec.UPDATE_BASIC_ATTRS_ACTION;
+			kindSpecs[i].comments = "kind comments";
+			docs().manageDocument(info, kindSpecs[i]);
+			assertEquals("kind comments", ((FCAbstractObject)docs().getDocumentInfo(info, kindSpecs[i].docId, false)).comments);
+		}
+
 		FCDocumentSpec delete = new FCDocumentSpec();
 		delete.action(2);
 		delete.docId = id;
@@ -764,5 +792,44 @@ public class DocumentTest extends RepoFixture
 		int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + user).getID();
 		FCDocument received = (FCDocument)docs().getDocumentList(info, inbox, 1, false).collection.iterator().next();
 		assertArrayEquals(new int[] { second }, received.unvIds);
+	}
+
+	private interface Call
+	{
+		void run() throws Exception;
+	}
+
+	private static void expectError(int errorCode, Call call) throws Exception
+	{
+		try
+		{
+			call.run();
+			fail("the request should fail with error " + errorCode);
+		}
+		catch (RepoAccessException e)
+		{
+			assertEquals(e.toString(), errorCode, e.errorCode());
+		}
+	}
+
+	@Test
+	public void requestsOnMissingOrUnsupportedObjectsEndInTheirErrors() throws Exception
+	{
+		final int folder = folder();
+		final FCDocumentSpec missing = new FCDocumentSpec();
+		missing.action(1);
+		missing.docId = folder;
+		missing.updateAction = FCDocumentSpec.UPDATE_NAME_ACTION;
+		final FCSchedulInfo webiSchedule = schedule(folder, 1, 0);
+		webiSchedule.m_docType = 2;
+		final LongCollection nobody = new LongCollection();
+		expectError(RepoAccessErrors.DocumentInfoError, () -> docs().getDocumentList(info, folder, 0, false));
+		expectError(RepoAccessErrors.DocumentInfoError, () -> docs().getDocumentInfo(info, folder, false));
+		expectError(RepoAccessErrors.DocumentImportError, () -> docs().importDocument(info, new ObjectIdentifier(folder)));
+		expectError(RepoAccessErrors.DocumentExportError, () -> publish(new XlsDocument(), "x".getBytes()));
+		expectError(RepoAccessErrors.DocumentExportError, () -> docs().exportDocumentToInbox(info, fc(new FCDocument(), 23, "none"), 1,
+			new ByteArrayInputStream("x".getBytes()), nobody, false));
+		expectError(RepoAccessErrors.DocumentManagementError, () -> docs().manageDocument(info, missing));
+		expectError(RepoAccessErrors.DocumentSchedulingError, () -> docs().setSchedulInfo(info, new ObjectIdentifier(folder), webiSchedule, false));
 	}
 }
