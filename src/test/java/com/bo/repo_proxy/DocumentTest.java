@@ -20,13 +20,13 @@ import com.bo.repo_proxy.serialization.EffectiveDocProperty;
 import com.bo.repo_proxy.serialization.EffectivePrompt;
 import com.bo.repo_proxy.serialization.FCAbstractObject;
 import com.bo.repo_proxy.serialization.FCAbstractObjectSpec;
-import com.bo.repo_proxy.serialization.FCAddinSpec;
-import com.bo.repo_proxy.serialization.FCTemplateSpec;
 import com.bo.repo_proxy.serialization.FCAddin;
+import com.bo.repo_proxy.serialization.FCAddinSpec;
 import com.bo.repo_proxy.serialization.FCDocument;
 import com.bo.repo_proxy.serialization.FCDocumentSpec;
 import com.bo.repo_proxy.serialization.FCSchedulInfo;
 import com.bo.repo_proxy.serialization.FCTemplate;
+import com.bo.repo_proxy.serialization.FCTemplateSpec;
 import com.bo.repo_proxy.serialization.LegacyObjectIdentifier;
 import com.bo.repo_proxy.serialization.LightUniverse;
 import com.bo.repo_proxy.serialization.ObjectIdentifier;
@@ -291,9 +291,11 @@ public class DocumentTest extends RepoFixture
 		assertEquals("{one=FCDocument, two=WIDocument}", names(docs().getDocumentsInfo(info, ids, false)));
 		assertEquals("{two=WIDocument}", names(docs().getDocumentsInfo(info, new int[] { webiId }, true)));
 		assertEquals("{one=FCDocument, two=WIDocument}", names(docs().internalGetDocumentsSkeletonInfo(info, ids.collection, false)));
-		DocumentList orphans = docs().internalGetDocumentsSkeletonInfo(info, false);
-		assertTrue(names(orphans).contains("one=FCDocument"));
-		assertFalse(names(orphans).contains("two="));
+		List<Integer> orphans = new ArrayList<Integer>();
+		for (Object doc : docs().internalGetDocumentsSkeletonInfo(info, false).collection)
+			orphans.add(((Document)doc).getId());
+		assertTrue(orphans.contains(fcId));
+		assertFalse(orphans.contains(webiId));
 	}
 
 	@Test

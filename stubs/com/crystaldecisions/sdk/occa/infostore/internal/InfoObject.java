@@ -30,6 +30,7 @@ import com.crystaldecisions.sdk.properties.IProperty;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,7 +54,7 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 	}
 
 	/** The kinds of document the repository can schedule. */
-	static final List<String> SCHEDULABLE = java.util.Arrays.asList("FullClient", "Webi", "CrystalReport");
+	static final List<String> SCHEDULABLE = Arrays.asList("FullClient", "Webi", "CrystalReport");
 
 	SDKPropertyBag _props = new SDKPropertyBag();
 	List<Files.FileData> _files = new ArrayList<Files.FileData>();
