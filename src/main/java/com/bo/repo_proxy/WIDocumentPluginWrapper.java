@@ -156,10 +156,10 @@ public class WIDocumentPluginWrapper {
 				// holding the count. Three prompts give keys 1 to 3 and SI_TOTAL 3.
 				Query.putProperty(attrProps, "SI_TOTAL", c.size());
 				int number = 1;
-				int valnum = 0;
 				String Temp = "1";
 				while(i.hasNext()){
 					Prompt pp = (Prompt)i.next();	
+					int valnum = 0;
 					IProperty promptsNameBag = Query.addPropertyBag(attrProps, number+"");
 					IProperties attrProps1 = (IProperties)promptsNameBag.getValue();
 					Query.putProperty(attrProps1, "SI_NAME", pp.name);
@@ -188,7 +188,7 @@ public class WIDocumentPluginWrapper {
 				if (ids != null) {
 					ids.clear();
 					for (int i = 0; i < docSpec.unvIds.length; i++) {
-						if(docSpec.unvIds[0] != 0)
+						if(docSpec.unvIds[i] != 0)
 							ids.add(new Integer(docSpec.unvIds[i]));
 					}
 				}
@@ -251,7 +251,7 @@ public class WIDocumentPluginWrapper {
 			throws Exception {
 		IWebi report = (IWebi) _iObj;
 		
-		doc.isSchedulable = Query.getBoolValue(_iObj, "SI_SCHEDULABLE");
+		doc.isSchedulable = Query.getBoolValue(_iObj, "SI_IS_SCHEDULABLE");
 		doc.isInstance = Query.getBoolValue(_iObj, "SI_INSTANCE");
 		String currObjKind = Query.getStringValue(_iObj, "SI_KIND");
 		// SI_KIND must be present for instances, or equals throws NullPointerException. Instances
@@ -277,10 +277,10 @@ public class WIDocumentPluginWrapper {
 		} else
 			doc.lastUpdateDate = Query
 					.getDateInSeconds(props, "SI_UPDATE_TS");
-		LongCollectionExtractor extractor = new LongCollectionExtractor(_iObj, "SI_QAAWS");
-		// When SI_QAAWS is absent, nbQaawsConnection keeps whatever value doc already had.
-		if ( extractor.get() != null)
-			doc.nbQaawsConnection = extractor.get().length;
+		// SI_QAAWS holds the count updateMetadata writes. When it is absent, nbQaawsConnection
+		// keeps whatever value doc already had.
+		if (props.getProperty("SI_QAAWS") != null)
+			doc.nbQaawsConnection = Query.getIntValue(props, "SI_QAAWS");
 		doc.instanceCount = Query.getIntValue(props, "SI_CHILDREN");
 		doc.hasInstance = (doc.instanceCount != 0);
 		doc.docId = Query.getIntValue(_iObj, "SI_ID");
@@ -350,6 +350,7 @@ public class WIDocumentPluginWrapper {
 					Iterator valIter = prompt.getValues().iterator();
 					while (valIter.hasNext())
 						raPrompt.values.add((String) valIter.next());
+					doc.addPrompt(raPrompt);
 				}
 			}
 		} catch (Throwable t) {
@@ -605,7 +606,7 @@ public class WIDocumentPluginWrapper {
 			if (ids != null) {
 				ids.clear();
 				for (int i = 0; i < docSpec.unvIds.length; i++)
-					if(docSpec.unvIds[0] != 0)
+					if(docSpec.unvIds[i] != 0)
 						ids.add(new Integer(docSpec.unvIds[i]));
 			}
 
