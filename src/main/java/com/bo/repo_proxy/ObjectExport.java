@@ -102,6 +102,10 @@ public abstract class ObjectExport {
 			}
 			if (isFound == false)
 				throw new Exception("the InfoObject doesn't exist");
+			// A found object is accepted only when overwrite is set. Without overwrite this method
+			// always throws.
+			if (_overwrite == false)
+				throw new Exception("the object already exists");
 			_iObj = iObjHolder.value;
 			_iObjs = iObjsHolder.value;
 			return true;

@@ -316,7 +316,7 @@ public class DocumentTest extends RepoFixture
 	}
 
 	@Test
-	public void uploadBlobAddsOrReplacesAFileOfAnExistingObject() throws Exception
+	public void uploadBlobAddsOrReplacesAFileOnlyWithOverwrite() throws Exception
 	{
 		int id = publish(fc(new FCDocument(), folder(), "blob"), "first".getBytes());
 		BlobInfo blob = new BlobInfo();
@@ -324,9 +324,17 @@ public class DocumentTest extends RepoFixture
 		blob.filePosition = 2;
 		blob.frsFileName = "Extra";
 		blob.frsFileExt = "txt";
-		assertEquals(0, docs().uploadBlob(info, blob, 5, new ByteArrayInputStream("added".getBytes())));
+		assertEquals(0, docs().uploadBlob(info, blob, 5, new ByteArrayInputStream("added".getBytes()), true));
 		blob.filePosition = 1;
-		assertEquals(0, docs().uploadBlob(info, blob, 3, new ByteArrayInputStream("new".getBytes())));
+		try
+		{
+			docs().uploadBlob(info, blob, 3, new ByteArrayInputStream("new".getBytes()));
+			fail("without overwrite an existing object takes no file");
+		}
+		catch (RepoAccessException e)
+		{
+			assertEquals(RepoAccessErrors.DocumentExportError, e.errorCode());
+		}
 		assertEquals("first", new String(download(new ObjectIdentifier(id))));
 		assertEquals(0, docs().uploadBlob(info, blob, 8, new ByteArrayInputStream("replaced".getBytes()), true));
 		assertEquals("replaced", new String(download(new ObjectIdentifier(id))));

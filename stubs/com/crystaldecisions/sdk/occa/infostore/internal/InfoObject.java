@@ -53,9 +53,6 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 		Map<Integer, Boolean> rights = new LinkedHashMap<Integer, Boolean>();
 	}
 
-	/** The kinds of document the repository can schedule. */
-	static final List<String> SCHEDULABLE = Arrays.asList("FullClient", "Webi", "CrystalReport");
-
 	SDKPropertyBag _props = new SDKPropertyBag();
 	List<Files.FileData> _files = new ArrayList<Files.FileData>();
 	Map<Integer, AclEntry> _acl = new LinkedHashMap<Integer, AclEntry>();
@@ -66,7 +63,7 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 	private final SDKPropertyBag _inbox = new SDKPropertyBag();
 
 	/** The kinds whose objects can be scheduled. */
-	private static final List<String> SCHEDULABLE = java.util.Arrays.asList("FullClient", "Webi", "CrystalReport", "Excel",
+	private static final List<String> SCHEDULABLE = Arrays.asList("FullClient", "Webi", "CrystalReport", "Excel",
 		"Pdf", "Txt", "ObjectPackage");
 
 	/** A new object of the given kind, of the class that handles that kind. */
