@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.bo.repo_proxy.serialization.Category;
 import com.bo.repo_proxy.serialization.CategoryList;
@@ -58,12 +57,6 @@ public class CategoryTest extends RepoFixture
 		return proxy.getDocumentFacade().exportDocument(info, doc, 3, new ByteArrayInputStream("rep".getBytes()));
 	}
 
-	private InternalSessionInfo userSession(String user) throws Exception
-	{
-		createUser(user, "pw");
-		return proxy.getSessionRegistry(logon(user, "pw").logonToken());
-	}
-
 	private static List<String> names(CategoryList list)
 	{
 		List<String> names = new ArrayList<String>();
@@ -78,24 +71,6 @@ public class CategoryTest extends RepoFixture
 		for (Object doc : list.collection)
 			names.add(((Document)doc).getName());
 		return names;
-	}
-
-	private interface Call
-	{
-		void run() throws Exception;
-	}
-
-	private static void expectError(int errorCode, Call call) throws Exception
-	{
-		try
-		{
-			call.run();
-			fail("an error was expected");
-		}
-		catch (RepoAccessException e)
-		{
-			assertEquals(e.toString(), errorCode, e.errorCode());
-		}
 	}
 
 	@Test

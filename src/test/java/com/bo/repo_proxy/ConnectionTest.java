@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.bo.repo_proxy.serialization.CCIS;
 import com.bo.repo_proxy.serialization.CCISSpec;
@@ -32,11 +31,6 @@ import org.junit.Test;
 
 public class ConnectionTest extends RepoFixture
 {
-	private interface Job
-	{
-		void run() throws Exception;
-	}
-
 	// reading (C1)
 
 	@Test
@@ -353,19 +347,6 @@ public class ConnectionTest extends RepoFixture
 		return ids;
 	}
 
-	private void expectError(int errorCode, Job job) throws Exception
-	{
-		try
-		{
-			job.run();
-			fail("the job should fail");
-		}
-		catch (RepoAccessException e)
-		{
-			assertEquals(e.toString(), errorCode, e.errorCode());
-		}
-	}
-
 	private int connectionsFolder() throws Exception
 	{
 		IInfoObjects objs = info.getInfoStore().query(
@@ -406,16 +387,5 @@ public class ConnectionTest extends RepoFixture
 		}
 		store.commit(objs);
 		return obj.getID();
-	}
-
-	private IInfoObject newObject(String progId, String name, int parentId) throws Exception
-	{
-		IInfoStore store = info.getInfoStore();
-		IInfoObjects objs = store.newInfoObjectCollection();
-		IInfoObject obj = objs.add(store.getPluginMgr().getPluginInfo(progId));
-		obj.setTitle(name);
-		obj.setParentID(parentId);
-		store.commit(objs);
-		return obj;
 	}
 }

@@ -39,7 +39,6 @@ import com.bo.repo_proxy.serialization.XlsDocument;
 import com.businessobjects.sdk.plugin.desktop.webi.IWebi;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
-import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 import com.crystaldecisions.sdk.properties.IProperties;
 
 import java.io.ByteArrayInputStream;
@@ -67,21 +66,9 @@ public class DocumentTest extends RepoFixture
 		return (IInfoObject)objs.get(0);
 	}
 
-	/** Commits a new object of a prog id under a parent through the SDK; returns it. */
-	private IInfoObject create(String progId, String name, int parentId) throws Exception
-	{
-		IInfoStore store = info.getInfoStore();
-		IInfoObjects objs = store.newInfoObjectCollection();
-		IInfoObject obj = objs.add(store.getPluginMgr().getPluginInfo(progId));
-		obj.setTitle(name);
-		obj.setParentID(parentId);
-		store.commit(objs);
-		return obj;
-	}
-
 	private int folder() throws Exception
 	{
-		return create("CrystalEnterprise.Folder", unique("folder"), 23).getID();
+		return newObject("CrystalEnterprise.Folder", unique("folder"), 23).getID();
 	}
 
 	private int publish(Document doc, byte[] bytes) throws Exception
@@ -172,8 +159,8 @@ public class DocumentTest extends RepoFixture
 		report.setName("f-report");
 		report.setParentId(folder);
 		publish(report, "x".getBytes());
-		create("CrystalEnterprise.Excel", "g-xls", folder);
-		create("CrystalEnterprise.Pdf", "h-pdf", folder);
+		newObject("CrystalEnterprise.Excel", "g-xls", folder);
+		newObject("CrystalEnterprise.Pdf", "h-pdf", folder);
 
 		assertEquals("{a-fc=FCDocument, b-webi=WIDocument, c-addin=FCAddin, d-template=FCTemplate, e-txt=TxtDocument, "
 			+ "f-report=CrystalReport, g-xls=XlsDocument, h-pdf=PdfDocument}",
@@ -198,8 +185,8 @@ public class DocumentTest extends RepoFixture
 	public void findDocumentsByPropertiesAndCategoriesUnderAnAncestor() throws Exception
 	{
 		int top = folder();
-		int sub = create("CrystalEnterprise.Folder", unique("sub"), top).getID();
-		int category = create("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int sub = newObject("CrystalEnterprise.Folder", unique("sub"), top).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
 		FCDocument first = fc(new FCDocument(), sub, "first");
 		first.keywords = "red green";
 		first.corpCategIds = new int[] { category };
@@ -225,9 +212,9 @@ public class DocumentTest extends RepoFixture
 	@Test
 	public void categoryNamesOfADocument() throws Exception
 	{
-		int first = create("CrystalEnterprise.Category", unique("corp"), 45).getID();
-		int second = create("CrystalEnterprise.Category", unique("corp"), 45).getID();
-		IInfoObject personal = create("CrystalEnterprise.PersonalCategory", unique("mine"), 47);
+		int first = newObject("CrystalEnterprise.Category", unique("corp"), 45).getID();
+		int second = newObject("CrystalEnterprise.Category", unique("corp"), 45).getID();
+		IInfoObject personal = newObject("CrystalEnterprise.PersonalCategory", unique("mine"), 47);
 		FCDocument doc = fc(new FCDocument(), folder(), "categorized");
 		doc.corpCategIds = new int[] { first, second };
 		doc.favCategIds = new int[] { personal.getID() };
@@ -529,7 +516,7 @@ public class DocumentTest extends RepoFixture
 		TxtDocument txt = new TxtDocument("c-txt");
 		txt.parentId = folder;
 		publish(txt, "x".getBytes());
-		create("CrystalEnterprise.Folder", "sub", folder);
+		newObject("CrystalEnterprise.Folder", "sub", folder);
 		String name = unique("viewer");
 		int viewer = createUser(name, "pw");
 		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + folder);
@@ -562,7 +549,7 @@ public class DocumentTest extends RepoFixture
 
 	private int universe(String name) throws Exception
 	{
-		return create("CrystalEnterprise.Universe", name, object("SI_CUID='" + RepoProxyConstants.UNIVERSE_FOLDER_CUID + "'").getID()).getID();
+		return newObject("CrystalEnterprise.Universe", name, object("SI_CUID='" + RepoProxyConstants.UNIVERSE_FOLDER_CUID + "'").getID()).getID();
 	}
 
 	@Test
@@ -570,7 +557,7 @@ public class DocumentTest extends RepoFixture
 	{
 		int folder = folder();
 		int other = folder();
-		int category = create("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
 		int universe = universe(unique("unv"));
 		int id = publish(fc(new FCDocument(), folder, "managed"), "x".getBytes());
 		FCDocumentSpec spec = new FCDocumentSpec();
@@ -648,12 +635,12 @@ public class DocumentTest extends RepoFixture
 	{
 		String unvName = unique("unv");
 		int unv = universe(unvName);
-		IInfoObject dsl = create("CrystalEnterprise.DSL.MetaDataFile", unique("dsl"), 95);
+		IInfoObject dsl = newObject("CrystalEnterprise.DSL.MetaDataFile", unique("dsl"), 95);
 		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_APPOBJECTS WHERE SI_ID = " + dsl.getID());
 		((IInfoObject)objs.get(0)).properties().setProperty("SI_SPECIFIC_KIND", "DSL.Universe");
 		info.getInfoStore().commit(objs);
-		IInfoObject connection = create("CrystalEnterprise.CommonConnection", unique("cnx"), 95);
-		IInfoObject pQuery = create("CrystalEnterprise.pQuery", unique("pq"), 23);
+		IInfoObject connection = newObject("CrystalEnterprise.CommonConnection", unique("cnx"), 95);
+		IInfoObject pQuery = newObject("CrystalEnterprise.pQuery", unique("pq"), 23);
 		objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + pQuery.getID());
 		((IProperties)((IInfoObject)objs.get(0)).properties().add("SI_CONNECTION", null, 134217728).getValue())
 			.setProperty("SI_VALUE", connection.getCUID());
@@ -692,7 +679,7 @@ public class DocumentTest extends RepoFixture
 	@Test
 	public void publishedWebiDocumentReadsBackAsWrittenAndUpdatesItsPrompts() throws Exception
 	{
-		int category = create("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
 		String unvName = unique("unv");
 		int universe = universe(unvName);
 		WIDocument doc = webi(folder(), "webi");
@@ -802,24 +789,6 @@ public class DocumentTest extends RepoFixture
 		int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + user).getID();
 		FCDocument received = (FCDocument)docs().getDocumentList(info, inbox, 1, false).collection.iterator().next();
 		assertArrayEquals(new int[] { second }, received.unvIds);
-	}
-
-	private interface Call
-	{
-		void run() throws Exception;
-	}
-
-	private static void expectError(int errorCode, Call call) throws Exception
-	{
-		try
-		{
-			call.run();
-			fail("the request should fail with error " + errorCode);
-		}
-		catch (RepoAccessException e)
-		{
-			assertEquals(e.toString(), errorCode, e.errorCode());
-		}
 	}
 
 	@Test

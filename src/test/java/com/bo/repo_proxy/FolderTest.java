@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.bo.repo_proxy.serialization.Folder;
 import com.bo.repo_proxy.serialization.FolderList;
@@ -58,12 +57,6 @@ public class FolderTest extends RepoFixture
 	private static Folder first(FolderList list)
 	{
 		return (Folder)list.collection.iterator().next();
-	}
-
-	private InternalSessionInfo userSession(String name) throws Exception
-	{
-		createUser(name, "pw");
-		return proxy.getSessionRegistry(logon(name, "pw").logonToken());
 	}
 
 	@Test
@@ -212,15 +205,6 @@ public class FolderTest extends RepoFixture
 		assertEquals(c, folders().getFolderFromCuid(info, byPath.cuid, 3, false).folderId);
 	}
 
-	/** Gives a principal an explicit right on an object, granted or denied, through the SDK. */
-	private void setRight(int objId, int principalId, int rightId, boolean granted) throws Exception
-	{
-		IInfoStore store = info.getInfoStore();
-		IInfoObjects objs = store.query("SELECT SI_ID FROM CI_INFOOBJECTS, CI_APPOBJECTS WHERE SI_ID = " + objId);
-		((IInfoObject)objs.get(0)).getSecurityInfo().getObjectPrincipals().add(principalId).getRights().add(rightId).setGranted(granted);
-		store.commit(objs);
-	}
-
 	@Test
 	public void foldersWithAPrincipalsRights() throws Exception
 	{
@@ -348,23 +332,5 @@ public class FolderTest extends RepoFixture
 		expectError(RepoAccessErrors.FolderInfoError, () -> folders().getFolderInfo(info, connections, 16, false));
 		expectError(RepoAccessErrors.FolderInfoError, () -> folders().getFoldersInfo(info, new LongCollection(), false));
 		expectError(RepoAccessErrors.FolderInfoError, () -> folders().getInboxDocumentCount(info, 0));
-	}
-
-	private interface Lookup
-	{
-		Object run() throws Exception;
-	}
-
-	private static void expectError(int code, Lookup lookup) throws Exception
-	{
-		try
-		{
-			lookup.run();
-			fail("the lookup should fail");
-		}
-		catch (RepoAccessException e)
-		{
-			assertEquals(e.toString(), code, e.errorCode());
-		}
 	}
 }

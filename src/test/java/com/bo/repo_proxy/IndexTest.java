@@ -13,9 +13,6 @@ import com.bo.repo_proxy.serialization.DocumentList;
 import com.bo.repo_proxy.serialization.FCDocument;
 import com.bo.repo_proxy.serialization.FolderSpec;
 import com.bo.repo_proxy.serialization.PdfDocument;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
-import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -121,12 +118,7 @@ public class IndexTest extends RepoFixture
 	public void searchIndexPagesMatchingNamesByKindThenName() throws Exception
 	{
 		String base = unique("it's");
-		IInfoStore store = info.getInfoStore();
-		IInfoObjects objs = store.newInfoObjectCollection();
-		IInfoObject pdf = objs.add(store.getPluginMgr().getPluginInfo("CrystalEnterprise.Pdf"));
-		pdf.setTitle(base + "a");
-		pdf.setParentID(23);
-		store.commit(objs);
+		newObject("CrystalEnterprise.Pdf", base + "a", 23);
 		documents(23, new int[0], base + "c", base + "b");
 
 		QIndex index = indexes().getIndexFromSearchString(info, base, 10, 1);

@@ -13,8 +13,6 @@ import com.bo.repo_proxy.serialization.RepoUserInfo;
 import com.bo.repo_proxy.serialization.UserGroup;
 import com.bo.repo_proxy.serialization.UserGroups;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
-import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 import com.crystaldecisions.sdk.plugin.desktop.user.IUser;
 import com.crystaldecisions.sdk.properties.IProperties;
 
@@ -177,13 +175,8 @@ public class PrincipalTest extends RepoFixture
 	@Test
 	public void resolveCheckAndDeleteObjects() throws Exception
 	{
-		IInfoStore store = info.getInfoStore();
-		IInfoObjects objs = store.newInfoObjectCollection();
-		IInfoObject folder = objs.add(store.getPluginMgr().getPluginInfo("CrystalEnterprise.Folder"));
 		String name = unique("doomed");
-		folder.setTitle(name);
-		folder.setParentID(23);
-		store.commit(objs);
+		IInfoObject folder = newObject("CrystalEnterprise.Folder", name, 23);
 		int id = folder.getID();
 
 		assertEquals(id, facade().getObjectIdFromCuid(token, folder.getCUID(), 3));
@@ -196,25 +189,7 @@ public class PrincipalTest extends RepoFixture
 
 		assertTrue(facade().deleteObject(token, new ObjectIdentifier(folder.getCUID()), 3));
 		assertFalse(facade().checkObjectExistence(token, id, 3));
-		expectRepositoryError(() -> facade().getObjectIdFromCuid(token, folder.getCUID(), 3));
-		expectRepositoryError(() -> facade().deleteObject(token, id, 3));
-	}
-
-	private interface Call
-	{
-		Object run() throws Exception;
-	}
-
-	private static void expectRepositoryError(Call call) throws Exception
-	{
-		try
-		{
-			call.run();
-			fail("the object is gone");
-		}
-		catch (RepoAccessException e)
-		{
-			assertEquals(RepoAccessErrors.RepositoryError, e.errorCode());
-		}
+		expectError(RepoAccessErrors.RepositoryError, () -> facade().getObjectIdFromCuid(token, folder.getCUID(), 3));
+		expectError(RepoAccessErrors.RepositoryError, () -> facade().deleteObject(token, id, 3));
 	}
 }

@@ -1,5 +1,8 @@
 package com.bo.repo_proxy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 import com.bo.repo_proxy.serialization.SessionInfo;
 import com.bo.repo_proxy.serialization.SessionSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
@@ -71,5 +74,52 @@ public abstract class RepoFixture
 	protected int createGroup(String name, int... parentGroups) throws Exception
 	{
 		return createPrincipal("CrystalEnterprise.UserGroup", name, null, parentGroups);
+	}
+
+	/** Adds a user with the password "pw" and opens its session. */
+	protected InternalSessionInfo userSession(String user) throws Exception
+	{
+		createUser(user, "pw");
+		return proxy.getSessionRegistry(logon(user, "pw").logonToken());
+	}
+
+	/** Commits a new object of a prog id under a parent through the SDK; returns it. */
+	protected IInfoObject newObject(String progId, String name, int parentId) throws Exception
+	{
+		IInfoStore store = info.getInfoStore();
+		IInfoObjects objs = store.newInfoObjectCollection();
+		IInfoObject obj = objs.add(store.getPluginMgr().getPluginInfo(progId));
+		obj.setTitle(name);
+		obj.setParentID(parentId);
+		store.commit(objs);
+		return obj;
+	}
+
+	/** Gives a principal an explicit right on an object, granted or denied, through the SDK. */
+	protected void setRight(int objId, int principalId, int rightId, boolean granted) throws Exception
+	{
+		IInfoStore store = info.getInfoStore();
+		IInfoObjects objs = store.query("SELECT SI_ID FROM CI_INFOOBJECTS, CI_APPOBJECTS WHERE SI_ID = " + objId);
+		((IInfoObject)objs.get(0)).getSecurityInfo().getObjectPrincipals().add(principalId).getRights().add(rightId).setGranted(granted);
+		store.commit(objs);
+	}
+
+	protected interface Call
+	{
+		void run() throws Exception;
+	}
+
+	/** Runs a call that must fail with a RepoAccessException of this error code. */
+	protected static void expectError(int errorCode, Call call) throws Exception
+	{
+		try
+		{
+			call.run();
+			fail("error " + errorCode + " expected");
+		}
+		catch (RepoAccessException e)
+		{
+			assertEquals(e.toString(), errorCode, e.errorCode());
+		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.bo.repo_proxy.serialization.ObjectIdentifier;
 import com.bo.repo_proxy.serialization.ObjectPrincipalRight;
@@ -14,8 +13,6 @@ import com.bo.repo_proxy.serialization.Principal;
 import com.bo.repo_proxy.serialization.PrincipalList;
 import com.bo.repo_proxy.serialization.SecurityRight;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
-import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,24 +31,10 @@ public class RightsTest extends RepoFixture
 		return proxy.getSessionFacade();
 	}
 
+	/** A new object with a unique name built on the given one; returns its id. */
 	private int createObject(String progId, String name, int parentId) throws Exception
 	{
-		IInfoStore store = info.getInfoStore();
-		IInfoObjects objs = store.newInfoObjectCollection();
-		IInfoObject obj = objs.add(store.getPluginMgr().getPluginInfo(progId));
-		obj.setTitle(unique(name));
-		obj.setParentID(parentId);
-		store.commit(objs);
-		return obj.getID();
-	}
-
-	/** Gives a principal an explicit right on an object, through the SDK calls the project uses. */
-	private void setRight(int objId, int principalId, int rightId, boolean granted) throws Exception
-	{
-		IInfoObjects objs = info.getInfoStore().query("SELECT SI_ID FROM CI_INFOOBJECTS WHERE SI_ID = " + objId);
-		IInfoObject obj = (IInfoObject)objs.get(0);
-		obj.getSecurityInfo().getObjectPrincipals().add(principalId).getRights().add(rightId).setGranted(granted);
-		info.getInfoStore().commit(objs);
+		return newObject(progId, unique(name), parentId).getID();
 	}
 
 	private String logonAs(String name) throws Exception
@@ -94,28 +77,10 @@ public class RightsTest extends RepoFixture
 	public void missingObjectHasNoRightsNorAcl() throws Exception
 	{
 		final ObjectIdentifier missing = new ObjectIdentifier(unique("noSuchCuid"));
-		expectSecurityError(() -> facade().checkObjectRight(token, missing, VIEW, "", null, null, true));
-		expectSecurityError(() -> facade().getObjectRights(token, missing, 3));
-		expectSecurityError(() -> facade().setPrincipals(token, facade().new ObjectDesc(missing, 3), new PrincipalList()));
+		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().checkObjectRight(token, missing, VIEW, "", null, null, true));
+		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().getObjectRights(token, missing, 3));
+		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().setPrincipals(token, facade().new ObjectDesc(missing, 3), new PrincipalList()));
 		assertEquals(-1, facade().getObjectPrincipalsById(token, missing, 3).objId);
-	}
-
-	private interface Call
-	{
-		void run() throws Exception;
-	}
-
-	private static void expectSecurityError(Call call) throws Exception
-	{
-		try
-		{
-			call.run();
-			fail("a missing object has no rights");
-		}
-		catch (RepoAccessException e)
-		{
-			assertEquals(RepoAccessErrors.SecurityInfoError, e.errorCode());
-		}
 	}
 
 	@Test

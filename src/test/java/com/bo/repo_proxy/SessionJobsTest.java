@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.bo.repo_proxy.serialization.Application;
 import com.bo.repo_proxy.serialization.ApplicationSpec;
@@ -37,11 +36,6 @@ import org.junit.Test;
 /** The session jobs of SessionFacade (locale, settings, password, licences, applications, audit, limits, attributes) and BOMM. */
 public class SessionJobsTest extends RepoFixture
 {
-	private interface Job
-	{
-		void run() throws Exception;
-	}
-
 	private SessionFacade facade()
 	{
 		return proxy.getSessionFacade();
@@ -347,18 +341,5 @@ public class SessionJobsTest extends RepoFixture
 		for (Object app : apps)
 			result.put(((Application)app).name, ((Application)app).hasRights);
 		return result;
-	}
-
-	private static void expectError(int errorCode, Job job) throws Exception
-	{
-		try
-		{
-			job.run();
-			fail("the job should fail");
-		}
-		catch (RepoAccessException e)
-		{
-			assertEquals(e.toString(), errorCode, e.errorCode());
-		}
 	}
 }

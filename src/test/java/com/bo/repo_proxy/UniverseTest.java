@@ -43,17 +43,6 @@ public class UniverseTest extends RepoFixture
 
 	// set-up through the SDK calls the project itself makes
 
-	private IInfoObject newObject(String progId, String name, int parentId) throws Exception
-	{
-		IInfoStore store = info.getInfoStore();
-		IInfoObjects objs = store.newInfoObjectCollection();
-		IInfoObject obj = objs.add(store.getPluginMgr().getPluginInfo(progId));
-		obj.setTitle(name);
-		obj.setParentID(parentId);
-		store.commit(objs);
-		return obj;
-	}
-
 	private IInfoObject fetch(int id) throws Exception
 	{
 		return (IInfoObject)info.getInfoStore().query("SELECT * FROM CI_APPOBJECTS WHERE SI_ID = " + id).get(0);
@@ -133,28 +122,6 @@ public class UniverseTest extends RepoFixture
 		list.setProperty("SI_TOTAL", ids.length);
 		for (int i = 0; i < ids.length; i++)
 			list.setProperty(Integer.toString(i + 1), ids[i]);
-	}
-
-	private void expectError(int code, Call call)
-	{
-		try
-		{
-			call.run();
-			fail("error " + code + " expected");
-		}
-		catch (RepoAccessException e)
-		{
-			assertEquals(e.toString(), code, e.errorCode());
-		}
-		catch (Exception e)
-		{
-			throw new AssertionError(e);
-		}
-	}
-
-	private interface Call
-	{
-		void run() throws Exception;
 	}
 
 	private static Object find(Iterable<?> list, String name)
