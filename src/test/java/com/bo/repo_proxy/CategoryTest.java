@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.bo.repo_proxy.serialization.Category;
 import com.bo.repo_proxy.serialization.CategoryList;
 import com.bo.repo_proxy.serialization.CategorySpec;
-import com.bo.repo_proxy.serialization.Document;
 import com.bo.repo_proxy.serialization.DocumentList;
 import com.bo.repo_proxy.serialization.FCDocument;
 import com.bo.repo_proxy.serialization.ObjectIdentifier;
@@ -62,14 +61,6 @@ public class CategoryTest extends RepoFixture
 		List<String> names = new ArrayList<String>();
 		for (Object categ : list.collection)
 			names.add(((Category)categ).name);
-		return names;
-	}
-
-	private static List<String> names(DocumentList list)
-	{
-		List<String> names = new ArrayList<String>();
-		for (Object doc : list.collection)
-			names.add(((Document)doc).getName());
 		return names;
 	}
 

@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.bo.repo_proxy.serialization.CategorySpec;
-import com.bo.repo_proxy.serialization.Document;
 import com.bo.repo_proxy.serialization.DocumentList;
 import com.bo.repo_proxy.serialization.FCDocument;
 import com.bo.repo_proxy.serialization.FolderSpec;
 import com.bo.repo_proxy.serialization.PdfDocument;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -59,14 +56,6 @@ public class IndexTest extends RepoFixture
 			doc.corpCategIds = categIds;
 			proxy.getDocumentFacade().exportDocument(info, doc, 3, new ByteArrayInputStream("rep".getBytes()));
 		}
-	}
-
-	private static List<String> names(DocumentList list)
-	{
-		List<String> names = new ArrayList<String>();
-		for (Object doc : list.collection)
-			names.add(((Document)doc).getName());
-		return names;
 	}
 
 	@Test

@@ -3,12 +3,16 @@ package com.bo.repo_proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.bo.repo_proxy.serialization.Document;
+import com.bo.repo_proxy.serialization.DocumentList;
 import com.bo.repo_proxy.serialization.SessionInfo;
 import com.bo.repo_proxy.serialization.SessionSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -121,5 +125,13 @@ public abstract class RepoFixture
 		{
 			assertEquals(e.toString(), errorCode, e.errorCode());
 		}
+	}
+
+	protected static List<String> names(DocumentList list)
+	{
+		List<String> names = new ArrayList<String>();
+		for (Object doc : list.collection)
+			names.add(((Document)doc).getName());
+		return names;
 	}
 }
