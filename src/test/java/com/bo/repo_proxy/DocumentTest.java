@@ -133,7 +133,7 @@ public class DocumentTest extends RepoFixture
 	}
 
 	/** The names of a list's documents, sorted, each with its class. */
-	private String names(DocumentList list)
+	private String namesWithClasses(DocumentList list)
 	{
 		TreeMap<String, String> names = new TreeMap<String, String>();
 		for (Object doc : list.collection)
@@ -164,10 +164,10 @@ public class DocumentTest extends RepoFixture
 
 		assertEquals("{a-fc=FCDocument, b-webi=WIDocument, c-addin=FCAddin, d-template=FCTemplate, e-txt=TxtDocument, "
 			+ "f-report=CrystalReport, g-xls=XlsDocument, h-pdf=PdfDocument}",
-			names(docs().getDocumentList(info, folder, 0x60003f, true)));
-		assertEquals("{b-webi=WIDocument}", names(docs().getDocumentList(info, new ObjectIdentifier(folder), 2, false)));
+			namesWithClasses(docs().getDocumentList(info, folder, 0x60003f, true)));
+		assertEquals("{b-webi=WIDocument}", namesWithClasses(docs().getDocumentList(info, new ObjectIdentifier(folder), 2, false)));
 		assertEquals("{e-txt=TxtDocument, f-report=CrystalReport}",
-			names(docs().internalGetDocumentList(info, new ObjectIdentifier(folder), 0x600000, false)));
+			namesWithClasses(docs().internalGetDocumentList(info, new ObjectIdentifier(folder), 0x600000, false)));
 	}
 
 	@Test
@@ -196,10 +196,10 @@ public class DocumentTest extends RepoFixture
 		publish(second, "x".getBytes());
 		publish(webi(top, "third"), "x".getBytes());
 
-		assertEquals("{first=FCDocument}", names(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_KEYWORD, "RED", DocumentFindSpec.eContain)));
-		assertEquals("{second=FCDocument}", names(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_COMMENTS, "green", DocumentFindSpec.eContain)));
-		assertEquals("{first=FCDocument, third=WIDocument}", names(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_NAME, "sec", DocumentFindSpec.eDoNotContain)));
-		assertEquals("{first=FCDocument}", names(find(top, DocumentFindSpec.eFindByPublicCategory, DocumentFindSpec.eNoProperty, "", DocumentFindSpec.eContain, category)));
+		assertEquals("{first=FCDocument}", namesWithClasses(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_KEYWORD, "RED", DocumentFindSpec.eContain)));
+		assertEquals("{second=FCDocument}", namesWithClasses(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_COMMENTS, "green", DocumentFindSpec.eContain)));
+		assertEquals("{first=FCDocument, third=WIDocument}", namesWithClasses(find(top, DocumentFindSpec.eFindByFolder, DocumentFindSpec.eSI_NAME, "sec", DocumentFindSpec.eDoNotContain)));
+		assertEquals("{first=FCDocument}", namesWithClasses(find(top, DocumentFindSpec.eFindByPublicCategory, DocumentFindSpec.eNoProperty, "", DocumentFindSpec.eContain, category)));
 	}
 
 	private DocumentList find(int ancestor, int findBy, int property, String value, int condition, Integer... categories) throws Exception
@@ -275,9 +275,9 @@ public class DocumentTest extends RepoFixture
 		int webiId = publish(webi(folder, "two"), "x".getBytes());
 		LongCollection ids = new LongCollection();
 		ids.collection = new int[] { fcId, webiId };
-		assertEquals("{one=FCDocument, two=WIDocument}", names(docs().getDocumentsInfo(info, ids, false)));
-		assertEquals("{two=WIDocument}", names(docs().getDocumentsInfo(info, new int[] { webiId }, true)));
-		assertEquals("{one=FCDocument, two=WIDocument}", names(docs().internalGetDocumentsSkeletonInfo(info, ids.collection, false)));
+		assertEquals("{one=FCDocument, two=WIDocument}", namesWithClasses(docs().getDocumentsInfo(info, ids, false)));
+		assertEquals("{two=WIDocument}", namesWithClasses(docs().getDocumentsInfo(info, new int[] { webiId }, true)));
+		assertEquals("{one=FCDocument, two=WIDocument}", namesWithClasses(docs().internalGetDocumentsSkeletonInfo(info, ids.collection, false)));
 		List<Integer> orphans = new ArrayList<Integer>();
 		for (Object doc : docs().internalGetDocumentsSkeletonInfo(info, false).collection)
 			orphans.add(((Document)doc).getId());
@@ -483,7 +483,7 @@ public class DocumentTest extends RepoFixture
 		{
 			int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + reader).getID();
 			DocumentList list = docs().getDocumentList(info, inbox, 3, false);
-			assertEquals("{" + doc.name + "=FCDocument, " + webi.name + "=WIDocument}", names(list));
+			assertEquals("{" + doc.name + "=FCDocument, " + webi.name + "=WIDocument}", namesWithClasses(list));
 			for (Object o : list.collection)
 			{
 				Document received = (Document)o;
@@ -527,7 +527,7 @@ public class DocumentTest extends RepoFixture
 		info.getInfoStore().commit(objs);
 
 		assertEquals("{a-webi=WIDocument, b-fc=FCDocument, c-txt=AgnosticDocument}",
-			names(docs().getAllDocumentsSkelList(info, new ObjectIdentifier(folder))));
+			namesWithClasses(docs().getAllDocumentsSkelList(info, new ObjectIdentifier(folder))));
 		assertEquals(Arrays.asList("c-txt", "b-fc", "a-webi"),
 			order(docs().getAllDocumentsSkelList(info, new ObjectIdentifier(folder), Arrays.asList("SI_NAME desc"))));
 		InternalSessionInfo viewerInfo = proxy.getSessionRegistry(logon(name, "pw").logonToken());
@@ -542,7 +542,7 @@ public class DocumentTest extends RepoFixture
 			assertFalse(docRights.isSystemRightGranted(6));
 		}
 		DocumentList fullClients = docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), 1, viewer);
-		assertEquals("{b-fc=FCDocument}", names(fullClients));
+		assertEquals("{b-fc=FCDocument}", namesWithClasses(fullClients));
 		assertTrue(((FCDocument)fullClients.collection.iterator().next()).hasPrompts);
 		assertEquals(3, docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), viewer).collection.size());
 	}
