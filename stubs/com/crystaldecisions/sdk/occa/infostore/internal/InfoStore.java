@@ -10,7 +10,6 @@ import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
 import java.util.Date;
-import java.util.Set;
 
 public class InfoStore implements IInfoStore, IPluginMgr
 {
