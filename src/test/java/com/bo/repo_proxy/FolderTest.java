@@ -287,6 +287,10 @@ public class FolderTest extends RepoFixture
 		expectError(RepoAccessErrors.FolderDeletionError, () -> manage(PUBLIC, 2, 999999, -1, "", "", ""));
 		expectError(RepoAccessErrors.FolderCreationError, () -> manage(16, 4, -1, 23, unique("x"), "", ""));
 		expectError(RepoAccessErrors.FolderManagementError, () -> manage(PUBLIC, 3, a, 23, name, "", ""));
+		// a folder can't move under its own subtree
+		int grandchild = create(PUBLIC, create(PUBLIC, a, "2024"), "Q1");
+		expectError(RepoAccessErrors.FolderUpdateError, () -> manage(PUBLIC, 1, a, grandchild, name, "", ""));
+		assertEquals(23, folders().getFolderInfo(info, a, false).parentId);
 	}
 
 	@Test

@@ -148,6 +148,8 @@ public class SessionJobsTest extends RepoFixture
 		expected.put("Application", false);
 		assertEquals(expected, hasRights(facade().extractApplicationsByUser(proxy.getSessionRegistry(userToken), apps, userId)));
 		assertEquals(expected, hasRights(facade().extractApplicationsByGroup(apps, groupId)));
+		// a subgroup inherits the right its parent group holds on the application
+		assertEquals(expected, hasRights(facade().extractApplicationsByGroup(apps, createGroup(unique("sub"), groupId))));
 		// a group's rights come from its own entries, not from those of its members
 		expected.put("Web Intelligence", false);
 		assertEquals(expected, hasRights(facade().extractApplicationsByGroup(apps, createGroup(unique("group")))));

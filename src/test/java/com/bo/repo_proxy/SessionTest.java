@@ -78,4 +78,22 @@ public class SessionTest extends RepoFixture
 			assertEquals(RepoAccessErrors.OpenSessionError, e.errorCode());
 		}
 	}
+
+	@Test
+	public void pluginPictureIsReadThroughIconStream() throws Exception
+	{
+		IconStream icon = new IconStream(info._session, "CrystalEnterprise.Webi");
+		assertTrue(icon.isValid());
+		byte[] buffer = new byte[64];
+		assertTrue(icon.read(buffer) > 6);
+		assertEquals("GIF89a", new String(buffer, 0, 6, "US-ASCII"));
+		try
+		{
+			new IconStream(info._session, "CrystalEnterprise.NoSuchKind");
+			fail("an unknown prog id has no picture");
+		}
+		catch (Exception e)
+		{
+		}
+	}
 }

@@ -320,6 +320,10 @@ public class UniverseTest extends RepoFixture
 			new Object[] { "SI_ORIGINAL_TABLE_ID", 3, "SI_REPLACEMENT_TABLE_ID", 9 });
 		tables.properties().setProperty("SI_CONNECTION", cnx.getID());
 		tables.properties().setProperty("SI_SUBQUERIES_ALLOWED_OVERLOADED", true);
+		// the later overload sets the time limit, with its value
+		tables.properties().setProperty("SI_LIMIT_EXECUTION_TIME_OVERLOADED", true);
+		tables.properties().setProperty("SI_LIMIT_EXECUTION_TIME", true);
+		tables.properties().setProperty("SI_MAX_EXECUTION_TIME", 60);
 		store.commit(objs);
 
 		InternalSessionInfo userInfo = proxy.getSessionRegistry(logon(userName, "pw").logonToken());
@@ -336,6 +340,7 @@ public class UniverseTest extends RepoFixture
 		assertEquals(cnx.getID(), over.nCnxId);
 		assertTrue(over.bOverVolLimit);
 		assertEquals(500, over.nMaxLine);
+		assertEquals(60, over.nMaxTime);
 		assertTrue(over.bOverSubQuery);
 		assertFalse(over.bSubQuery);
 		assertEquals(1, facade().getUniverseOverloadsFromCuid(userInfo, cuid, true).rowOverloads.size());

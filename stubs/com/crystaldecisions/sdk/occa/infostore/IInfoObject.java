@@ -3,7 +3,6 @@ package com.crystaldecisions.sdk.occa.infostore;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.properties.IProperties;
-import java.util.Date;
 import java.util.Locale;
 
 public interface IInfoObject
@@ -43,8 +42,6 @@ public interface IInfoObject
 	String getOwner() throws SDKException;
 
 	int getOwnerID() throws SDKException;
-
-	Date getUpdateTimeStamp() throws SDKException;
 
 	IFiles getFiles() throws SDKException;
 

@@ -244,11 +244,6 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 		return integer("SI_OWNERID");
 	}
 
-	public Date getUpdateTimeStamp()
-	{
-		return (Date)_props.value("SI_UPDATE_TS");
-	}
-
 	public IFiles getFiles()
 	{
 		return new Files(this);

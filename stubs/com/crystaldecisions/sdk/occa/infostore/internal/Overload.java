@@ -23,8 +23,8 @@ public class Overload extends InfoObject implements IOverload
 
 	/**
 	 * The overloads of a universe that apply to a user or its groups, merged into one: the
-	 * restriction lists are joined, and each setting comes from the first overload that overrides
-	 * it. Null when none applies.
+	 * restriction lists are joined, and each setting, with the limit that goes with it, comes from
+	 * the first overload that overrides it. Null when none applies.
 	 */
 	static Overload aggregate(InfoObject universe, int userId)
 	{
@@ -57,6 +57,9 @@ public class Overload extends InfoObject implements IOverload
 					String setting = name.substring(0, name.length() - "_OVERLOADED".length());
 					merged._props.set(name, Boolean.TRUE);
 					merged._props.set(setting, obj._props.value(setting));
+					String limit = setting.replace("SI_LIMIT_", "SI_MAX_").replace("SI_COST_ESTIMATION_WARNING", "SI_MAX_COST_ESTIMATION");
+					if (!limit.equals(setting))
+						merged._props.set(limit, obj._props.value(limit));
 				}
 			}
 			if (merged.getConnection() <= 0)

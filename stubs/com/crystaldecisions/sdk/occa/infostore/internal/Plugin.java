@@ -4,6 +4,7 @@ package com.crystaldecisions.sdk.occa.infostore.internal;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,8 @@ public class Plugin implements IPluginInfo
 	public static final String SYSTEM = "CI_SYSTEMOBJECTS";
 
 	private static final List<Plugin> ALL = new ArrayList<Plugin>();
+
+	private static final byte[] PICTURE = { 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte)0x80, 0, 0, -1, -1, -1, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';' };
 
 	static
 	{
@@ -63,9 +66,9 @@ public class Plugin implements IPluginInfo
 		return type;
 	}
 
-	/** No plugin of this repository carries a picture. */
+	/** Every plugin of this repository shows the same placeholder: a blank 1x1 GIF. */
 	public InputStream getPicture()
 	{
-		return null;
+		return new ByteArrayInputStream(PICTURE);
 	}
 }

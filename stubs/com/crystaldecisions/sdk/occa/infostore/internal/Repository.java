@@ -373,7 +373,10 @@ public class Repository
 		}
 		InfoObject parent = stored(obj.getParentID());
 		boolean root = !isNew && obj.getParentID() == 0 && stored(obj.getID()).getParentID() == 0;
-		if (!root && (parent == null || parent.getID() == obj.getID()))
+		boolean below = false;
+		for (InfoObject level = parent; level != null && !below; level = stored(level.getParentID()))
+			below = level.getID() == obj.getID();
+		if (!root && (parent == null || below))
 			throw new SDKException("the parent " + obj.getParentID() + " of " + obj.getTitle() + " does not exist");
 		for (InfoObject sibling : children(obj.getParentID()))
 			if (sibling.getID() != obj.getID() && sibling.getKind().equals(obj.getKind())

@@ -72,11 +72,16 @@ public class Security implements ISecurityInfo, ISecurityInfo2, IObjectPrincipal
 		return Boolean.TRUE.equals(granted);
 	}
 
-	/** The right as the parents of an object decide it for a principal, or null if they don't. */
+	/**
+	 * The right as the principal's groups on the object, then the parents of the object decide it
+	 * for a principal, or null if they don't. Members of Administrators inherit every right.
+	 */
 	static Boolean inherited(int principalId, InfoObject obj, int rightId)
 	{
 		Repository repository = Repository.get();
-		Boolean granted = null;
+		if (repository.isAdministrator(principalId))
+			return true;
+		Boolean granted = decide(obj, repository.groupsOf(principalId), rightId);
 		for (InfoObject level = repository.stored(obj.getParentID()); granted == null && level != null;
 			level = repository.stored(level.getParentID()))
 			granted = decide(level, principals(principalId), rightId);
