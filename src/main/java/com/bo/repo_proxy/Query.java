@@ -613,8 +613,8 @@ public class Query {
 	}
 	
 	/**
-	 * Fills rights with right ID to 1 (granted) or 0 (not granted) for each known right of the
-	 * object. An object without security info leaves the map untouched.
+	 * Fills rights with right ID to 1 (granted) or 0 (not granted) for userId, for each known
+	 * right of the object. An object without security info leaves the map untouched.
 	 */
 	public static void extractRights(int userId, IInfoObject iObj, HashMap rights) throws Exception
 	{
@@ -642,10 +642,15 @@ public class Query {
 			ids[i] = rightIds[i].getID();
 		}
 		
-		// TODO : Set the User ID here !
-		boolean[] checked = info.checkRights(ids, true);
+		// The session checks its own user (and -1); another user gets the effective rights of that
+		// principal on the object, none when it is no principal.
+		boolean own = userId == -1 || userId == ((IInternalInfoObject)iObj).getSession().getUserInfo().getUserID();
+		IObjectPrincipal principal = own ? null : info.getAnyPrincipal(userId);
+		boolean[] checked = own ? info.checkRights(ids, true) : new boolean[ids.length];
 		for (int i = 0; i < rightIds.length; i++)
 		{
+			if (principal != null)
+				checked[i] = RightsHelper.computeEffectiveRights(principal.getRights(), principal.getInheritedRights(), ids[i]);
 			byte value = (byte)0;
 			if (checked[i]) value = (byte)1;
 			rights.put(new Integer(ids[i]), new Byte(value));

@@ -95,7 +95,6 @@ public class RightsTest extends RepoFixture
 		setRight(doc, group, EDIT, true);
 		setRight(doc, group, DELETE, false);
 		String userToken = logonAs(user);
-		InternalSessionInfo userInfo = proxy.getSessionRegistry(userToken);
 
 		ObjectRights byId = facade().getObjectRights(userToken, doc, 3);
 		assertEquals(doc, byId.getObjectId());
@@ -107,8 +106,9 @@ public class RightsTest extends RepoFixture
 		assertEquals(byId.items, facade().getObjectRights(userToken, new ObjectIdentifier(cuid), 3).items);
 		assertEquals(Boolean.TRUE, facade().getObjectRights(token, doc, 3).getRight(DELETE));
 
-		IInfoObject obj = new Query(userInfo.getInfoStore()).getObjectById(doc, 3);
-		assertEquals(byId.items, facade().getObjectRightsByUser(userInfo, obj, userId, 0).items);
+		// the Administrator asks for the user's rights and gets those the user sees
+		IInfoObject obj = new Query(info.getInfoStore()).getObjectById(doc, 3);
+		assertEquals(byId.items, facade().getObjectRightsByUser(info, obj, userId, 0).items);
 
 		ObjectRights explicit = facade().getObjectRightsByPrincipal(info, obj, group, 1);
 		assertEquals(2, explicit.items.size());

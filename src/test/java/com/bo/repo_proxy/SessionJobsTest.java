@@ -141,18 +141,19 @@ public class SessionJobsTest extends RepoFixture
 		((IInfoObject)webi.get(0)).getSecurityInfo().getObjectPrincipals().add(groupId).getRights().add(3).setGranted(true);
 		info.getInfoStore().commit(webi);
 
-		String userToken = logon(user, "pw").logonToken();
-		IInfoObjects apps = facade().getApplicationObjects(userToken);
+		IInfoObjects apps = facade().getApplicationObjects(token);
 		Map<String, Boolean> expected = new HashMap<String, Boolean>();
 		expected.put("Web Intelligence", true);
 		expected.put("Application", false);
-		assertEquals(expected, hasRights(facade().extractApplicationsByUser(proxy.getSessionRegistry(userToken), apps, userId)));
+		// the Administrator's session answers for the user, not for itself
+		assertEquals(expected, hasRights(facade().extractApplicationsByUser(info, apps, userId)));
 		assertEquals(expected, hasRights(facade().extractApplicationsByGroup(apps, groupId)));
 		// a subgroup inherits the right its parent group holds on the application
 		assertEquals(expected, hasRights(facade().extractApplicationsByGroup(apps, createGroup(unique("sub"), groupId))));
 		// a group's rights come from its own entries, not from those of its members
 		expected.put("Web Intelligence", false);
 		assertEquals(expected, hasRights(facade().extractApplicationsByGroup(apps, createGroup(unique("group")))));
+		assertEquals(expected, hasRights(facade().extractApplicationsByUser(info, apps, createUser(unique("zed"), "pw"))));
 	}
 
 	@Test
