@@ -563,7 +563,7 @@ public class Query {
 		if (commonTokenCount == tokens1.length)
 		{
 			String path = "./";
-			for (int i = commonTokenCount-1; i < tokens2.length; i++)
+			for (int i = commonTokenCount; i < tokens2.length; i++)
 			{
 				path += tokens2[i]+"/";
 			}

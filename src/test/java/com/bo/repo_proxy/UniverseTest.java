@@ -424,6 +424,17 @@ public class UniverseTest extends RepoFixture
 	}
 
 	@Test
+	public void relativePathToACoreInAFolderBelowNamesOnlyTheFoldersBelow() throws Exception
+	{
+		int folder = newFolder();
+		IInfoObject below = newObject("CrystalEnterprise.Folder", unique("unvBelow"), folder);
+		int core = publish(below.getID(), unique("core"), bytes(10, 26));
+		Universe unv = facade().getUniverseInfo(info, publish(folder, unique("unvDerived"), bytes(10, 27), core), false);
+		facade().extractRelativePath(info, unv);
+		assertEquals("./" + below.getTitle() + "/", ((CoreUniverse)unv.coreUniverses.iterator().next()).relativePath);
+	}
+
+	@Test
 	public void lookupsFallBackInOrderAndReportMisses() throws Exception
 	{
 		int folder = newFolder();
