@@ -146,7 +146,8 @@ public class WIDocumentPluginWrapper {
 			
 			processingInfo.setProperty("SI_HAS_PROMPTS",
 					docSpec.hasPrompts);
-			// The bag is added even when hasPrompts is false, in which case it stays empty.
+			// The bag is made anew even when hasPrompts is false, in which case it stays empty.
+			processingInfo.remove("SI_WEBI_PROMPTS");
 			IProperty promptsBag = Query.addPropertyBag(processingInfo, "SI_WEBI_PROMPTS");
 			if(docSpec.hasPrompts) {
 				Collection c = docSpec.prompts;

@@ -749,6 +749,16 @@ public class DocumentTest extends RepoFixture
 		for (Object prompt : read.prompts)
 			prompts.add(((Prompt)prompt).name + ((Prompt)prompt).values);
 		assertEquals(Arrays.asList("Year?[2001, 2002]", "Country?[FR]"), prompts);
+
+		spec.updateAction = WIDocumentSpec.UPDATE_PROCESSING_INFO_ACTION;
+		spec.prompts.clear();
+		spec.prompts.add(prompt("Year?"));
+		docs().manageDocument(info, spec);
+		Prompt replaced = (Prompt)((WIDocument)docs().getDocumentInfo(info, id, false)).prompts.iterator().next();
+		assertEquals("Year?[]", replaced.name + replaced.values);
+		spec.hasPrompts = false;
+		docs().manageDocument(info, spec);
+		assertTrue(((WIDocument)docs().getDocumentInfo(info, id, false)).prompts.isEmpty());
 	}
 
 	@Test
