@@ -65,7 +65,10 @@ public class BOMM {
 	
 	// read BOMM parameters from CMS repository
 	private void init( InternalSessionInfo info ) throws RepoAccessException {
-		_server = null; _user = ""; _pwd = ""; _token = "";
+		_server = null;
+		_user = "";
+		_pwd = "";
+		_token = "";
 		try {
 			String query = "select SI_BOMM_INTEGRATION_SERVICE from CI_APPOBJECTS where SI_PROGID='CrystalEnterprise.WebIntelligence'";
 			IInfoObjects results = 	info.getInfoStore().query(query);
