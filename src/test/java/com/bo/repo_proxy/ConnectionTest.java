@@ -350,7 +350,7 @@ public class ConnectionTest extends RepoFixture
 	private int connectionsFolder() throws Exception
 	{
 		IInfoObjects objs = info.getInfoStore().query(
-			"SELECT SI_ID FROM CI_APPOBJECTS WHERE SI_CUID='" + RepoProxyConstants.CONNECTIONS_FOLDER_CUID + "'");
+			"SELECT SI_ID FROM CI_APPOBJECTS WHERE SI_CUID='" + RepoProxyConstants.escape(RepoProxyConstants.CONNECTIONS_FOLDER_CUID) + "'");
 		return ((IInfoObject)objs.get(0)).getID();
 	}
 

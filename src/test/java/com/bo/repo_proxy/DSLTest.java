@@ -54,7 +54,7 @@ public class DSLTest extends RepoFixture
 	@Before
 	public void createUniverse() throws Exception
 	{
-		universesFolder = appObject("SI_CUID = '" + RepoProxyConstants.Folders.UNIVERSES_FOLDER.getCuid() + "'").getID();
+		universesFolder = appObject("SI_CUID = '" + RepoProxyConstants.escape(RepoProxyConstants.Folders.UNIVERSES_FOLDER.getCuid()) + "'").getID();
 		folderName = unique("dslFolder");
 		subFolderName = unique("dslSub");
 		folder = create("CrystalEnterprise.Folder", folderName, universesFolder).getID();
@@ -65,7 +65,7 @@ public class DSLTest extends RepoFixture
 		user = createUser(userName, "pw", group);
 		other = createUser(unique("dslOther"), "pw");
 		cnx = create("CrystalEnterprise.CommonConnection", unique("cnx"),
-			appObject("SI_CUID = '" + RepoProxyConstants.Folders.CONNECTIONS_FOLDER.getCuid() + "'").getID(), "SI_SERVER", "dbhost");
+			appObject("SI_CUID = '" + RepoProxyConstants.escape(RepoProxyConstants.Folders.CONNECTIONS_FOLDER.getCuid()) + "'").getID(), "SI_SERVER", "dbhost");
 		dspUser = dslFile("DSL.DataSecurityProfile", "SI_SL_PRINCIPAL_CHILDREN", ids(user), "SI_SL_DSP_CONNECTION_CHILDREN", ids(cnx.getID()));
 		dspGroup = dslFile("DSL.DataSecurityProfile", "SI_SL_PRINCIPAL_CHILDREN", ids(parentGroup));
 		dspOther = dslFile("DSL.DataSecurityProfile", "SI_SL_PRINCIPAL_CHILDREN", ids(other));

@@ -549,7 +549,7 @@ public class DocumentTest extends RepoFixture
 
 	private int universe(String name) throws Exception
 	{
-		return newObject("CrystalEnterprise.Universe", name, object("SI_CUID='" + RepoProxyConstants.UNIVERSE_FOLDER_CUID + "'").getID()).getID();
+		return newObject("CrystalEnterprise.Universe", name, object("SI_CUID='" + RepoProxyConstants.escape(RepoProxyConstants.UNIVERSE_FOLDER_CUID) + "'").getID()).getID();
 	}
 
 	@Test

@@ -300,7 +300,7 @@ public class SessionJobsTest extends RepoFixture
 
 	private IInfoObjects app(String progId) throws Exception
 	{
-		return info.getInfoStore().query("SELECT * FROM CI_APPOBJECTS WHERE SI_PARENTID = 99 AND SI_PROGID = '" + progId + "'");
+		return info.getInfoStore().query("SELECT * FROM CI_APPOBJECTS WHERE SI_PARENTID = 99 AND SI_PROGID = '" + RepoProxyConstants.escape(progId) + "'");
 	}
 
 	private void setAudit(boolean enabled, int[] supported, int[] enabledEvents) throws Exception

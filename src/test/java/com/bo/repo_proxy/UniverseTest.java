@@ -50,7 +50,7 @@ public class UniverseTest extends RepoFixture
 
 	private int folderByCuid(String cuid) throws Exception
 	{
-		return ((IInfoObject)info.getInfoStore().query("SELECT SI_ID FROM CI_APPOBJECTS WHERE SI_CUID = '" + cuid + "'").get(0)).getID();
+		return ((IInfoObject)info.getInfoStore().query("SELECT SI_ID FROM CI_APPOBJECTS WHERE SI_CUID = '" + RepoProxyConstants.escape(cuid) + "'").get(0)).getID();
 	}
 
 	private int newFolder() throws Exception
