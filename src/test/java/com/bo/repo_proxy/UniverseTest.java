@@ -50,7 +50,7 @@ public class UniverseTest extends RepoFixture
 
 	private int folderByCuid(String cuid) throws Exception
 	{
-		return ((IInfoObject)info.getInfoStore().query("SELECT SI_ID FROM CI_APPOBJECTS WHERE SI_CUID = '" + cuid + "'").get(0)).getID();
+		return ((IInfoObject)info.getInfoStore().query("SELECT SI_ID FROM CI_APPOBJECTS WHERE SI_CUID = '" + RepoProxyConstants.escape(cuid) + "'").get(0)).getID();
 	}
 
 	private int newFolder() throws Exception
@@ -426,6 +426,17 @@ public class UniverseTest extends RepoFixture
 		assertEquals(Byte.valueOf((byte)1), unv.unvRights.items.get(right));
 		assertEquals(Byte.valueOf((byte)0), unv.unvRights.items.get(6));
 		assertNull(find(list.collection, hidden));
+	}
+
+	@Test
+	public void relativePathToACoreInAFolderBelowNamesOnlyTheFoldersBelow() throws Exception
+	{
+		int folder = newFolder();
+		IInfoObject below = newObject("CrystalEnterprise.Folder", unique("unvBelow"), folder);
+		int core = publish(below.getID(), unique("core"), bytes(10, 26));
+		Universe unv = facade().getUniverseInfo(info, publish(folder, unique("unvDerived"), bytes(10, 27), core), false);
+		facade().extractRelativePath(info, unv);
+		assertEquals("./" + below.getTitle() + "/", ((CoreUniverse)unv.coreUniverses.iterator().next()).relativePath);
 	}
 
 	@Test
