@@ -1,6 +1,7 @@
 package com.bo.repo_proxy;
 
 import com.bo.repo_proxy.serialization.CCIS;
+import com.bo.repo_proxy.serialization.CommonConnection;
 import com.bo.repo_proxy.serialization.DataConnection;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
@@ -28,8 +29,7 @@ public class ConnectionExport extends ObjectExport {
 	}
 
 	protected boolean updateMetadata(IExportable exportable) throws Exception {
-		// Only these three prog IDs are handled; any other returns false. CommonConnection writes
-		// no metadata but still reports success.
+		// Only these three prog IDs are handled; any other returns false.
 		if (progId() == "CrystalEnterprise.MetaData.DataConnection") {
 			DataConnection connSpec = (DataConnection)exportable;
 			// A parent ID of -1 means unset, so the Connections folder is used. The lookup itself
@@ -67,6 +67,35 @@ public class ConnectionExport extends ObjectExport {
 			if (connSpec.getParentId() == -1) 
 				connSpec.setParentId(getParentFolderId());
 		} else if (progId() == "CrystalEnterprise.CommonConnection") {
+			CommonConnection connSpec = (CommonConnection)exportable;
+			// Same default folder as above. The connection carries no parent CUID of its own, so
+			// SI_PARENT_CUID follows the parent set here.
+			if (connSpec.getParentId() == -1)
+				connSpec.setParentId(getParentFolderId());
+			obj().setParentID(connSpec.getParentId());
+			IProperties props = obj().properties();
+			Query.putProperty(props, "SI_NAME", connSpec.getName());
+			Query.putProperty(props, "SI_DESCRIPTION", connSpec.getDescription());
+			Query.putProperty(props, "SI_PROVIDER_CAPTION", connSpec.getProviderCaption());
+			Query.putProperty(props, "SI_CATALOG_CAPTION", connSpec.getCatalogCaption());
+			Query.putProperty(props, "SI_CUBE_CAPTION", connSpec.getCubeCaption());
+			Query.putProperty(props, "SI_SERVER", connSpec.getServer());
+			Query.putProperty(props, "SI_MD_USERNAME", connSpec.getUserName());
+			// The password is stored in the packed form the connection holds.
+			Query.putProperty(props, "SI_MD_PASSWORD", connSpec.getEncryptedPassword());
+			Query.putProperty(props, "SI_CONNECTION_TYPE", connSpec.getConnectionType());
+			// A fresh bag of entries "1".."n" {SI_NAME, SI_VALUE}, so an overwrite drops the old
+			// parameters.
+			IProperties params = (IProperties)
+				props.add("SI_CONNECTION_PARAMETERS", null, 134217728).getValue();
+			int i = 0;
+			for (Object key : connSpec.getConnectionParameters().items.keySet()) {
+				IProperties pair = (IProperties)
+					Query.addPropertyBag(params, Integer.toString(++i)).getValue();
+				Query.putProperty(pair, "SI_NAME", (String)key);
+				Query.putProperty(pair, "SI_VALUE",
+								  connSpec.getConnectionParameter((String)key));
+			}
 		} else {
 			return false;
 		}
