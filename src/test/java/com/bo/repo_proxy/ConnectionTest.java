@@ -19,13 +19,12 @@ import com.bo.repo_proxy.serialization.ObjectIdentifier;
 import com.crystaldecisions.celib.stringhandler.StringHandlerFactory;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
-import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
-import com.crystaldecisions.sdk.properties.IProperties;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -59,22 +58,28 @@ public class ConnectionTest extends RepoFixture
 	}
 
 	@Test
-	public void commonConnectionReadsItsCaptionsParametersAndPassword() throws Exception
+	public void commonConnectionsExportIntoTheConnectionsFolderAndASubfolderAndReadBack() throws Exception
 	{
-		String name = unique("common");
-		int id = createCommon(name, connectionsFolder());
+		int[] parents = { connectionsFolder(), Integer.parseInt(createFolder(unique("folder"))[0]) };
+		for (int parent : parents)
+		{
+			CommonConnection cnx = common(unique("common"), parent);
+			int id = facade().exportConnection(token, cnx, false);
+			String expected = id + "|" + cnx.getName() + "|common described|" + parent
+				+ "|olap.example|MSOLAP|Sales|Cube|reader|s3cret|Xmla|{LOCALE=fr, TIMEOUT=60}";
 
-		CommonConnection cnx = (CommonConnection)facade().getConnection(token, new ObjectIdentifier(id), false);
-		assertEquals(name, cnx.getName());
-		assertEquals("olap.example", cnx.getServer());
-		assertEquals("MSOLAP", cnx.getProviderCaption());
-		assertEquals("Sales", cnx.getCatalogCaption());
-		assertEquals("Cube", cnx.getCubeCaption());
-		assertEquals("reader", cnx.getUserName());
-		assertEquals("s3cret", cnx.getPassword());
-		assertEquals("Xmla", cnx.getConnectionType());
-		assertEquals("60", cnx.getConnectionParameter("TIMEOUT"));
-		assertEquals("fr", cnx.getConnectionParameter("LOCALE"));
+			Connection byId = facade().getConnection(token, new ObjectIdentifier(id), false);
+			assertEquals(expected, fields(byId));
+			assertEquals(expected, fields(facade().getConnection(token, new ObjectIdentifier(((CommonConnection)byId).getCuid()), false)));
+			String listed = null;
+			for (Iterator<?> it = facade().listAllCommonConnections(token, false).getIterator(); it.hasNext();)
+			{
+				Connection each = (Connection)it.next();
+				if (each.getId() == id)
+					listed = fields(each);
+			}
+			assertEquals(expected, listed);
+		}
 	}
 
 	@Test
@@ -118,7 +123,7 @@ public class ConnectionTest extends RepoFixture
 	public void connectionListReadsEveryKindItNames() throws Exception
 	{
 		int rel = facade().exportConnection(token, relational(unique("rel"), connectionsFolder()), false);
-		int common = createCommon(unique("common"), connectionsFolder());
+		int common = facade().exportConnection(token, common(unique("common"), connectionsFolder()), false);
 		int ccis = facade().exportConnection(token, ccis(unique("ccis"), ""), false);
 
 		List<Integer> types = new ArrayList<Integer>();
@@ -135,7 +140,7 @@ public class ConnectionTest extends RepoFixture
 	public void listsOfAKindHoldThatKindOnly() throws Exception
 	{
 		int rel = facade().exportConnection(token, relational(unique("rel"), connectionsFolder()), false);
-		int common = createCommon(unique("common"), connectionsFolder());
+		int common = facade().exportConnection(token, common(unique("common"), connectionsFolder()), false);
 		int ccis = facade().exportConnection(token, ccis(unique("ccis"), ""), false);
 
 		List<Integer> relational = ids(facade().listAllRelationalConnections(token, true));
@@ -165,6 +170,31 @@ public class ConnectionTest extends RepoFixture
 
 		assertEquals(id, facade().exportConnection(token, cnx, true));
 		assertEquals("DSN=other", ((DataConnection)facade().getConnection(token, new ObjectIdentifier(id), false)).connect);
+	}
+
+	@Test
+	public void commonExportOverwritesOnlyWhenAskedAndDefaultsToTheConnectionsFolder() throws Exception
+	{
+		CommonConnection cnx = common(unique("common"), Integer.parseInt(createFolder(unique("folder"))[0]));
+		int id = facade().exportConnection(token, cnx, false);
+
+		cnx.setServer("other.example");
+		cnx.getConnectionParameters().items.remove("LOCALE");
+		cnx.addConnectionParameter("TIMEOUT", "90");
+		expectError(RepoAccessErrors.ConnectionExportError, () -> facade().exportConnection(token, cnx, false));
+		CommonConnection back = (CommonConnection)facade().getConnection(token, new ObjectIdentifier(id), false);
+		assertEquals("olap.example", back.getServer());
+		assertEquals("60", back.getConnectionParameter("TIMEOUT"));
+
+		assertEquals(id, facade().exportConnection(token, cnx, true));
+		back = (CommonConnection)facade().getConnection(token, new ObjectIdentifier(id), false);
+		assertEquals("other.example", back.getServer());
+		assertEquals("{TIMEOUT=90}", back.getConnectionParameters().items.toString());
+
+		cnx.setId(id);
+		cnx.setParentId(-1);
+		assertEquals(id, facade().exportConnection(token, cnx, true));
+		assertEquals(connectionsFolder(), ((CommonConnection)facade().getConnection(token, new ObjectIdentifier(id), false)).getParentId());
 	}
 
 	@Test
@@ -246,7 +276,7 @@ public class ConnectionTest extends RepoFixture
 	@Test
 	public void commonConnectionIsRenamedMovedAndDeleted() throws Exception
 	{
-		int id = createCommon(unique("common"), connectionsFolder());
+		int id = facade().exportConnection(token, common(unique("common"), connectionsFolder()), false);
 		String[] folder = createFolder(unique("folder"));
 		CommonConnectionSpec spec = new CommonConnectionSpec();
 		spec.action(ConnectionSpec.UPDATE_ACTION);
@@ -361,31 +391,31 @@ public class ConnectionTest extends RepoFixture
 		return new String[] { Integer.toString(obj.getID()), obj.getCUID() };
 	}
 
-	/** A common connection with its captions, packed password and two parameters, as a tool would store it. */
-	private int createCommon(String name, int parentId) throws Exception
+	/** A common connection with its captions, packed password and two parameters. */
+	private static CommonConnection common(String name, int parentId)
 	{
-		IInfoStore store = info.getInfoStore();
-		IInfoObjects objs = store.newInfoObjectCollection();
-		IInfoObject obj = objs.add(store.getPluginMgr().getPluginInfo("CrystalEnterprise.CommonConnection"));
-		obj.setTitle(name);
-		obj.setParentID(parentId);
-		IProperties props = obj.properties();
-		props.setProperty("SI_SERVER", "olap.example");
-		props.setProperty("SI_PROVIDER_CAPTION", "MSOLAP");
-		props.setProperty("SI_CATALOG_CAPTION", "Sales");
-		props.setProperty("SI_CUBE_CAPTION", "Cube");
-		props.setProperty("SI_MD_USERNAME", "reader");
-		props.setProperty("SI_MD_PASSWORD", StringHandlerFactory.getDefaultStringHandler().pack("s3cret"));
-		props.setProperty("SI_CONNECTION_TYPE", "Xmla");
-		IProperties params = (IProperties)props.add("SI_CONNECTION_PARAMETERS", null, 134217728).getValue();
-		String[][] pairs = { { "TIMEOUT", "60" }, { "LOCALE", "fr" } };
-		for (int i = 0; i < pairs.length; i++)
-		{
-			IProperties pair = (IProperties)params.add(Integer.toString(i + 1), null, 134217728).getValue();
-			pair.setProperty("SI_NAME", pairs[i][0]);
-			pair.setProperty("SI_VALUE", pairs[i][1]);
-		}
-		store.commit(objs);
-		return obj.getID();
+		CommonConnection cnx = new CommonConnection();
+		cnx.setName(name);
+		cnx.setParentId(parentId);
+		cnx.setDescription("common described");
+		cnx.setServer("olap.example");
+		cnx.setProviderCaption("MSOLAP");
+		cnx.setCatalogCaption("Sales");
+		cnx.setCubeCaption("Cube");
+		cnx.setUserName("reader");
+		cnx.setPassword(StringHandlerFactory.getDefaultStringHandler().pack("s3cret"));
+		cnx.setConnectionType("Xmla");
+		cnx.addConnectionParameter("TIMEOUT", "60");
+		cnx.addConnectionParameter("LOCALE", "fr");
+		return cnx;
+	}
+
+	/** The fields of a common connection the reader fills, joined by "|", its parameters sorted. */
+	private static String fields(Connection c)
+	{
+		CommonConnection cnx = (CommonConnection)c;
+		return cnx.getId() + "|" + cnx.getName() + "|" + cnx.getDescription() + "|" + cnx.getParentId() + "|" + cnx.getServer()
+			+ "|" + cnx.getProviderCaption() + "|" + cnx.getCatalogCaption() + "|" + cnx.getCubeCaption() + "|" + cnx.getUserName()
+			+ "|" + cnx.getPassword() + "|" + cnx.getConnectionType() + "|" + new TreeMap<Object, Object>(cnx.getConnectionParameters().items);
 	}
 }
