@@ -25,7 +25,6 @@ import com.crystaldecisions.sdk.properties.IProperties;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -306,12 +305,6 @@ public class ConnectionTest extends RepoFixture
 	private ConnectionFacade facade()
 	{
 		return proxy.getConnectionFacade();
-	}
-
-	private static int localSecondsNow()
-	{
-		long now = System.currentTimeMillis();
-		return (int)((now + TimeZone.getDefault().getOffset(now)) / 1000);
 	}
 
 	private static DataConnection relational(String name, int parentId)

@@ -13,6 +13,7 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -125,6 +126,13 @@ public abstract class RepoFixture
 		{
 			assertEquals(e.toString(), errorCode, e.errorCode());
 		}
+	}
+
+	/** Now in local seconds, as the proxy gives dates. */
+	protected static int localSecondsNow()
+	{
+		long now = System.currentTimeMillis();
+		return (int)((now + TimeZone.getDefault().getOffset(now)) / 1000);
 	}
 
 	protected static List<String> names(DocumentList list)
