@@ -1075,9 +1075,9 @@ public class DSLFacade  {
 	        file.setParentId(obj.getParentID());
 	        file.setOwner(Query.getStringValue(obj, "SI_OWNER"));
 	        file.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
-	        // Update and creation times are stored as int.
-	        file.setLastUpdateTime( (int)Query.getTime(obj, "SI_UPDATE_TS"));
-	        file.setCreationTime( (int)Query.getTime(obj, "SI_CREATION_TIME"));
+	        // Update and creation times are stored as int local seconds.
+	        file.setLastUpdateTime( Query.getDateInSeconds(obj.properties(), "SI_UPDATE_TS"));
+	        file.setCreationTime( Query.getDateInSeconds(obj.properties(), "SI_CREATION_TIME"));
 	        file.setBusinessName(Query.getStringValue(obj, "SI_SL_BUSINESS_NAME"));
 	        file.setDataDigest(Query.getStringValue(obj, "SI_SL_DATA_DIGEST"));
 	        file.setLastSubmitter(Query.getStringValue(obj, "SI_SL_LAST_SUBMITTER"));
@@ -1150,7 +1150,7 @@ public class DSLFacade  {
 			lightUnx.setDescription(Query.getMLDescription(info, obj));
 			lightUnx.setOwner(Query.getStringValue(obj, "SI_OWNER"));
 			lightUnx.setOwnerId(Query.getIntValue(obj, "SI_OWNERID"));
-			lightUnx.setLastUpdateDate( (int)Query.getTime(obj, "SI_UPDATE_TS"));
+			lightUnx.setLastUpdateDate( Query.getDateInSeconds(obj.properties(), "SI_UPDATE_TS"));
 			lightUnx.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
 	        int[][] parentIds = { new int[0] };
 	        lightUnx.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
@@ -1334,7 +1334,7 @@ public class DSLFacade  {
 					QueryDescription qd = new QueryDescription(
 													Query.getStringValue( qdProps, "SI_PLUGIN_VERSION"),
 													Query.getStringValue( qdProps, "SI_SERIALIZATION"),
-													(int)(Query.getDateValue(qdProps,"SI_TIMESTAMP").getTime()),
+													Query.getDateInSeconds(qdProps,"SI_TIMESTAMP"),
 													Query.getStringValue( qdProps,"SI_TYPE"),
 													Query.getStringValue( qdProps,"SI_VALUE"));
 

@@ -60,7 +60,7 @@ public class FCDocumentPluginWrapper {
 		Iterator iter = dpInfos.iterator();
 		while (iter.hasNext()) {
 			DataProvider dp = (DataProvider) iter.next();
-			dps.add(dp.name, dp.dpType, dp.source, dp.sourceId, dp.rows, dp.lastAccessDate, dp.partialResult, new Date(dp.lastRefreshDate), dp.refreshDuration);
+			dps.add(dp.name, dp.dpType, dp.source, dp.sourceId, dp.rows, dp.lastAccessDate, dp.partialResult, Query.getDateFromSeconds(dp.lastRefreshDate), dp.refreshDuration);
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class FCDocumentPluginWrapper {
 			}
 			
 			try {
-				newDp.lastRefreshDate = (int) dp.getLastRefreshDate().getTime();
+				newDp.lastRefreshDate = Query.getDateInSeconds(dp.getLastRefreshDate());
 			}
 			catch( Throwable t ) {
 				t.printStackTrace();								
@@ -222,7 +222,7 @@ public class FCDocumentPluginWrapper {
 		doc.creationDate = Query.getDateInSeconds(props, "SI_CREATION_TIME");
 		
 		try {
-			doc.lastPrintDate = (int) _plugin.getLastPrintDate().getTime();
+			doc.lastPrintDate = Query.getDateInSeconds(_plugin.getLastPrintDate());
 		}
 		catch( Throwable t ) {
 			t.printStackTrace();			

@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 public class Query {
@@ -245,19 +246,36 @@ public class Query {
 	public static int getDateInSeconds(IProperties props, String name)
 	{
 		try{
-			Date d = (Date)props.getProperty(name).getValue();
-			int sec = (int)(d.getTime() / 1000); /// seconds UTC
-			
-			// compute the timezone offset:
-			Calendar c = Calendar.getInstance();
-			c.setTime(d);
-			int offset = (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 1000;
-			
-			// convert the sec to local time
-			sec += offset;
-			
-			return sec;
+			return getDateInSeconds((Date)props.getProperty(name).getValue());
 		}catch(Throwable t){return -1;}
+	}
+	
+	/**
+	 * The same for a Date at hand; a null Date throws.
+	 */
+	public static int getDateInSeconds(Date d)
+	{
+		int sec = (int)(d.getTime() / 1000); /// seconds UTC
+		
+		// compute the timezone offset:
+		Calendar c = Calendar.getInstance();
+		c.setTime(d);
+		int offset = (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 1000;
+		
+		// convert the sec to local time
+		sec += offset;
+		
+		return sec;
+	}
+	
+	/**
+	 * Back from local seconds to the Date they stand for. The offset is taken at the local time
+	 * read as UTC, so within an hour of a DST change the Date can be an hour off.
+	 */
+	public static Date getDateFromSeconds(int sec)
+	{
+		long ms = sec * 1000L;
+		return new Date(ms - TimeZone.getDefault().getOffset(ms));
 	}
 	
 	public static int getIntValue(IInfoObject iObj, String name) throws Exception {

@@ -16,6 +16,7 @@ import com.bo.repo_proxy.dsl.DSLPrincipal;
 import com.bo.repo_proxy.dsl.DSLUniverse;
 import com.bo.repo_proxy.dsl.DSOFile;
 import com.bo.repo_proxy.dsl.DSPFile;
+import com.bo.repo_proxy.dsl.impl.DSLFileImpl;
 import com.bo.repo_proxy.serialization.CommonConnection;
 import com.bo.repo_proxy.serialization.ItemList;
 import com.bo.repo_proxy.serialization.ItemTree;
@@ -34,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,6 +204,8 @@ public class DSLTest extends RepoFixture
 		assertArrayEquals(new int[] { cnx.getID() }, universe.getConnectionIds());
 		assertEquals(Byte.valueOf((byte)1), universe.getRights().items.get(3));
 		assertEquals(2, universe.getAccessLevel());
+		assertTrue(Math.abs(universe.getLastUpdateTime().getTime() - System.currentTimeMillis()) < 60000);
+		assertTrue(Math.abs(((DSLFileImpl)universe).getCreationTime() - localSecondsNow()) < 60);
 
 		assertArrayEquals(content, dsl().getDSLUniverse(token, unx.getCUID(), false).getBlob());
 		DSLFileImportSpec spec = new DSLFileImportSpec();
@@ -243,6 +247,7 @@ public class DSLTest extends RepoFixture
 		assertArrayEquals(new int[] { cnx.getID() }, light.getConnIds());
 		assertEquals("10", light.getParameterSet().items.get("ROWS"));
 		assertEquals(info.getUserId(), light.getOwnerId());
+		assertTrue(Math.abs(light.getLastUpdateDate() - localSecondsNow()) < 60);
 		assertEquals(Byte.valueOf((byte)1), light.getRights().items.get(3));
 		assertEquals(cuids(unx), cuids(dsl().getDSLLightUniverses(token, new ObjectIdentifier(subFolder), false)));
 		assertTrue(cuids(dsl().getAllDSLLightUniverses(token, false)).contains(unx.getCUID()));
@@ -299,7 +304,7 @@ public class DSLTest extends RepoFixture
 	@Test
 	public void pQueriesWithTheirQueries() throws Exception
 	{
-		Map<?, ?> query = record("SI_PLUGIN_VERSION", "1.0", "SI_SERIALIZATION", "xml", "SI_TIMESTAMP", new Date(5000), "SI_TYPE", "sql",
+		Map<?, ?> query = record("SI_PLUGIN_VERSION", "1.0", "SI_SERIALIZATION", "xml", "SI_TIMESTAMP", new Date(1714557600000L), "SI_TYPE", "sql",
 			"SI_VALUE", "SELECT 1");
 		IInfoObject pq = create("CrystalEnterprise.pQuery", unique("pq"), 23, "SI_CONNECTION", record("SI_VALUE", cnx.getCUID()),
 			"SI_QUERIES", new Map[] { query });
@@ -309,7 +314,7 @@ public class DSLTest extends RepoFixture
 		assertEquals(cnx.getCUID(), read.getConnectionCuid());
 		QueryDescription description = (QueryDescription)items(read.getQueryDescriptions()).get(0);
 		assertEquals("SELECT 1", description.value);
-		assertEquals(5000, description.timestamp);
+		assertEquals(1714557600 + TimeZone.getDefault().getOffset(1714557600000L) / 1000, description.timestamp);
 		boolean listed = false;
 		for (Object item : items(dsl().getAllPQueries(token, false)))
 			listed |= ((PQuery)item).getCuid().equals(pq.getCUID());

@@ -36,6 +36,8 @@ import com.bo.repo_proxy.serialization.TxtDocument;
 import com.bo.repo_proxy.serialization.WIDocument;
 import com.bo.repo_proxy.serialization.WIDocumentSpec;
 import com.bo.repo_proxy.serialization.XlsDocument;
+import com.businessobjects.sdk.plugin.desktop.fullclient.IFullClientBase;
+import com.businessobjects.sdk.plugin.desktop.fullclient.IFullClientDataProvider;
 import com.businessobjects.sdk.plugin.desktop.webi.IWebi;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
@@ -48,6 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -245,9 +248,11 @@ public class DocumentTest extends RepoFixture
 		assertEquals("Year?[2001, 2002]", prompt.name + prompt.values);
 		DataProvider dp = (DataProvider)doc.dpInfos.iterator().next();
 		assertEquals("dp1 efashion 42 5000", dp.name + " " + dp.source + " " + dp.rows + " " + dp.lastRefreshDate);
-		long now = System.currentTimeMillis();
-		int localNow = (int)((now + java.util.TimeZone.getDefault().getOffset(now)) / 1000);
+		assertEquals(5000000L - TimeZone.getDefault().getOffset(5000000L), ((IFullClientDataProvider)((IFullClientBase)object("SI_ID=" + id))
+			.getFullClientDataProviders().iterator().next()).getLastRefreshDate().getTime());
+		int localNow = localSecondsNow();
 		assertTrue(Math.abs(doc.creationDate - localNow) < 60 && doc.lastUpdateDate >= doc.creationDate);
+		assertTrue(Math.abs(doc.lastPrintDate - localNow) < 60);
 		assertEquals(12, doc.ownerId);
 		assertEquals("Administrator", doc.ownerName);
 		assertTrue(doc.isSchedulable);

@@ -1,7 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 /**
- * Data provider of a full client document. lastRefreshDate holds milliseconds narrowed to int.
+ * Data provider of a full client document. lastRefreshDate holds local seconds.
  */
 public class DataProvider
 {

@@ -1,7 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 /**
- * One stored query of a PQuery. timestamp holds milliseconds narrowed to int.
+ * One stored query of a PQuery. timestamp holds local seconds.
  */
 public class QueryDescription
 {

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl.impl;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.Query;
 import com.bo.repo_proxy.RepoProxyConstants;
 import com.bo.repo_proxy.dsl.DSLFile;
 import com.bo.repo_proxy.serialization.MapStringString;
@@ -155,8 +156,7 @@ public class DSLFileImpl implements DSLFile {
 	}
 
 	public Date getLastUpdateTime(){
-		// The stored int is passed straight to Date as milliseconds since the epoch.
-		return new Date(updateTs);
+		return Query.getDateFromSeconds(updateTs);
 	}
 	
 	public void setLastUpdateTime(int time){
