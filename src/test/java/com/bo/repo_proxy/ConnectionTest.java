@@ -23,7 +23,6 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -336,12 +335,6 @@ public class ConnectionTest extends RepoFixture
 	private ConnectionFacade facade()
 	{
 		return proxy.getConnectionFacade();
-	}
-
-	private static int localSecondsNow()
-	{
-		long now = System.currentTimeMillis();
-		return (int)((now + TimeZone.getDefault().getOffset(now)) / 1000);
 	}
 
 	private static DataConnection relational(String name, int parentId)
