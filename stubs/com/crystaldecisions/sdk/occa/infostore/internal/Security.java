@@ -62,14 +62,7 @@ public class Security implements ISecurityInfo, ISecurityInfo2, IObjectPrincipal
 	/** Whether a principal holds a right on an object. */
 	static boolean isGranted(int principalId, InfoObject obj, int rightId)
 	{
-		Repository repository = Repository.get();
-		if (repository.isAdministrator(principalId))
-			return true;
-		Boolean granted = decide(obj, principals(principalId), rightId);
-		for (InfoObject level = repository.stored(obj.getParentID()); granted == null && level != null;
-			level = repository.stored(level.getParentID()))
-			granted = decide(level, principals(principalId), rightId);
-		return Boolean.TRUE.equals(granted);
+		return Boolean.TRUE.equals(decide(principalId, obj, principals(principalId), rightId));
 	}
 
 	/**
@@ -78,13 +71,23 @@ public class Security implements ISecurityInfo, ISecurityInfo2, IObjectPrincipal
 	 */
 	static Boolean inherited(int principalId, InfoObject obj, int rightId)
 	{
+		return decide(principalId, obj, Repository.get().groupsOf(principalId), rightId);
+	}
+
+	/**
+	 * True for a member of Administrators; else the entries of these principals on the object,
+	 * then those of the principal or its groups on the nearest parent that names the right.
+	 */
+	private static Boolean decide(int principalId, InfoObject obj, Set<Integer> onObject, int rightId)
+	{
 		Repository repository = Repository.get();
 		if (repository.isAdministrator(principalId))
 			return true;
-		Boolean granted = decide(obj, repository.groupsOf(principalId), rightId);
+		Boolean granted = decide(obj, onObject, rightId);
+		Set<Integer> principals = principals(principalId);
 		for (InfoObject level = repository.stored(obj.getParentID()); granted == null && level != null;
 			level = repository.stored(level.getParentID()))
-			granted = decide(level, principals(principalId), rightId);
+			granted = decide(level, principals, rightId);
 		return granted;
 	}
 
