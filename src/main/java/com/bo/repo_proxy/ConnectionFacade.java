@@ -142,7 +142,9 @@ public class ConnectionFacade {
 			String filter = "";
 
 			// One id gives " SI_ID = 5" and several give " SI_ID IN (3, 7, 9)". An empty array
-			// gives " SI_ID IN ()".
+			// gives an empty list.
+			if (cnxIds.length == 0)
+				return cnxList;
 			if (cnxIds.length == 1) {
 				filter += " SI_ID = ";
 				filter += Integer.toString(cnxIds[0]);
@@ -476,10 +478,11 @@ public class ConnectionFacade {
 
 				} else {
 					// Without overwrite, a match by id or by name writes nothing. The call returns
-					// whatever id cnx already holds, even when the match was by name only.
+					// the id of the matched connection.
 					if ((((conn.getId() > 0) && connManager.contains(conn.getId()))) ||
 							(((!conn.getName().equals("")) && connManager.contains(conn.getName())))) {
-						return cnx.getId();
+						return ((conn.getId() > 0) && connManager.contains(conn.getId())) ? cnx.getId()
+								: connManager.find(connManager.getCurrentFolder(), conn.getName()).getUID();
 
 					} else {
 						// An empty name is never matched by name, so it always falls through to

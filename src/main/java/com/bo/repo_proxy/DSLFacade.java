@@ -1032,10 +1032,13 @@ public class DSLFacade  {
 	}
 
 	public byte[] getBlob( String logonToken, String fileCuid) throws RepoAccessException {
-        // A CUID that getFRSInput cannot resolve gives a null stream here.
+        // A CUID that getFRSInput cannot resolve gives a null stream, reported as not found.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        InputStream inStream = null;
         try {
-            InputStream inStream = getFRSInput(logonToken, fileCuid);
+            inStream = getFRSInput(logonToken, fileCuid);
+            if (inStream == null)
+                throw new RepoAccessException(RepoAccessErrors.DSLError, "DSLFacade::getBlob", "IInfoObject has not been found");
                         
             // The content is read in 1024-byte chunks until read returns 0 or -1. A 2500-byte
             // file, for example, is read as 1024, 1024 and 452 bytes.
@@ -1055,6 +1058,8 @@ public class DSLFacade  {
         finally {
             try {
                 baos.close();
+                if (inStream != null)
+                    inStream.close();
             }
             catch (IOException e) {
                 throw new RepoAccessException(e, "DSLFacade::getBlob", RepoAccessErrors.IOError);
@@ -1413,9 +1418,10 @@ public class DSLFacade  {
 	 */
 	private byte[] getBlob(InternalSessionInfo info, IInfoObject obj) throws RepoAccessException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        InputStream inStream = null;
         try {
-            InputStream inStream = null;
-            // inStream is set only when SI_FILES is present and the object has files.
+            // inStream is set only when SI_FILES is present and the object has files; otherwise
+            // the blob is empty.
             IProperty property = obj.properties().getProperty( "SI_FILES");
             if (property != null) {
                 IFiles files = obj.getFiles();
@@ -1428,7 +1434,7 @@ public class DSLFacade  {
             // or -1.
             byte b[] = new byte[CHUNK_SIZE];
             int count;
-            while((count = inStream.read(b, 0, CHUNK_SIZE)) > 0)
+            while(inStream != null && (count = inStream.read(b, 0, CHUNK_SIZE)) > 0)
             {
                 baos.write(b, 0, count);
             }
@@ -1445,6 +1451,8 @@ public class DSLFacade  {
         finally {
             try {
                 baos.close();
+                if (inStream != null)
+                    inStream.close();
             }
             catch (IOException e) {
                 throw new RepoAccessException(e, "DSLFacade::getBlob", RepoAccessErrors.IOError);

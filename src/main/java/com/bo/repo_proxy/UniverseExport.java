@@ -122,7 +122,7 @@ public class UniverseExport extends ObjectExport {
 		//  build clause #0
 		StringBuffer  clause1 = new StringBuffer();
 		// A parent of -1 means unset, so this lookup needs both a parent and a name.
-		if(exportable.getParentId() != -1 && exportable.getName() != "") {
+		if(exportable.getParentId() != -1 && !"".equals(exportable.getName())) {
 			clause1.append("SI_PARENTID");
 			clause1.append("='");
 			clause1.append(Integer.toString(exportable.getParentId()));
@@ -147,7 +147,7 @@ public class UniverseExport extends ObjectExport {
 
 		//  build clause #2
 		StringBuffer  clause3 = new StringBuffer();        
-		if( exportable.getCuid() != "" ) {
+		if( !"".equals(exportable.getCuid()) ) {
 			clause3.append("SI_CUID");
 			clause3.append("='");
 			clause3.append(RepoProxyConstants.escape(exportable.getCuid()));

@@ -588,15 +588,17 @@ public class UniverseFacade {
 	}
 	
 	/**
-	 * Unlike the light variant, the folder clause is appended without a check.
+	 * As in the light variant, an empty parent clause means no folder filter.
 	 */
 	public UniverseList getUniverseList(InternalSessionInfo info, ObjectIdentifier folderId, boolean withACL) throws RepoAccessException
 	{
 		try {
 			Query query = new Query(info.getInfoStore());
 			query.append(String.format(selectTopUniverse, 1000000, universe_attr));
-			query.append(" AND ");
-			query.append(folderId.parentWhereClause());
+			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
+				query.append(" AND ");
+				query.append(folderId.parentWhereClause());
+			}
 	
 			IInfoObjects iObjs;
 			iObjs = query.execute();
@@ -933,8 +935,8 @@ public class UniverseFacade {
 			IInfoObjects iObjs = null;
 			boolean isFound = false;
 		
-			// A null short name skips the query and is reported as not found.
-			if (shortName != "" && shortName != null) {
+			// A null or empty short name skips the query and is reported as not found.
+			if (!"".equals(shortName) && shortName != null) {
 				System.out.println("get unv by short name");					
 				try {
 					Query query = new Query(info.getInfoStore());

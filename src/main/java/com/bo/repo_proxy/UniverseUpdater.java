@@ -130,7 +130,7 @@ public class UniverseUpdater extends ObjectExport {
 
 		//  build clause #0
 		StringBuffer  clause1 = new StringBuffer();
-		if(exportable.getParentId() != -1 && exportable.getName() != "") {
+		if(exportable.getParentId() != -1 && !"".equals(exportable.getName())) {
 			clause1.append("SI_PARENTID");
 			clause1.append("='");
 			clause1.append(Integer.toString(exportable.getParentId()));
@@ -154,7 +154,7 @@ public class UniverseUpdater extends ObjectExport {
 
 		//  build clause #2
 		StringBuffer  clause3 = new StringBuffer();        
-		if( exportable.getCuid() != "" ) {
+		if( !"".equals(exportable.getCuid()) ) {
 			clause3.append("SI_CUID");
 			clause3.append("='");
 			clause3.append(RepoProxyConstants.escape(exportable.getCuid()));

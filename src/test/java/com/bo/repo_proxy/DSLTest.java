@@ -372,6 +372,7 @@ public class DSLTest extends RepoFixture
 		assertNull(dsl().getDataSecurityOptions(token, dspUser.getCUID(), false));
 		assertNull(dsl().getPQuery(token, unx.getCUID(), false));
 		assertEquals(-1, dsl().getIdFromCuid(token, "AUnknownCuid", -1));
+		expectError(RepoAccessErrors.DSLError, () -> dsl().getBlob(token, "AUnknownCuid"));
 		try
 		{
 			dsl().getDSLUniverseByPath(token, "Universes/" + folderName + "/nofolder/" + unx.getTitle(), false);

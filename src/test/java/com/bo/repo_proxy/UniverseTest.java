@@ -178,6 +178,7 @@ public class UniverseTest extends RepoFixture
 		assertEquals(id, full.unvId);
 		assertEquals(folderPath, full.path);
 		assertEquals("/" + folderPath, full.physicalPath);
+		assertEquals(id, ((Universe)find(facade().getUniverseList(info, new ObjectIdentifier(), false).collection, name)).unvId);
 	}
 
 	@Test

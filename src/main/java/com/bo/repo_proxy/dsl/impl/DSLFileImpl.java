@@ -255,7 +255,7 @@ public class DSLFileImpl implements DSLFile {
 			frsStream = new ByteArrayInputStream(blob);
 		}
 		// Returns null while blob is null. Once created, the same stream is returned every time,
-		// so bytes already read stay consumed and a later setBlob does not replace it.
+		// so bytes already read stay consumed until a later setBlob replaces it.
 		return frsStream;
 	}
 	
@@ -315,6 +315,7 @@ public class DSLFileImpl implements DSLFile {
 
 	public void setBlob(byte[] blob) {
 		this.blob = blob;
+		this.frsStream = null;
 	}
 
 }
