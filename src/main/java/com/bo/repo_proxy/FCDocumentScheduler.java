@@ -87,12 +87,12 @@ public class FCDocumentScheduler extends ObjectScheduler
 					// Cleared first so run days already on the object are not kept alongside the
 					// new ones.
 					calRunDays.clear();
-					// m_dayList must hold at least 7 entries. Index i is passed as day value i+1,
-					// so index 0 gives 1 and index 6 gives 7, with every other field left at -1.
+					// m_dayList must hold at least 7 entries. Index i is passed as the day value
+					// paramIndexToCeDayOfWeek[i], with every other field left at -1.
 					for(int i=0;i<7;i++)
 					{
 						if (info.m_dayList[i]) 
-							calRunDays.add(-1,-1,-1,-1,-1,-1,i+1,-1);
+							calRunDays.add(-1,-1,-1,-1,-1,-1,paramIndexToCeDayOfWeek[i],-1);
 					}
 					break;
 					

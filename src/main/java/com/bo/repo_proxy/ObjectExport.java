@@ -95,9 +95,11 @@ public abstract class ObjectExport {
 				}
 				catch (Query.QueryException e)
 				{
-					// Query error code 1 is treated as "no match".
+					// Query error code 1 is treated as "no match"; any other error is thrown.
 					if (e.getCode() == 1)
 						isFound = false;
+					else
+						throw e;
 				}
 			}
 			if (isFound == false)
@@ -143,9 +145,12 @@ public abstract class ObjectExport {
 				}
 				catch (Query.QueryException e)
 				{
-					// Code 1 means "no match", so a new object is created below.
+					// Code 1 means "no match", so a new object is created below; any other error is
+					// thrown.
 					if (e.getCode() == 1)
 						isFound = false;
+					else
+						throw e;
 				}
 			}
 			if (isFound == false)
@@ -267,7 +272,7 @@ public abstract class ObjectExport {
 			// An empty list is rejected before the object is touched.
 			if (userGroupIds.collection.length == 0)
 				throw new Exception("Invalid user ids list");
-			ISendable sendable = (ISendable) _iObj;
+			ISendable sendable = (_iObj instanceof ISendable) ? (ISendable) _iObj : null;
 			if (sendable == null)
 			{
 				System.out.println("ObjectExport::deliverToInbox():Not Sendable");
@@ -285,6 +290,7 @@ public abstract class ObjectExport {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				throw e;
 			}
 			return true;
 		}
@@ -357,16 +363,15 @@ public abstract class ObjectExport {
 	
 		private String buildWhereClause(ObjectIdentifier objId, int objType, boolean overwrite) throws Exception
 		{
-			// The identifier type is tested bit by bit, so id takes precedence over CUID when both
-			// bits are set.
+			// The identifier type picks the lookup; any other type gives an empty clause.
 			String whereClause = "";
 			
-			// the identifier type is a bit mask: 1 = by id, 2 = by cuid
-			if ((objId.getType() & 1) != 0)
+			// the identifier type: by id, by cuid, or by name and parent
+			if (objId.getType() == ObjectIdentifier.ID_TYPE)
 				whereClause = "SI_ID=" + objId.getId();
-			else if ((objId.getType() & 2) != 0)
+			else if (objId.getType() == ObjectIdentifier.CUID_TYPE)
 				whereClause = "SI_CUID='" + RepoProxyConstants.escape(String.valueOf(objId.getCuid())) + "'";
-			else if ((objId.getType() & 3) != 0)
+			else if (objId.getType() == ObjectIdentifier.NAME_TYPE)
 				whereClause = "SI_NAME='" + RepoProxyConstants.escape(String.valueOf(objId.getName())) + "' AND SI_PARENTID=" + objId.getParentId();
 			return (whereClause);
 		}

@@ -721,7 +721,7 @@ public class WIDocumentPluginWrapper {
 		if(prop != null) {
 			piProps.remove("SI_WEBI_PROMPTS");
 		}
-		piProps.add("SI_WEBI_PROMPT", null, 134217728);
+		piProps.add("SI_WEBI_PROMPTS", null, 134217728);
 		if (docSpec.unvCuids.size() != 0) {
 			Query query = new Query(this.infoStore());
 			query

@@ -310,7 +310,8 @@ public class DocumentTest extends RepoFixture
 	@Test
 	public void uploadBlobAddsOrReplacesAFileOnlyWithOverwrite() throws Exception
 	{
-		int id = publish(fc(new FCDocument(), folder(), "blob"), "first".getBytes());
+		int folder = folder();
+		int id = publish(fc(new FCDocument(), folder, "blob"), "first".getBytes());
 		BlobInfo blob = new BlobInfo();
 		blob.objectId = new ObjectIdentifier(id);
 		blob.filePosition = 2;
@@ -328,6 +329,7 @@ public class DocumentTest extends RepoFixture
 			assertEquals(RepoAccessErrors.DocumentExportError, e.errorCode());
 		}
 		assertEquals("first", new String(download(new ObjectIdentifier(id))));
+		blob.objectId = new ObjectIdentifier(folder, "blob");
 		assertEquals(0, docs().uploadBlob(info, blob, 8, new ByteArrayInputStream("replaced".getBytes()), true));
 		assertEquals("replaced", new String(download(new ObjectIdentifier(id))));
 		IInfoObject obj = object("SI_ID=" + id);
@@ -465,7 +467,10 @@ public class DocumentTest extends RepoFixture
 			assertEquals("runtime type " + runtimeType, types[runtimeType - 1], scheduleInfo.getProperty("SI_SCHEDULE_TYPE").getValue());
 			assertEquals(runtimeType == 10, scheduleInfo.getProperty("SI_RUN_NOW").getValue());
 			if (runtimeType == 4)
+			{
 				assertEquals(1, bag(scheduleInfo, "SI_CALENDAR_RUN_DAYS").getProperty("SI_TOTAL").getValue());
+				assertEquals(4, bag(scheduleInfo, "SI_CALENDAR_RUN_DAYS", "1").getProperty("SI_DAY_OF_WEEK").getValue());
+			}
 			if (runtimeType == 6)
 				assertEquals(5, scheduleInfo.getProperty("SI_SCHEDULE_INTERVAL_NTHDAY").getValue());
 		}
@@ -502,6 +507,14 @@ public class DocumentTest extends RepoFixture
 					assertEquals("def", bytes);
 			}
 		}
+
+		int noInbox = createUser(unique("noInbox"), "pw");
+		IInfoObjects inboxes = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_PARENTID = 48 AND SI_OWNERID = " + noInbox);
+		inboxes.delete((IInfoObject)inboxes.get(0));
+		info.getInfoStore().commit(inboxes);
+		ids.collection = new int[] { noInbox };
+		expectError(RepoAccessErrors.DocumentExportError,
+			() -> docs().exportDocumentToInbox(info, fc(new FCDocument(), 23, unique("lost")), 3, new ByteArrayInputStream("x".getBytes()), ids, false));
 	}
 
 	private List<String> order(DocumentList list)

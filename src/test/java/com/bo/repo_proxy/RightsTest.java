@@ -228,6 +228,7 @@ public class RightsTest extends RepoFixture
 		assertEquals(3, byGroup.size());
 		assertTrue(byGroup.get(parentGroup).isGranted());
 		assertTrue(byGroup.get(parentGroup).isInherited());
+		assertFalse(byGroup.get(parentGroup).isOwner());
 		assertTrue(byGroup.get(group).isGranted());
 		assertFalse(byGroup.get(1).isGranted());
 

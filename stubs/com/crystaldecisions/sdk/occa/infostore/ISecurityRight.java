@@ -13,5 +13,7 @@ public interface ISecurityRight
 
 	boolean isInherited();
 
+	boolean isOwner();
+
 	String getDescription(Locale locale);
 }

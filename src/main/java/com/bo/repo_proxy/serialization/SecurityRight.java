@@ -41,7 +41,7 @@ public class SecurityRight {
 	public SecurityRight (ISecurityRight theSecRight) {
 		this.rightStatus = theSecRight.isGranted();
 		this.desc =theSecRight.getDescription(Locale.ENGLISH);
-		this.owner = theSecRight.isGranted();
+		this.owner = theSecRight.isOwner();
 		this.inherited = theSecRight.isInherited();
 		this.rightId = theSecRight.getID();
 		this.rightNotSpecified = false;

@@ -337,6 +337,12 @@ public class Security implements ISecurityInfo, ISecurityInfo2, IObjectPrincipal
 			return _inherited;
 		}
 
+		/** No right the stand-in knows applies to the owner only. */
+		public boolean isOwner()
+		{
+			return false;
+		}
+
 		public String getDescription(Locale locale)
 		{
 			String name = NAMES.get(_id & 0xFFFF);
