@@ -95,7 +95,7 @@ public class		RepoAccessException extends Exception
 	
 	public int					rootErrorCode()
 	{
-		return (_errorCode ^ 0XFFFF0000);
+		return (_errorCode & 0X0000FFFF);
 	}
 	
 	@Override

@@ -172,7 +172,8 @@ public class SessionRegistry {
 	 */
 	private synchronized InternalSessionInfo getIfValid(String sessionId) throws Exception
 	{
-		// The count is raised before validation; on failure remove() is called with the same id.
+		// The count is raised before validation; on failure remove() is called with the session's
+		// map key, its logon token, since sessionId may be its default token.
 		// The nested synchronized call re-enters this object's monitor, as Java locks are
 		// reentrant.
 		InternalSessionInfo isi = getAndIncrRefCount(sessionId);
@@ -185,12 +186,12 @@ public class SessionRegistry {
 					isi.getDefaultToken();
 				} catch (Throwable t) {
 					// no session
-					remove(sessionId);
+					remove(isi.logonToken());
 					isi = null;
 				}
 			} else {
 				// validation failed
-				remove(sessionId);
+				remove(isi.logonToken());
 				isi = null;
 			}
 		}

@@ -125,7 +125,7 @@ public class TimeZoneHelper {
 		_timeZones.put("Asia/Katmandu", new Integer(ceTimeZoneNepal));
 		_timeZones.put("Asia/Novosibirsk", new Integer(ceTimeZoneNorthCentralAsia));
 		_timeZones.put("Asia/Dhaka", new Integer(ceTimeZoneCentralAsia));
-		_timeZones.put("Asia/Jayapura", new Integer(ceTimeZoneSriLanka));
+		_timeZones.put("Asia/Colombo", new Integer(ceTimeZoneSriLanka));
 		_timeZones.put("Asia/Rangoon", new Integer(ceTimeZoneMyanmar));
 		_timeZones.put("Asia/Jakarta", new Integer(ceTimeZoneSoutheastAsia));
 		_timeZones.put("Asia/Krasnoyarsk", new Integer(ceTimeZoneNorthasia));

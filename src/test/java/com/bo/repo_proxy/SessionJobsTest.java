@@ -49,6 +49,12 @@ public class SessionJobsTest extends RepoFixture
 		assertTrue(facade().changeSessionLocale(token, ""));
 		assertEquals(Locale.FRANCE, ((Session)info.getUserInfo()).getLocale());
 		expectError(RepoAccessErrors.RepositoryError, () -> facade().changeSessionLocale("token:unknown", "de_DE"));
+
+		String user = unique("user");
+		IInfoObjects users = info.getInfoStore().query("SELECT * FROM CI_SYSTEMOBJECTS WHERE SI_ID = " + createUser(user, "pw"));
+		((IInfoObject)users.get(0)).properties().setProperty("SI_TIMEZONE", "Asia/Colombo");
+		info.getInfoStore().commit(users);
+		assertEquals(TimeZoneHelper.ceTimeZoneSriLanka, logon(user, "pw").timeZone());
 	}
 
 	@Test

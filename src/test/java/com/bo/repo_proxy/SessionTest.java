@@ -59,6 +59,7 @@ public class SessionTest extends RepoFixture
 		catch (RepoAccessException e)
 		{
 			assertEquals(e.toString(), errorCode, e.errorCode());
+			assertEquals(errorCode, e.rootErrorCode());
 		}
 	}
 

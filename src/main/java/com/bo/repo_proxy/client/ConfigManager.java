@@ -37,7 +37,7 @@ public class ConfigManager {
 
 	public void saveConfig(RepoAccessInfo info) throws Exception {
 		String path = info.connectionCache();
-		if (!path.endsWith("/") || path.endsWith("\\")) {
+		if (!(path.endsWith("/") || path.endsWith("\\"))) {
 			path += File.separator;
 		}
 		path += info.fileName();

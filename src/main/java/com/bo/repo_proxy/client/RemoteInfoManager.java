@@ -121,8 +121,9 @@ public class RemoteInfoManager {
 		}
 		else {
 			// Only the whole line is trimmed, so spaces around '=' stay in the name and value.
+			// A line outside any section is skipped.
 			int index = line.indexOf("=");
-			if (index == -1) {
+			if (index == -1 || context.props == null) {
 				return;
 			}
 			String name = line.substring(0, index);

@@ -102,6 +102,8 @@ public class ClientTest
 		assertEquals(RepoAccessInfo.HTTP_MODE, back.mode());
 		assertEquals("http://web/app.asp", back.getParam("connection.http.url"));
 		assertFalse(back.existParam("connection.other.key"));
+		for (int mode = RepoAccessInfo.UNSPECIFIED_MODE; mode <= RepoAccessInfo.OFFLINE_MODE; mode++)
+			assertEquals(mode, RepoAccessInfo.str_to_mode(RepoAccessInfo.mode_to_str(mode)));
 	}
 
 	@Test
