@@ -212,6 +212,8 @@ public class DSLTest extends RepoFixture
 		spec.itemId = new ObjectIdentifier(unx.getCUID());
 		assertEquals(unx.getTitle(), dsl().importDSLUniverse(token, spec).getName());
 		assertTrue(dsl().getDSLFile(token, dspUser.getCUID(), false) instanceof DSPFile);
+		IInfoObject top = create(MDF, unique("top"), 95, "SI_SPECIFIC_KIND", "DSL.DataSecurityOptions");
+		assertArrayEquals(new int[] { 95 }, dsl().getDSLFile(token, top.getCUID(), false).getParentIds());
 	}
 
 	@Test
