@@ -49,7 +49,7 @@ public class InternalSessionInfo
         // Opening type 2 stores the logon token manager's default token. Every other value stores
         // the serialized session.
         switch(sessSpec.sessionOpeningType()) {
-            case 2:
+            case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN:
                 _logonToken = getDefaultToken();
                 break;
             default:

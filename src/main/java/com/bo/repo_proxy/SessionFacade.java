@@ -182,7 +182,7 @@ public class SessionFacade
 			// OpenSessionError.
 			switch (spec.sessionOpeningType())
 			{
-			   case 1: // user info
+			   case SessionSpec.OPEN_SESSION_FROM_USER_INFO: // user info
 				   LOGGER.info("Opening the session with user info");
 				   ssoToken   = spec.ssoToken();
 				   hostname   = spec.getClientHostName();
@@ -231,7 +231,7 @@ public class SessionFacade
 				    session.getUserInfo().setSecondaryCredentialEx("SAP_SSO2CACHE", "");
 					break;
 						
-				case 2: // logon token
+				case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN: // logon token
 					LOGGER.info("Opening the session with the logon token");
 					hostname   = spec.getClientHostName();
 					ipaddress  = spec.getClientIpAddress();
@@ -248,7 +248,7 @@ public class SessionFacade
 					   session = _sessionMgr.logonWithToken(spec.logonToken());
 					break;
 
-				case 3: // serialized session
+				case SessionSpec.OPEN_SESSION_FROM_SERIALIZED_SESSION: // serialized session
 					LOGGER.info("Opening the session with the serialized session");
 					session = _sessionMgr.getSession (spec.serializedSessionToken());
 					break;

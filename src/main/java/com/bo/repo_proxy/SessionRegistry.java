@@ -204,11 +204,11 @@ public class SessionRegistry {
 		InternalSessionInfo isi = null;
 		// Any other opening type returns null with no lookup and no count change.
 		switch (sessionSpec.sessionOpeningType()) {
-		case 2:
+		case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN:
 			// logon token
 			isi = getIfValid(sessionSpec.logonToken());
 			break;                        
-		case 3:
+		case SessionSpec.OPEN_SESSION_FROM_SERIALIZED_SESSION:
 			// serialized session
 			isi = getIfValid(sessionSpec.serializedSessionToken());
 			break;                        
