@@ -174,7 +174,7 @@ public class InternalSessionInfo
 
     public IInfoObject 		getUserObject() throws Exception {
         Query	query = new Query(getInfoStore());
-        return query.getObjectById(getUserId(), 1);
+        return query.getObjectById(getUserId(), RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
     }
 
     /**
@@ -216,7 +216,7 @@ public class InternalSessionInfo
     {
         Query	query = new Query(getInfoStore());
         String	whereClause = query.buildWhereClause(ids);
-        return query.getObjectsWithWhereClause(whereClause, 1);
+        return query.getObjectsWithWhereClause(whereClause, RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
     }
 
     /**

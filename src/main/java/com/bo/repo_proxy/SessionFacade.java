@@ -667,7 +667,7 @@ public class SessionFacade
 
 			// iObjs.get(0) throws when the group is not found, and that is reported as
 			// SecurityInfoError.
-			IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), 1); // Max 1 objects can be returned
+			IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
 
 			infoObj = (IInfoObject)iObjs.get(0);
 			Set groups = ((IUserGroup)infoObj).getSubGroups();
@@ -999,7 +999,7 @@ public class SessionFacade
 		whereClause.append("'");
 
 		Query query = new Query(info.getInfoStore());
-		IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), 1);
+		IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
 
 		Iterator iter = iObjs.iterator();
 		ArrayList list = new ArrayList();
@@ -1323,13 +1323,13 @@ public class SessionFacade
 		// objectPlace 1 reads system objects, 2 reads application objects, 3 reads info objects,
 		// and anything else throws. Returns null when the id is not found.
 		switch (objectPlace) {
-			case 1:
+			case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 				tableName = "CI_SYSTEMOBJECTS";
 				break;
-			case 2:	
+			case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:	
 				tableName = "CI_APPOBJECTS";
 				break;
-			case 3:
+			case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 				break;
 			default:
 				throw new Exception("Invalid folder type");
@@ -2179,7 +2179,7 @@ public class SessionFacade
 	public class ObjectDesc
 	{
 		public ObjectIdentifier id = null;
-		public int objType = 3;
+		public int objType = RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE;
 		
 		public ObjectDesc(ObjectIdentifier oid, int type)
 		{
