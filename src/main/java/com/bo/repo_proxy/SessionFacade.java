@@ -2855,7 +2855,7 @@ public class SessionFacade
 			
 			// The numeric id is used directly when the identifier is type 1, or type 4 with an id
 			// other than -1 or 0. Otherwise the CUID is resolved to an id first.
-			if(objId.getType() == 1 || (objId.getType() == 4 && objId.getId() != -1 && objId.getId() != 0))
+			if(objId.getType() == ObjectIdentifier.ID_TYPE || (objId.getType() == ObjectIdentifier.COMBINED_TYPE && objId.getId() != -1 && objId.getId() != 0))
 				objectId = objId.getId();
 			else 
 				objectId = getObjectIdFromCuid(logonToken, objId.getCuid(), objType);
@@ -2892,7 +2892,7 @@ public class SessionFacade
 			int objectId = -1;
 			int rightId = 1555;
 			
-			if(objId.getType() == 1 || (objId.getType() == 4 && objId.getId() != -1 && objId.getId() != 0))
+			if(objId.getType() == ObjectIdentifier.ID_TYPE || (objId.getType() == ObjectIdentifier.COMBINED_TYPE && objId.getId() != -1 && objId.getId() != 0))
 				objectId = objId.getId();
 			else 
 				objectId = getObjectIdFromCuid(logonToken, objId.getCuid(), objType);
