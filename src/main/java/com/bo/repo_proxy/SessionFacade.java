@@ -1084,7 +1084,6 @@ public class SessionFacade
 		// rights. A principal absent from the ACL gets object metadata with empty items.
 		ObjectRights rights = IResourceFactory.instance().createObjectRights(info.negociatedVersion());
 		ISecurityInfo secInfo = oInfoObject.getSecurityInfo();
-		int ExplicitRight = 1;
 
 		try
 		{
@@ -1109,7 +1108,7 @@ public class SessionFacade
 			
 			expliciRights = objPrincipal.getRights();
 			
-			if( rightMode == ExplicitRight ) {
+			if( rightMode == RepoProxyConstants.RightMode.EXPLICIT_RIGHT ) {
 				if( expliciRights != null )
 				{
 					Iterator iter = expliciRights.iterator();
@@ -1718,7 +1717,7 @@ public class SessionFacade
 					 
 					// rightMode 0 reports the effective right; any other value reports only the
 					// explicit right.
-					if (rightMode == 0) // EffectiveRight
+					if (rightMode == RepoProxyConstants.RightMode.EFFECTIVE_RIGHT) // EffectiveRight
 					{ 
 						inRight = getInheritedRight(objPrincipals, secInfo, ancPrincipalId, theRight);
 						if(inRight != null){
@@ -1864,7 +1863,7 @@ public class SessionFacade
 				    }
 				    SecurityRight requestedRight = null; 
 				    
-					if (rightMode == 0) // Inherited Rights
+					if (rightMode == RepoProxyConstants.RightMode.EFFECTIVE_RIGHT) // Inherited Rights
 					{
 				    	ISecurityRight inRight = getInheritedRight(objPrincipals, secInfo, principalId, theRight); 
 				    	
