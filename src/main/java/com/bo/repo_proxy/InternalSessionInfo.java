@@ -34,7 +34,7 @@ public class InternalSessionInfo
     public boolean _mustLogoff = true;
 
     private SessionInfo _sessionInfo = null;
-    private int _negociatedVersion = 6;
+    private int _negociatedVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
     private static ILogger LOGGER = LoggerManager.getLogger(InternalSessionInfo.class);
 
@@ -61,7 +61,7 @@ public class InternalSessionInfo
         _mustLogoff = sessSpec.mustLogoff();
 
         // The version is capped at 6: a client asking for 8 gets 6, and one asking for 4 keeps 4.
-        negociateVersion(sessSpec.marshallingVersion(), 6);
+        negociateVersion(sessSpec.marshallingVersion(), REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
         initSessionInfo(sessSpec);
     }
 

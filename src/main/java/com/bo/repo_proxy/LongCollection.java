@@ -12,7 +12,7 @@ public class LongCollection implements WSTKSerializable
     /**
      * Stored for callers. Reading and writing do not depend on it.
      */
-    private int _marshallingVersion = 6;
+    private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
     public void				marshallingVersion(int marshallingVersion)				{ _marshallingVersion = marshallingVersion;		}
     public int				marshallingVersion()									{ return _marshallingVersion;					}
 

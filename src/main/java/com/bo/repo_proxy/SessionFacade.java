@@ -1244,7 +1244,7 @@ public class SessionFacade
 			}
 
 			// A fixed marshalling version is used because no session is passed in.
-			int marshallingVersion = 6;
+			int marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 			
 			Application app = IResourceFactory.instance().createApplication(marshallingVersion);
 			app.id = iObj.getID();

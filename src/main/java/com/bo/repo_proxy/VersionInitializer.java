@@ -15,12 +15,12 @@ public class VersionInitializer implements WSTKSerializableInitializer
 
 	/**
 	 * Stamps the version given to the constructor; that constructor always overwrites the field's
-	 * default of 6.
+	 * default.
 	 */
 	public void init(WSTKSerializable serializable) {
 		serializable.marshallingVersion(_version);
 	}
 
-	private int _version = 6; 
+	private int _version = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION; 
 
 }
