@@ -137,7 +137,7 @@ public class InternalSessionInfo
     public String			getClusterGuid()  throws Exception {
         Query	query = new Query(getInfoStore());
         query.append("SELECT SI_GUID FROM CI_SYSTEMOBJECTS WHERE SI_ID = ");
-        query.append(Integer.toString(4));
+        query.append(Integer.toString(RepoProxyConstants.SEC_ID_APSID));
         IInfoObjects	iObjs = query.execute();
         if(iObjs == null) {
             throw new Exception("(InternalSessionInfo::getClusterGuid) APS InfoObject has not been found");
@@ -157,7 +157,7 @@ public class InternalSessionInfo
     public String			getCmsInfoVersion()  throws Exception {
         Query	query = new Query(getInfoStore());
         query.append("SELECT SI_PRODUCT_VERSION FROM CI_SYSTEMOBJECTS WHERE SI_ID = ");
-        query.append(Integer.toString(4));
+        query.append(Integer.toString(RepoProxyConstants.SEC_ID_APSID));
         IInfoObjects	iObjs = query.execute();
         if(iObjs == null) {
             throw new Exception("(InternalSessionInfo::getCmsInfoVersion) APS InfoObject has not been found");

@@ -2065,7 +2065,7 @@ public class SessionFacade
 			/** 
 			 * manage case of bad setting of appli
 			 */
-			if(appSpec.parentId == -1) appSpec.parentId = 99;
+			if(appSpec.parentId == -1) appSpec.parentId = RepoProxyConstants.APPLICATION_ROOT_FOLDER_ID;
 			query.append(" SI_PARENTID = ");
 			query.append(Integer.toString(appSpec.parentId));
 			query.append(" AND");
