@@ -1052,7 +1052,7 @@ public class SessionFacade
 			app.rights.setObjectId(app.id);
 			app.rights.setRepoObjectType(app.repoObjectType);
 
-			app.setHasRights(app.rights.isSystemRightGranted(3));
+			app.setHasRights(app.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 			
 			applist.add(app);
 
@@ -1267,7 +1267,7 @@ public class SessionFacade
 					Map appRights = computeEffectiveRights(expsecRights, insecRights);
 
 					// hasRights is set only when right 3 is effectively granted.
-					Byte logonRight = (Byte) appRights.get(new Integer(3));
+					Byte logonRight = (Byte) appRights.get(new Integer(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 					if(logonRight!=null){
 						 if (logonRight.intValue() == 1) {
 							 app.setHasRights(true);

@@ -71,7 +71,7 @@ public class SessionHelper {
             // settings stay unset.
             if (iObj == null) {
                 // no application object: mark the 'view' right as not granted
-                sessInfo.appRightValues().put(new Integer(3), new Integer(0));
+                sessInfo.appRightValues().put(new Integer(RepoProxyConstants.SecurityID.SEC_ID_ViewRight), new Integer(0));
             } else {                
                 if (spec.withACL()) {
                     // retrieve rights
@@ -265,7 +265,7 @@ public class SessionHelper {
     public static void checkAppViewRight(SessionInfo sessInfo) throws RepoAccessException
     {
         // Key 3 is the entry retrieveAppRights sets to 0 when no application object is returned.
-        if (sessInfo.isSystemRightGranted(3)) 
+        if (sessInfo.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight)) 
             return;
         else            
             throw new RepoAccessException(RepoAccessErrors.OpenSessionError, 
