@@ -12,10 +12,9 @@ public class Security
 	public enum Right
 	{
 		/**
-		 * Integer.toString(3)+"&0" yields "3&0". The concatenation runs once, when the enum is
-		 * initialised.
+		 * The key is "3&0". The concatenation runs once, when the enum is initialised.
 		 */
-		SEC_ID_WebI_RunAndRefreshDoc (Integer.toString(3)+"&0", "REFRESH_DOCUMENT"),
+		SEC_ID_WebI_RunAndRefreshDoc (Integer.toString(RepoProxyConstants.SecurityID.SEC_ID_WebI_RunAndRefreshDoc)+"&0", "REFRESH_DOCUMENT"),
 		SEC_ID_WebI_UseListOfVals (Integer.toString(7)+"&0", "USE_LOV"),
 		SEC_ID_WebI_RefreshListOfVals (Integer.toString(6)+"&0", "REFRESH_LISTS_OF_VALUES"),
 		SEC_ID_WebI_ExportReportData (Integer.toString(60)+"&0", "DOWNLOAD"),
@@ -145,7 +144,7 @@ public class Security
 		SEC_ID_WebI_EditDocumentFormatting(Integer.toString(68)+"&1", "EDIT_DOCUMENT_FORMATTING"),
 		
 		//EditRight = 6 (uses ids)
-		SEC_ID_EditRight(Integer.toString(6)+"&2", "EDIT_DOCUMENT"),
+		SEC_ID_EditRight(Integer.toString(RepoProxyConstants.SecurityID.SEC_ID_EditRight)+"&2", "EDIT_DOCUMENT"),
 	
 		//CopyRight = 61 (uses ids)
 		SEC_ID_CopyRight(Integer.toString(61)+"&2", "SAVE_AS_DOCUMENT"),
