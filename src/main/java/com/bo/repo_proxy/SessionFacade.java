@@ -1567,13 +1567,13 @@ public class SessionFacade
 			// add specific fields according to mode
 			switch (mode)
 			{
-				case 1: // users only
+				case RepoProxyConstants.REPO_USER_MODE: // users only
 					query.append(" SI_USER_FLAGS, SI_LASTLOGONTIME, SI_EMAIL_ADDRESS, SI_USERGROUPS, SI_USERFULLNAME");
 					query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 					query.append(" SI_KIND='User' ");
 					break;
 					
-				case 2: // groups only
+				case RepoProxyConstants.REPO_GROUP_MODE: // groups only
 					query.append(" SI_GROUP_MEMBERS, SI_USERGROUP_FOLDER");
 					query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 					query.append(" SI_KIND='UserGroup' ");
