@@ -674,7 +674,7 @@ public class SessionFacade
 			if( groups != null )
 			{
 				// The tree is delivered through userGroup.subGroups, whose list is returned.
-				getUserGroupID( info, groups, userGroup );
+				fillSubGroups( info, groups, userGroup );
 				usergroups = userGroup.subGroups;
 			}
 		}
@@ -692,7 +692,7 @@ public class SessionFacade
 	/**
 	 * builds the group tree
 	 */
-	private void getUserGroupID(InternalSessionInfo info, Set groups, UserGroup userGroup) throws Exception
+	private void fillSubGroups(InternalSessionInfo info, Set groups, UserGroup userGroup) throws Exception
 	{
 
 		ArrayList list = new ArrayList();
@@ -727,7 +727,7 @@ public class SessionFacade
 
 				Set groupsId = ((IUserGroup)iObj).getSubGroups();
 
-				getUserGroupID( info, groupsId, group );
+				fillSubGroups( info, groupsId, group );
 			}
 		}
 		// subGroups is replaced with a new list, which is empty when the set was empty.
@@ -1018,7 +1018,7 @@ public class SessionFacade
 			// Recursion runs only for groups with a non-empty sub-group set.
 			if( groupsId != null && groupsId.size() > 0)
 			{
-				getUserGroupID(info, groupsId, group);				
+				fillSubGroups(info, groupsId, group);				
 			}
 			list.add( group );
 		}
