@@ -734,23 +734,23 @@ public class SessionFacade
 		userGroup.subGroups = list;
 	}
 
-	public PrincipalList extractPrincipals(String token, ObjectDesc objDesc1)
+	public PrincipalList extractPrincipals(String token, ObjectDesc objDesc)
 		throws Exception
 	{
 		InternalSessionInfo info = _sessionRegistry.get(token);
 		Query query = new Query(info.getInfoStore());
 
 		// Any lookup failure is treated as a missing object, which yields an empty principal list.
-		IInfoObject obj1 = null;
+		IInfoObject obj = null;
 		try {
-			obj1 = query.getObjectById(objDesc1.id, objDesc1.objType);
+			obj = query.getObjectById(objDesc.id, objDesc.objType);
 		}
 		catch (Throwable t)
 		{
-			obj1 = null;
+			obj = null;
 		}
 
-		return extractPrincipals(info, obj1);
+		return extractPrincipals(info, obj);
 	}
 	
 	/**
@@ -1350,20 +1350,20 @@ public class SessionFacade
 	}
 
 	
-	public void setPrincipals(String token, ObjectDesc objDesc1, PrincipalList principals)
+	public void setPrincipals(String token, ObjectDesc objDesc, PrincipalList principals)
 		throws Exception
 	{
-		//Now get the security principals from object1
+		//Now get the security principals from the object
 		try
 		{
 			InternalSessionInfo info = _sessionRegistry.get(token);
 
 			Query query = new Query(info.getInfoStore());
-			InfoObjectHolder objHolder1 = new InfoObjectHolder();
-			InfoObjectsHolder objsHolder1 = new InfoObjectsHolder();
-			query.getObjectById(objDesc1.id, objDesc1.objType, objHolder1, objsHolder1);
-			IInfoObject obj1 = objHolder1.value;
-			ISecurityInfo secInfo = obj1.getSecurityInfo();
+			InfoObjectHolder objHolder = new InfoObjectHolder();
+			InfoObjectsHolder objsHolder = new InfoObjectsHolder();
+			query.getObjectById(objDesc.id, objDesc.objType, objHolder, objsHolder);
+			IInfoObject obj = objHolder.value;
+			ISecurityInfo secInfo = obj.getSecurityInfo();
 			if (secInfo == null)
 				return ;
 
@@ -1382,7 +1382,7 @@ public class SessionFacade
 				secPrincipals.add(principal.principalId);
 			}
 			
-			info.getInfoStore().commit(objsHolder1.value);
+			info.getInfoStore().commit(objsHolder.value);
 		}
 		catch (RepoAccessException e)
 		{
@@ -1419,12 +1419,12 @@ public class SessionFacade
 
 			Query query = new Query(info.getInfoStore());
 
-			InfoObjectHolder objHolder2 = new InfoObjectHolder();
-			InfoObjectsHolder objsHolder2 = new InfoObjectsHolder();
+			InfoObjectHolder objHolder = new InfoObjectHolder();
+			InfoObjectsHolder objsHolder = new InfoObjectsHolder();
 
 			// The holder receives the object; a missing object gives an empty principal list.
-			query.getObjectById(objId, objType, objHolder2, objsHolder2);
-			return extractPrincipals(info, objHolder2.value);
+			query.getObjectById(objId, objType, objHolder, objsHolder);
+			return extractPrincipals(info, objHolder.value);
 
 		}
 		catch (RepoAccessException e)
