@@ -1258,13 +1258,13 @@ public class SessionFacade
 			{
 				// Rights are evaluated only when the principal found is the requested one.
 				if( objPrincipal.getID() == principalId){
-					ISecurityRights insecRights = null;
-					ISecurityRights expsecRights = null;
+					ISecurityRights inheritedRights = null;
+					ISecurityRights explicitRights = null;
 
-					insecRights =  objPrincipal.getInheritedRights();
-					expsecRights =  objPrincipal.getRights();
+					inheritedRights =  objPrincipal.getInheritedRights();
+					explicitRights =  objPrincipal.getRights();
 					// Find effective rights
-					Map appRights = computeEffectiveRights(expsecRights, insecRights);
+					Map appRights = computeEffectiveRights(explicitRights, inheritedRights);
 
 					// hasRights is set only when right 3 is effectively granted.
 					Byte logonRight = (Byte) appRights.get(new Integer(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
@@ -1701,15 +1701,15 @@ public class SessionFacade
 			
 			while (prinItr.hasNext())
 			{
-				IInfoObject iObg = (IInfoObject)prinItr.next(); 
-				if(iObg.getKind().equalsIgnoreCase("UserGroup"))
+				IInfoObject iObj = (IInfoObject)prinItr.next(); 
+				if(iObj.getKind().equalsIgnoreCase("UserGroup"))
 				{
-					int ancPrincipalId = iObg.getID();
+					int ancPrincipalId = iObj.getID();
 					ObjectPrincipalRight prinRight = new ObjectPrincipalRight();
 					prinRight.setPrincipalId(ancPrincipalId);
-					prinRight.setPrincipalName(iObg.getTitle());
+					prinRight.setPrincipalName(iObj.getTitle());
 				
-					Set subGroups =  ((IUserGroup)iObg).getSubGroups();
+					Set subGroups =  ((IUserGroup)iObj).getSubGroups();
 					prinRight.setSibling(subGroups.toArray());
 					
 					ISecurityRight inRight = null;
