@@ -35,10 +35,10 @@ public class RightsHelper
 	 * side takes that side's status, and a right defined nowhere is false. For example, explicit
 	 * granted with inherited denied gives false.
 	 */
-	public static boolean computeEffectiveRights(ISecurityRights expliciRights, ISecurityRights inhRights, int rightID)
+	public static boolean computeEffectiveRights(ISecurityRights explicitRights, ISecurityRights inhRights, int rightID)
 	{
 		//By convention true means allowed and false not allowed.
-		ISecurityRight expSecRight = expliciRights.get(rightID);
+		ISecurityRight expSecRight = explicitRights.get(rightID);
 		ISecurityRight inhSecRight = inhRights.get(rightID);
 		
 		// Starting at true keeps an undefined side neutral in the final AND.
@@ -69,10 +69,10 @@ public class RightsHelper
 	 * Byte of 1 (granted) or 0 (denied). Rights missing from both sets are absent from the map
 	 * rather than mapped to 0.
 	 */
-	public static Map computeEffectiveRights( ISecurityRights expliciRights, ISecurityRights inhRights )
+	public static Map computeEffectiveRights( ISecurityRights explicitRights, ISecurityRights inhRights )
 	{
 		Map effRights = new HashMap();		
-		Iterator iter = expliciRights.iterator();		
+		Iterator iter = explicitRights.iterator();		
 		while( iter.hasNext() )
 		{
 			ISecurityRight secRight = (ISecurityRight)iter.next();

@@ -1103,15 +1103,15 @@ public class SessionFacade
 				return rights;
 			}
 			
-			ISecurityRights expliciRights = null;
+			ISecurityRights explicitRights = null;
 			ISecurityRights inhRights = null;
 			
-			expliciRights = objPrincipal.getRights();
+			explicitRights = objPrincipal.getRights();
 			
 			if( rightMode == RepoProxyConstants.RightMode.EXPLICIT_RIGHT ) {
-				if( expliciRights != null )
+				if( explicitRights != null )
 				{
-					Iterator iter = expliciRights.iterator();
+					Iterator iter = explicitRights.iterator();
 				
 					while (iter.hasNext())
 					{
@@ -1124,7 +1124,7 @@ public class SessionFacade
 				}
 			} else {
 				inhRights = objPrincipal.getInheritedRights();
-				computeEffectiveRights(expliciRights, inhRights, rights.items);
+				computeEffectiveRights(explicitRights, inhRights, rights.items);
 			}
 			
 			return rights;
@@ -1143,9 +1143,9 @@ public class SessionFacade
 	 * @deprecated
 	 */
 	@Deprecated
-	private void computeEffectiveRights(ISecurityRights expliciRights, ISecurityRights inhRights, Map effRights)
+	private void computeEffectiveRights(ISecurityRights explicitRights, ISecurityRights inhRights, Map effRights)
 	{
-		Iterator iter = expliciRights.iterator();
+		Iterator iter = explicitRights.iterator();
 		while (iter.hasNext()){
 			ISecurityRight secRight = (ISecurityRight)iter.next();
 			byte granted = (byte)(secRight.isGranted() ? 1 : 0);
@@ -1285,10 +1285,10 @@ public class SessionFacade
 	 * Same merge as the map-filling variant above, but into a fresh map: explicit rights first,
 	 * then inherited ones fill gaps, and an inherited denial turns any explicit grant to 0.
 	 */
-	private Map computeEffectiveRights(ISecurityRights expliciRights, ISecurityRights inhRights)
+	private Map computeEffectiveRights(ISecurityRights explicitRights, ISecurityRights inhRights)
 	{
 		Map effRights = new HashMap();
-		Iterator iter = expliciRights.iterator();
+		Iterator iter = explicitRights.iterator();
 		while (iter.hasNext()){
 			ISecurityRight secRight = (ISecurityRight)iter.next();
 			byte granted = (byte)(secRight.isGranted() ? 1 : 0);
