@@ -2562,7 +2562,7 @@ public class SessionFacade
 				IInfoObject iAuditObj = (IInfoObject)iObjs.get(0);
 
 				String objCuid = iAuditObj.getCUID();
-				long ObjID = iAuditObj.getID();
+				long objId = iAuditObj.getID();
 				String title = iAuditObj.getTitle();
 
 				boolean isAuditEnabled;
@@ -2594,8 +2594,8 @@ public class SessionFacade
 						{
 							
 							//SI_SUPPORTED_AUDIT_EVENTS IDs
-							LongCollectionExtractor extractorSUPPORTED_AUDIT_EVENTS = new LongCollectionExtractor(iAuditObj, "SI_SUPPORTED_AUDIT_EVENTS");
-							int[] supportedEventIDs = extractorSUPPORTED_AUDIT_EVENTS.get();
+							LongCollectionExtractor supportedEventsExtractor = new LongCollectionExtractor(iAuditObj, "SI_SUPPORTED_AUDIT_EVENTS");
+							int[] supportedEventIDs = supportedEventsExtractor.get();
 							
 							if(supportedEventIDs.length ==0)
 							{
@@ -2604,8 +2604,8 @@ public class SessionFacade
 							}
 							
 							//SI_ENABLED_AUDIT_EVENTS IDs
-							LongCollectionExtractor extractorENABLED_AUDIT_EVENTS = new LongCollectionExtractor(iAuditObj, "SI_ENABLED_AUDIT_EVENTS");
-							int[] eAuditEventIDs = extractorENABLED_AUDIT_EVENTS.get();
+							LongCollectionExtractor enabledEventsExtractor = new LongCollectionExtractor(iAuditObj, "SI_ENABLED_AUDIT_EVENTS");
+							int[] eAuditEventIDs = enabledEventsExtractor.get();
 							
 							if(eAuditEventIDs.length ==0)
 							{
@@ -2715,7 +2715,7 @@ public class SessionFacade
 			IInfoObject iAuditObj = (IInfoObject)iObjs.get(0);
 
 			String objCuid = iAuditObj.getCUID();
-			int ObjID = iAuditObj.getID();
+			int objId = iAuditObj.getID();
 			String title = iAuditObj.getTitle();
 			int errorCode = 0;
 			int userID = info.getUserId();
@@ -2760,11 +2760,11 @@ public class SessionFacade
 				AuditEvent oneEvent = (AuditEvent)iter.next();
 
 				// An event that carries its own id or CUID replaces the target. The replacement is
-				// kept in ObjID and objCuid, so later events without their own id reuse the
+				// kept in objId and objCuid, so later events without their own id reuse the
 				// previous event's target rather than the application's.
 				if (oneEvent.objId > 0 || oneEvent.objCuid.length()>0)
 				{
-					ObjID = oneEvent.objId;
+					objId = oneEvent.objId;
 					objCuid = oneEvent.objCuid;
 				}
 				
@@ -2777,8 +2777,8 @@ public class SessionFacade
 				if (objCuid.length()>0)
 					eventObject = eventObjects.add(oneEvent.auditId, sessionCuid, objCuid, System.currentTimeMillis(), oneEvent.duration, userCuid, errorCode);
 				else
-					if (ObjID> 0)
-						eventObject = eventObjects.add (oneEvent.auditId, sessionCuid, String.valueOf(ObjID), System.currentTimeMillis(), oneEvent.duration, userCuid, errorCode);
+					if (objId> 0)
+						eventObject = eventObjects.add (oneEvent.auditId, sessionCuid, String.valueOf(objId), System.currentTimeMillis(), oneEvent.duration, userCuid, errorCode);
 
 				if (eventObject != null)
 				{
