@@ -824,8 +824,7 @@ public class SessionFacade
 		      // Arrays.asList gives a fixed-size list, so callers cannot add to or remove from it.
 		      Object[] ids = userIdList.toArray(); 
 		      Arrays.sort(ids);
-		      List userList = Arrays.asList(ids);
-		      return userList;
+		      return Arrays.asList(ids);
 		   }
 
 	/**
@@ -1067,9 +1066,7 @@ public class SessionFacade
 		query.append("SELECT * FROM CI_APPOBJECTS WHERE ");
 		query.append(" SI_PARENTID =99");
 
-		IInfoObjects iObjs = query.execute();
-
-		return iObjs;
+		return query.execute();
 	}
 
 	/**
@@ -1217,8 +1214,7 @@ public class SessionFacade
 		if(iter.hasNext()) {
 
 			IInfoObject obj = (IInfoObject) iter.next();
-			IProperties props = obj.properties();
-			return props;
+			return obj.properties();
 		}
 		// Returns the first matching user's properties, or null when none matches.
 		return null;
