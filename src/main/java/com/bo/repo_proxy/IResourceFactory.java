@@ -85,8 +85,8 @@ import com.bo.repo_proxy.serialization.XlsDocument;
 
 /**
  * Abstract factory for the serialization and DSL objects the repository proxy exchanges. A process
- * shares one factory, obtained through instance(). Every create method takes the id of the
- * repository the new object belongs to.
+ * shares one factory, obtained through instance(). Every create method takes the marshalling
+ * version the new object is built for.
  */
 @SuppressWarnings( { "unchecked" })
 public abstract class IResourceFactory {
@@ -153,101 +153,101 @@ public abstract class IResourceFactory {
 	private static IResourceFactory _instance = null;
 
 	//class create methods
-	public abstract Category createCategory(int repoId);
-	// Each creator receives the repository id of the object it builds. None of the creators up to
+	public abstract Category createCategory(int marshallingVersion);
+	// Each creator receives the marshalling version of the object it builds. None of the creators up to
 	// createPQueryList declares a checked exception.
-	public abstract CategoryList createCategoryList(int repoId);
-	public abstract CategoryManagementResult createCategoryManagementResult(int repoId);
-	public abstract CategorySpec createCategorySpec(int repoId);
-	public abstract CoreUniverse createCoreUniverse(int repoId);
-	public abstract DataProvider createDataProvider(int repoId);
-	public abstract DerivedUniverse createDerivedUniverse(int repoId);
-	public abstract FCDocument createFCDocument(int repoId);
-	public abstract WIDocument createWIDocument(int repoId);
-	public abstract TxtDocument createTxtDocument(int repoId);
-	public abstract CrystalReport createCrystalReport(int repoId);
-	public abstract XlsDocument createXlsDocument(int repoId);
-	public abstract PdfDocument createPdfDocument(int repoId);
-	public abstract FCAddin createFCAddin(int repoId);
-	public abstract FCTemplate createFCTemplate(int repoId);
-	public abstract DocumentList createDocumentList(int repoId);
-	public abstract DocumentManagementResult createDocumentManagementResult(int repoId);
+	public abstract CategoryList createCategoryList(int marshallingVersion);
+	public abstract CategoryManagementResult createCategoryManagementResult(int marshallingVersion);
+	public abstract CategorySpec createCategorySpec(int marshallingVersion);
+	public abstract CoreUniverse createCoreUniverse(int marshallingVersion);
+	public abstract DataProvider createDataProvider(int marshallingVersion);
+	public abstract DerivedUniverse createDerivedUniverse(int marshallingVersion);
+	public abstract FCDocument createFCDocument(int marshallingVersion);
+	public abstract WIDocument createWIDocument(int marshallingVersion);
+	public abstract TxtDocument createTxtDocument(int marshallingVersion);
+	public abstract CrystalReport createCrystalReport(int marshallingVersion);
+	public abstract XlsDocument createXlsDocument(int marshallingVersion);
+	public abstract PdfDocument createPdfDocument(int marshallingVersion);
+	public abstract FCAddin createFCAddin(int marshallingVersion);
+	public abstract FCTemplate createFCTemplate(int marshallingVersion);
+	public abstract DocumentList createDocumentList(int marshallingVersion);
+	public abstract DocumentManagementResult createDocumentManagementResult(int marshallingVersion);
 	// The four spec creators below all return DocumentSpec, so callers must pick the method that
 	// matches the document kind. The return type does not tell them apart.
-	public abstract DocumentSpec createFCDocumentSpec(int repoId);
-	public abstract DocumentSpec createWIDocumentSpec(int repoId);
-	public abstract DocumentSpec createFCAddinSpec(int repoId);
-	public abstract DocumentSpec createFCTemplateSpec(int repoId);
-	public abstract Folder createFolder(int repoId);
-	public abstract FolderList createFolderList(int repoId);
-	public abstract FolderManagementResult createFolderManagementResult(int repoId);
-	public abstract FolderSpec createFolderSpec(int repoId);
-	public abstract MapIntByte createMapIntByte(int repoId);
-	public abstract MapIntInt createMapIntInt(int repoId);
-	public abstract MapIntString createMapIntString(int repoId);
-	public abstract MapStringString createMapStringString(int repoId);
-	public abstract Prompt createPrompt(int repoId);
-	public abstract PromptDataProvider createPromptDataProvider(int repoId);
-	public abstract SessionInfo createSessionInfo(int repoId);
-	public abstract SessionSpec createSessionSpec(int repoId);
-	public abstract Universe createUniverse(int repoId);
-	public abstract UniverseList createUniverseList(int repoId);
-	public abstract UniverseOverloads createUniverseOverloads(int repoId);
-	public abstract UserGroup createUserGroup(int repoId);
-	public abstract UserGroups createUserGroups(int repoId);
+	public abstract DocumentSpec createFCDocumentSpec(int marshallingVersion);
+	public abstract DocumentSpec createWIDocumentSpec(int marshallingVersion);
+	public abstract DocumentSpec createFCAddinSpec(int marshallingVersion);
+	public abstract DocumentSpec createFCTemplateSpec(int marshallingVersion);
+	public abstract Folder createFolder(int marshallingVersion);
+	public abstract FolderList createFolderList(int marshallingVersion);
+	public abstract FolderManagementResult createFolderManagementResult(int marshallingVersion);
+	public abstract FolderSpec createFolderSpec(int marshallingVersion);
+	public abstract MapIntByte createMapIntByte(int marshallingVersion);
+	public abstract MapIntInt createMapIntInt(int marshallingVersion);
+	public abstract MapIntString createMapIntString(int marshallingVersion);
+	public abstract MapStringString createMapStringString(int marshallingVersion);
+	public abstract Prompt createPrompt(int marshallingVersion);
+	public abstract PromptDataProvider createPromptDataProvider(int marshallingVersion);
+	public abstract SessionInfo createSessionInfo(int marshallingVersion);
+	public abstract SessionSpec createSessionSpec(int marshallingVersion);
+	public abstract Universe createUniverse(int marshallingVersion);
+	public abstract UniverseList createUniverseList(int marshallingVersion);
+	public abstract UniverseOverloads createUniverseOverloads(int marshallingVersion);
+	public abstract UserGroup createUserGroup(int marshallingVersion);
+	public abstract UserGroups createUserGroups(int marshallingVersion);
 	// Typed as the generic MapIntSerializable rather than a UserGroup-specific map, so callers see
 	// the generic type.
-	public abstract MapIntSerializable createMapIntUserGroup(int repoId); 
-	public abstract Principal createPrincipal(int repoId);
-	public abstract PrincipalList createPrincipalList(int repoId);
-	public abstract ObjectRights createObjectRights(int repoId);
-	public abstract RowOverloads createRowOverloads(int repoId);
-	public abstract UniverseSpec createUniverseSpec(int repoId);
-	public abstract UniverseManagementResult createUniverseManagementResult(int repoId);
-	public abstract ApplicationSpec createApplicationSpec(int repoId);
-	public abstract ObjectPropertyValue createObjectPropertyValue(int repoId);
-	public abstract Application createApplication(int repoId);
+	public abstract MapIntSerializable createMapIntUserGroup(int marshallingVersion); 
+	public abstract Principal createPrincipal(int marshallingVersion);
+	public abstract PrincipalList createPrincipalList(int marshallingVersion);
+	public abstract ObjectRights createObjectRights(int marshallingVersion);
+	public abstract RowOverloads createRowOverloads(int marshallingVersion);
+	public abstract UniverseSpec createUniverseSpec(int marshallingVersion);
+	public abstract UniverseManagementResult createUniverseManagementResult(int marshallingVersion);
+	public abstract ApplicationSpec createApplicationSpec(int marshallingVersion);
+	public abstract ObjectPropertyValue createObjectPropertyValue(int marshallingVersion);
+	public abstract Application createApplication(int marshallingVersion);
 	// Typed as the generic MapStringSerializable in the same way.
-	public abstract MapStringSerializable createMapStringObjectPropertyValue(int repoId);
-	public abstract ObjectIdentifier createObjectIdentifier(int repoId);
-	public abstract LightUniverse createLightUniverse(int repoId);
-	public abstract LightUniverseList createLightUniverseList(int repoId);
-	public abstract RepoUserInfo createRepoUserInfo(int repoId);
-	public abstract RepoGroupInfo createRepoGroupInfo(int repoId);
-	public abstract RepoUserAndGroupInfo createRepoUserAndGroupInfo(int repoId);
-	public abstract BlobInfo createBlobInfo(int repoId);
-	public abstract FCSchedulInfo createFCSchedulInfo(int repoId);
-	public abstract SchedulInfoList createSchedulInfoList(int repoId);
-	public abstract EffectiveDocProperty createEffectiveDocProperty(int repoId);
-	public abstract EffectivePrompt createEffectivePrompt(int repoId);
-	public abstract EffectiveDataProvider createEffectiveDataProvider(int repoId);
+	public abstract MapStringSerializable createMapStringObjectPropertyValue(int marshallingVersion);
+	public abstract ObjectIdentifier createObjectIdentifier(int marshallingVersion);
+	public abstract LightUniverse createLightUniverse(int marshallingVersion);
+	public abstract LightUniverseList createLightUniverseList(int marshallingVersion);
+	public abstract RepoUserInfo createRepoUserInfo(int marshallingVersion);
+	public abstract RepoGroupInfo createRepoGroupInfo(int marshallingVersion);
+	public abstract RepoUserAndGroupInfo createRepoUserAndGroupInfo(int marshallingVersion);
+	public abstract BlobInfo createBlobInfo(int marshallingVersion);
+	public abstract FCSchedulInfo createFCSchedulInfo(int marshallingVersion);
+	public abstract SchedulInfoList createSchedulInfoList(int marshallingVersion);
+	public abstract EffectiveDocProperty createEffectiveDocProperty(int marshallingVersion);
+	public abstract EffectivePrompt createEffectivePrompt(int marshallingVersion);
+	public abstract EffectiveDataProvider createEffectiveDataProvider(int marshallingVersion);
 	public abstract LicenseInfo createLicenseInfo(int repoId);
-	public abstract ObjectRight createObjectRight(int repoId);
-	public abstract CustomMappedAttributeList createCustomMappedAttributeList(int repoId);
-	public abstract DataConnection createDataConnection(int repoId);
-	public abstract CCIS createCCIS(int repoId);
-	public abstract CommonConnection createCommonConnection(int repoId);
-	public abstract DataConnectionSpec createDataConnectionSpec(int repoId);
-	public abstract CCISSpec createCCISSpec(int repoId);
-	public abstract CommonConnectionSpec createCommonConnectionSpec(int repoId);
-	public abstract ConnectionList createConnectionList(int repoId);
-	public abstract ConnectionManagementResult createConnectionManagementResult(int repoId);
-	public abstract DSLFileList createDSLFileList(int repoId);
-	public abstract DSLPrincipalList createDSLPrincipalList(int repoId);
-	public abstract PQueryList createPQueryList(int repoId);
+	public abstract ObjectRight createObjectRight(int marshallingVersion);
+	public abstract CustomMappedAttributeList createCustomMappedAttributeList(int marshallingVersion);
+	public abstract DataConnection createDataConnection(int marshallingVersion);
+	public abstract CCIS createCCIS(int marshallingVersion);
+	public abstract CommonConnection createCommonConnection(int marshallingVersion);
+	public abstract DataConnectionSpec createDataConnectionSpec(int marshallingVersion);
+	public abstract CCISSpec createCCISSpec(int marshallingVersion);
+	public abstract CommonConnectionSpec createCommonConnectionSpec(int marshallingVersion);
+	public abstract ConnectionList createConnectionList(int marshallingVersion);
+	public abstract ConnectionManagementResult createConnectionManagementResult(int marshallingVersion);
+	public abstract DSLFileList createDSLFileList(int marshallingVersion);
+	public abstract DSLPrincipalList createDSLPrincipalList(int marshallingVersion);
+	public abstract PQueryList createPQueryList(int marshallingVersion);
 	// Only these five DSL universe and file creators declare RepoAccessException, and their
 	// callers must handle it.
-	public abstract DSLUniverse createDSLUniverse(int repoId) throws RepoAccessException;
-	public abstract DSPFile createDSPFile(int repoId) throws RepoAccessException;
-	public abstract DSOFile createDSOFile(int repoId) throws RepoAccessException;
-	public abstract BSPFile createBSPFile(int repoId) throws RepoAccessException;
-	public abstract BSOFile createBSOFile(int repoId) throws RepoAccessException;
+	public abstract DSLUniverse createDSLUniverse(int marshallingVersion) throws RepoAccessException;
+	public abstract DSPFile createDSPFile(int marshallingVersion) throws RepoAccessException;
+	public abstract DSOFile createDSOFile(int marshallingVersion) throws RepoAccessException;
+	public abstract BSPFile createBSPFile(int marshallingVersion) throws RepoAccessException;
+	public abstract BSOFile createBSOFile(int marshallingVersion) throws RepoAccessException;
 	
 	// The remaining DSL creators declare no checked exception.
-	public abstract DSLPrincipal createDSLPrincipal(int repoId);	
-	public abstract PQuery createPQuery(int repoId);
-	public abstract DSLLightUniverse createDSLLightUniverse(int repoId);
-	public abstract DSLLightUniverseList createDSLLightUniverseList(int repoId);
-	public abstract DPRelationInfo createDPRelationInfo(int repoId);
+	public abstract DSLPrincipal createDSLPrincipal(int marshallingVersion);	
+	public abstract PQuery createPQuery(int marshallingVersion);
+	public abstract DSLLightUniverse createDSLLightUniverse(int marshallingVersion);
+	public abstract DSLLightUniverseList createDSLLightUniverseList(int marshallingVersion);
+	public abstract DPRelationInfo createDPRelationInfo(int marshallingVersion);
 	
 }

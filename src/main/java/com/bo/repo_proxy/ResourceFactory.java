@@ -97,16 +97,17 @@ import com.bo.repo_proxy.serialization.XlsDocument;
 
 /**
  * Default factory used by the RepositoryProxy constructors that take no factory. Every method
- * ignores uniqueID and returns a fresh, default-constructed object. Nothing is cached or shared
- * between calls, so asking twice with the same ID yields two distinct objects.
+ * ignores the marshalling version and returns a fresh, default-constructed object. Nothing is
+ * cached or shared between calls, so asking twice with the same version yields two distinct
+ * objects.
  */
 public class ResourceFactory extends IResourceFactory
 {
     /**
-     * uniqueID is not read here or in any other method of this class, so any value, zero or
-     * negative included, gives the same result.
+     * The marshalling version is not read here or in any other method of this class, so any
+     * value, zero or negative included, gives the same result.
      */
-    public Category createCategory(int uniqueID)
+    public Category createCategory(int marshallingVersion)
     {
         return new Category();
     }
@@ -115,86 +116,86 @@ public class ResourceFactory extends IResourceFactory
      * Lists and management results are created without a reference kept by the factory, so each
      * caller owns what it receives.
      */
-    public CategoryList createCategoryList(int uniqueID)
+    public CategoryList createCategoryList(int marshallingVersion)
     {
         return new CategoryList();
     }
     
-    public CategoryManagementResult createCategoryManagementResult(int uniqueID)
+    public CategoryManagementResult createCategoryManagementResult(int marshallingVersion)
     {
         return new CategoryManagementResult();
     }
 
-    public CategorySpec createCategorySpec(int uniqueID)
+    public CategorySpec createCategorySpec(int marshallingVersion)
     {
         return new CategorySpec();
     }
     
-    public CoreUniverse createCoreUniverse(int uniqueID)
+    public CoreUniverse createCoreUniverse(int marshallingVersion)
     {
     	return new CoreUniverse();
     }
 
-    public DataProvider createDataProvider(int uniqueID) 
+    public DataProvider createDataProvider(int marshallingVersion) 
     {
         return new DataProvider();
     }
 
-    public DerivedUniverse createDerivedUniverse(int uniqueID)
+    public DerivedUniverse createDerivedUniverse(int marshallingVersion)
     {
     	return new DerivedUniverse();
     }
     
     /**
      * Each document kind has its own creator returning its own class. The method a caller picks
-     * decides the concrete type, since uniqueID plays no part.
+     * decides the concrete type, since the marshalling version plays no part.
      */
-    public FCDocument createFCDocument(int uniqueID)
+    public FCDocument createFCDocument(int marshallingVersion)
     {
         return new FCDocument();
     }
     
-    public WIDocument createWIDocument(int uniqueID)
+    public WIDocument createWIDocument(int marshallingVersion)
     {
         return new WIDocument();
     }
 
-    public TxtDocument createTxtDocument(int uniqueID)
+    public TxtDocument createTxtDocument(int marshallingVersion)
     {
         return new TxtDocument();
     }
     
-    public CrystalReport createCrystalReport(int uniqueID)
+    public CrystalReport createCrystalReport(int marshallingVersion)
     {
         return new CrystalReport();
     }
     
-    public XlsDocument createXlsDocument(int uniqueID)
+    public XlsDocument createXlsDocument(int marshallingVersion)
     {
         return new XlsDocument();
     }
     
-    public PdfDocument createPdfDocument(int uniqueID)
+    public PdfDocument createPdfDocument(int marshallingVersion)
     {
         return new PdfDocument();
     }
     
-    public FCAddin createFCAddin(int uniqueID)
+    public FCAddin createFCAddin(int marshallingVersion)
     {
         return new FCAddin();
     }
     
-    public FCTemplate createFCTemplate(int uniqueID)
+    public FCTemplate createFCTemplate(int marshallingVersion)
     {
         return new FCTemplate();
     }
     
-    public DocumentList createDocumentList(int uniqueID)
+    public DocumentList createDocumentList(int marshallingVersion)
     {
         return new DocumentList();
     }
     
-    public DocumentManagementResult createDocumentManagementResult(int uniqueID)
+    public DocumentManagementResult createDocumentManagementResult(int marshallingVersion)
     {
         return new DocumentManagementResult();
     }
@@ -204,7 +205,7 @@ public class ResourceFactory extends IResourceFactory
      * Code that needs FCDocumentSpec members has to cast, and that cast holds only while this
      * mapping stays as it is.
      */
-    public DocumentSpec createFCDocumentSpec(int uniqueID)
+    public DocumentSpec createFCDocumentSpec(int marshallingVersion)
     {
         return new FCDocumentSpec();
     }
@@ -213,37 +214,37 @@ public class ResourceFactory extends IResourceFactory
      * WIDocumentSpec comes back through the same DocumentSpec type. Casting it to another spec
      * subclass fails with a ClassCastException.
      */
-    public DocumentSpec createWIDocumentSpec(int uniqueID)
+    public DocumentSpec createWIDocumentSpec(int marshallingVersion)
     {
         return new WIDocumentSpec();   
     }
     
-    public DocumentSpec createFCAddinSpec(int uniqueID)
+    public DocumentSpec createFCAddinSpec(int marshallingVersion)
     {
         return new FCAddinSpec();
     }
     
-    public DocumentSpec createFCTemplateSpec(int uniqueID)
+    public DocumentSpec createFCTemplateSpec(int marshallingVersion)
     {
         return new FCTemplateSpec();
     }
     
-    public Folder createFolder( int uniqueID )
+    public Folder createFolder( int marshallingVersion )
     {
         return new Folder();
     }
     
-    public FolderList createFolderList( int uniqueID )
+    public FolderList createFolderList( int marshallingVersion )
     {
         return new FolderList();
     }
     
-    public FolderManagementResult createFolderManagementResult( int uniqueID )
+    public FolderManagementResult createFolderManagementResult( int marshallingVersion )
     {
         return new FolderManagementResult();
     }
     
-    public FolderSpec createFolderSpec( int uniqueID )
+    public FolderSpec createFolderSpec( int marshallingVersion )
     {
         return new FolderSpec();
     }   
@@ -253,27 +254,27 @@ public class ResourceFactory extends IResourceFactory
     /**
      * The map creators return the concrete map classes. This factory puts no entries into them.
      */
-    public MapIntByte createMapIntByte( int uniqueID )
+    public MapIntByte createMapIntByte( int marshallingVersion )
     {
         return new MapIntByte();
     }
  
-    public MapIntInt   createMapIntInt( int uniqueID )
+    public MapIntInt   createMapIntInt( int marshallingVersion )
     {
         return new MapIntInt();
     }
 
-    public MapIntString   createMapIntString( int uniqueID )
+    public MapIntString   createMapIntString( int marshallingVersion )
     {
         return new MapIntString();
     }
     
-    public MapStringString   createMapStringString( int uniqueID )
+    public MapStringString   createMapStringString( int marshallingVersion )
     {
         return new MapStringString();
     }
     
-    public Prompt createPrompt(int uniqueID)
+    public Prompt createPrompt(int marshallingVersion)
     {
         return new Prompt();
     }
@@ -282,42 +283,42 @@ public class ResourceFactory extends IResourceFactory
      * PromptDataProvider has its own creator, separate from createDataProvider. The two return
      * different classes.
      */
-    public PromptDataProvider createPromptDataProvider(int uniqueID)
+    public PromptDataProvider createPromptDataProvider(int marshallingVersion)
     {
     	return new PromptDataProvider();
     }  
-    public SessionInfo  createSessionInfo( int uniqueID )
+    public SessionInfo  createSessionInfo( int marshallingVersion )
     {
         return new SessionInfo();
     }
     
-    public SessionSpec  createSessionSpec( int uniqueID )
+    public SessionSpec  createSessionSpec( int marshallingVersion )
     {
         return new SessionSpec();
     }
  
     
-    public Universe createUniverse( int uniqueID )
+    public Universe createUniverse( int marshallingVersion )
     {
         return new Universe();
     }
 
-    public UniverseList createUniverseList( int uniqueID )
+    public UniverseList createUniverseList( int marshallingVersion )
     {
         return new UniverseList();
     }
     
-    public UniverseOverloads createUniverseOverloads( int uniqueID )
+    public UniverseOverloads createUniverseOverloads( int marshallingVersion )
     {
         return new UniverseOverloads();
     }
     
-    public UserGroup createUserGroup(int uniqueID)
+    public UserGroup createUserGroup(int marshallingVersion)
     {
         return new UserGroup();
     }
     
-    public UserGroups createUserGroups(int uniqueID)
+    public UserGroups createUserGroups(int marshallingVersion)
     {
         return new UserGroups();
     }
@@ -326,52 +327,52 @@ public class ResourceFactory extends IResourceFactory
      * Returns the general MapIntSerializable. Nothing in the type limits its values to user
      * groups, so that rule rests on the code filling the map.
      */
-    public MapIntSerializable createMapIntUserGroup(int uniqueID)
+    public MapIntSerializable createMapIntUserGroup(int marshallingVersion)
     {
         return new MapIntSerializable();
     }
 
-    public Principal createPrincipal(int uniqueID)
+    public Principal createPrincipal(int marshallingVersion)
     {
         return new Principal();
     }
 
-    public PrincipalList createPrincipalList( int uniqueID )
+    public PrincipalList createPrincipalList( int marshallingVersion )
     {
         return new PrincipalList();
     }
     
-    public ObjectRights createObjectRights(int uniqueID)
+    public ObjectRights createObjectRights(int marshallingVersion)
     {
         return new ObjectRights();
     }
 
-    public RowOverloads createRowOverloads(int uniqueID)
+    public RowOverloads createRowOverloads(int marshallingVersion)
     {
         return new RowOverloads();
     }
     
-	public UniverseSpec createUniverseSpec(int uniqueID)
+	public UniverseSpec createUniverseSpec(int marshallingVersion)
 	{
 		return new UniverseSpec();
 	}
 	
-	public UniverseManagementResult createUniverseManagementResult(int uniqueID)
+	public UniverseManagementResult createUniverseManagementResult(int marshallingVersion)
 	{
 		return new UniverseManagementResult();
 	}
     
-    public ApplicationSpec  createApplicationSpec(int uniqueID)
+    public ApplicationSpec  createApplicationSpec(int marshallingVersion)
     {
         return new ApplicationSpec();
     }
     
-    public ObjectPropertyValue createObjectPropertyValue(int uniqueID)
+    public ObjectPropertyValue createObjectPropertyValue(int marshallingVersion)
     {
         return new ObjectPropertyValue();
     }
     
-    public Application createApplication(int uniqueID)
+    public Application createApplication(int marshallingVersion)
     {
         return new Application();
     }
@@ -380,37 +381,37 @@ public class ResourceFactory extends IResourceFactory
      * Same pattern as createMapIntUserGroup: MapStringSerializable itself does not restrict values
      * to ObjectPropertyValue.
      */
-    public MapStringSerializable createMapStringObjectPropertyValue(int uniqueID)
+    public MapStringSerializable createMapStringObjectPropertyValue(int marshallingVersion)
     {
         return new MapStringSerializable();
     }
     
-    public ObjectIdentifier createObjectIdentifier(int uniqueID)
+    public ObjectIdentifier createObjectIdentifier(int marshallingVersion)
     {
         return new ObjectIdentifier();
     }
 
-	public LightUniverse createLightUniverse( int uniqueID )
+	public LightUniverse createLightUniverse( int marshallingVersion )
 	{
 		return new LightUniverse();
 	}
 
-	public LightUniverseList createLightUniverseList( int uniqueID )
+	public LightUniverseList createLightUniverseList( int marshallingVersion )
 	{
 		return new LightUniverseList();
 	}
 
-	public RepoUserInfo createRepoUserInfo( int uniqueID )
+	public RepoUserInfo createRepoUserInfo( int marshallingVersion )
 	{
 		return new RepoUserInfo();
 	}
 
-	public RepoGroupInfo createRepoGroupInfo( int uniqueID )
+	public RepoGroupInfo createRepoGroupInfo( int marshallingVersion )
 	{
 		return new RepoGroupInfo();
 	}
 	
-	public RepoUserAndGroupInfo createRepoUserAndGroupInfo( int uniqueID )
+	public RepoUserAndGroupInfo createRepoUserAndGroupInfo( int marshallingVersion )
 	{
 		return new RepoUserAndGroupInfo();
 	}
@@ -419,49 +420,49 @@ public class ResourceFactory extends IResourceFactory
 	 * The audit objects are created detached from each other. An AuditEventList gets no events
 	 * from this factory.
 	 */
-	public AuditDetail createAuditDetail( int uniqueID )
+	public AuditDetail createAuditDetail( int marshallingVersion )
 	{
 		return new AuditDetail();
 	}
 	
-	public AuditEvent createAuditEvent( int uniqueID )
+	public AuditEvent createAuditEvent( int marshallingVersion )
 	{
 		return new AuditEvent();
 	}
 	
-	public AuditEventList createAuditEventList( int uniqueID )
+	public AuditEventList createAuditEventList( int marshallingVersion )
 	{
 		return new AuditEventList();
 	}
 	
     
     
-    public BlobInfo createBlobInfo( int uniqueID )
+    public BlobInfo createBlobInfo( int marshallingVersion )
     {
         return new BlobInfo();
     }
 
-	public FCSchedulInfo createFCSchedulInfo( int uniqueID )
+	public FCSchedulInfo createFCSchedulInfo( int marshallingVersion )
 	{
 		return new FCSchedulInfo();
 	}
 
-	public SchedulInfoList createSchedulInfoList( int uniqueID )
+	public SchedulInfoList createSchedulInfoList( int marshallingVersion )
 	{
 		return new SchedulInfoList();
 	}
 	
-	public EffectiveDocProperty createEffectiveDocProperty( int uniqueID )
+	public EffectiveDocProperty createEffectiveDocProperty( int marshallingVersion )
 	{
 		return new EffectiveDocProperty();
 	}
 	
-	public EffectivePrompt createEffectivePrompt( int uniqueID )
+	public EffectivePrompt createEffectivePrompt( int marshallingVersion )
 	{
 		return new EffectivePrompt();
 	}
 
-	public EffectiveDataProvider createEffectiveDataProvider( int uniqueID )
+	public EffectiveDataProvider createEffectiveDataProvider( int marshallingVersion )
 	{
 		return new EffectiveDataProvider();
 	}
@@ -471,67 +472,67 @@ public class ResourceFactory extends IResourceFactory
 		return new LicenseInfo();
 	}
 	
-	public ObjectRight createObjectRight ( int uniqueID )
+	public ObjectRight createObjectRight ( int marshallingVersion )
 	{
 		return new ObjectRight();
 	}
 	
-	public CustomMappedAttributeList createCustomMappedAttributeList( int uniqueID )
+	public CustomMappedAttributeList createCustomMappedAttributeList( int marshallingVersion )
 	{
 		return new CustomMappedAttributeList();
 	}
 
-	public DataConnection	createDataConnection( int uniqueID )
+	public DataConnection	createDataConnection( int marshallingVersion )
 	{
 		return new DataConnection();
 	}
 
-	public CCIS	createCCIS( int uniqueID )
+	public CCIS	createCCIS( int marshallingVersion )
 	{
 		return new CCIS();
 	}
 
-	public CommonConnection	createCommonConnection( int uniqueID )
+	public CommonConnection	createCommonConnection( int marshallingVersion )
 	{
 		return new CommonConnection();
 	}
 
-	public DataConnectionSpec	createDataConnectionSpec( int uniqueID )
+	public DataConnectionSpec	createDataConnectionSpec( int marshallingVersion )
 	{
 		return new DataConnectionSpec();
 	}
 	
-	public CCISSpec	createCCISSpec( int uniqueID )
+	public CCISSpec	createCCISSpec( int marshallingVersion )
 	{
 		return new CCISSpec();
 	}
 	
-	public CommonConnectionSpec	createCommonConnectionSpec( int uniqueID )
+	public CommonConnectionSpec	createCommonConnectionSpec( int marshallingVersion )
 	{
 		return new CommonConnectionSpec();
 	}
 
-	public ConnectionList	createConnectionList( int uniqueID )
+	public ConnectionList	createConnectionList( int marshallingVersion )
 	{
 		return new ConnectionList();
 	}
 	
-	public ConnectionManagementResult	createConnectionManagementResult( int uniqueID )
+	public ConnectionManagementResult	createConnectionManagementResult( int marshallingVersion )
 	{
 		return new ConnectionManagementResult();
 	}
 	
-	public DSLFileList createDSLFileList( int uniqueID )
+	public DSLFileList createDSLFileList( int marshallingVersion )
 	{
 		return new DSLFileList();
 	}
 
-	public DSLPrincipalList	createDSLPrincipalList( int uniqueID )
+	public DSLPrincipalList	createDSLPrincipalList( int marshallingVersion )
 	{
 		return new DSLPrincipalList();
 	}
 
-	public PQueryList createPQueryList( int uniqueID )
+	public PQueryList createPQueryList( int marshallingVersion )
 	{
 		return new PQueryList();
 	}
@@ -540,29 +541,29 @@ public class ResourceFactory extends IResourceFactory
 	 * The DSL universe and file creators are the only methods here that declare
 	 * RepoAccessException. Their bodies never throw it, but callers must still handle it.
 	 */
-	public DSLUniverse createDSLUniverse( int uniqueID ) throws RepoAccessException
+	public DSLUniverse createDSLUniverse( int marshallingVersion ) throws RepoAccessException
 	{
 		// Returns the class from the dsl.impl package behind its interface type, so callers depend
 		// only on DSLUniverse. The four file creators below follow the same pattern.
 		return new DSLUniverseImpl();
 	}
 	
-	public DSPFile createDSPFile( int uniqueID ) throws RepoAccessException
+	public DSPFile createDSPFile( int marshallingVersion ) throws RepoAccessException
 	{
 		return new DSPFileImpl();
 	}
 	
-	public DSOFile createDSOFile( int uniqueID ) throws RepoAccessException
+	public DSOFile createDSOFile( int marshallingVersion ) throws RepoAccessException
 	{
 		return new DSOFileImpl();
 	}
 	
-	public BSPFile createBSPFile( int uniqueID ) throws RepoAccessException
+	public BSPFile createBSPFile( int marshallingVersion ) throws RepoAccessException
 	{
 		return new BSPFileImpl();
 	}
 	
-	public BSOFile createBSOFile( int uniqueID ) throws RepoAccessException
+	public BSOFile createBSOFile( int marshallingVersion ) throws RepoAccessException
 	{
 		return new BSOFileImpl();
 	}
@@ -571,27 +572,27 @@ public class ResourceFactory extends IResourceFactory
 	 * Unlike the creators above, these DSL types are instantiated directly, with no separate
 	 * implementation class and no checked exception.
 	 */
-	public DSLPrincipal createDSLPrincipal( int uniqueID )
+	public DSLPrincipal createDSLPrincipal( int marshallingVersion )
 	{
 		return new DSLPrincipal();
 	}
 	
-	public PQuery createPQuery( int uniqueID )
+	public PQuery createPQuery( int marshallingVersion )
 	{
 		return new PQuery();
 	}
 	
-	public DSLLightUniverse createDSLLightUniverse( int uniqueID )
+	public DSLLightUniverse createDSLLightUniverse( int marshallingVersion )
 	{
 		return new DSLLightUniverse();
 	}
 
-	public DSLLightUniverseList createDSLLightUniverseList( int uniqueID )
+	public DSLLightUniverseList createDSLLightUniverseList( int marshallingVersion )
 	{
 		return new DSLLightUniverseList();
 	}
 
-	public DPRelationInfo createDPRelationInfo( int uniqueID )
+	public DPRelationInfo createDPRelationInfo( int marshallingVersion )
 	{
 		return new DPRelationInfo();
 	}
