@@ -93,25 +93,25 @@ public abstract class IResourceFactory {
 
 	/**
 	 * Does nothing; the singleton is left unchanged.
-	 * @param resourceFactoryClass	factory singleton
+	 * @param factory	factory singleton
 	 * @throws Exception 			initialization system error
 	 */
-	public static void init(IResourceFactory resourceFactoryClass) throws Exception 
+	public static void init(IResourceFactory factory) throws Exception 
 	{
 	}
 	/**
 	 * Installs the given factory as the singleton when flush is true.
-	 * @param resourceFactoryClass	factory singleton
+	 * @param factory	factory singleton
 	 * @param flush				when true, replaces the current singleton
 	 * @throws Exception 			initialization system error
 	 */
-	public static void init(IResourceFactory resourceFactoryClass,boolean flush) throws Exception 
+	public static void init(IResourceFactory factory,boolean flush) throws Exception 
 	{
 		// With flush false this call does nothing, like the one-argument overload. Passing null
 		// with flush true clears the singleton, so the next instance() call repeats the bridge
 		// lookup.
 		if(flush)
-			_instance = resourceFactoryClass;
+			_instance = factory;
 	}
 	/**
 	 * Factory Singleton instantiator.
