@@ -131,23 +131,23 @@ public class RightsHelper
 	
 	/**
 	 * Uses the type of the first plugin right the iterator yields, consuming the iterator up to
-	 * it. Elements must be Integer. With no plugin right, bitType stays -1 and the upper 16 bits
+	 * it. Elements must be Integer. With no plugin right, pluginType stays -1 and the upper 16 bits
 	 * of the result are all set, so 3 becomes -65533.
 	 */
 	public static int getAuthenticRightID(Iterator rightIDs, int rightID)
 	{
-		int bitType = -1;
+		int pluginType = -1;
 		while (rightIDs.hasNext())
 		{
 			int realRightID = ((Integer)rightIDs.next()).intValue();
 			if (isPluginRight(realRightID))
 			{
-				bitType = getPluginType(realRightID);
+				pluginType = getPluginType(realRightID);
 				break;
 			}
 		}
 
-		return getAuthenticRightID(rightID, bitType);
+		return getAuthenticRightID(rightID, pluginType);
 	}
 
 	public static int getAuthenticRightID(IRightID[] rightIDs, int rightID)
@@ -161,8 +161,8 @@ public class RightsHelper
 		for(int i = 0; i < rightIDs.length; i++)
 		{
 			IRightID knownRight = rightIDs[i];
-			int knowID = knownRight.getID();
-			if (knowID == rightID)
+			int knownID = knownRight.getID();
+			if (knownID == rightID)
 				return rightID;			
 		}
 
