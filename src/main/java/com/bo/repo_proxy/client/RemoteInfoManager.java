@@ -87,10 +87,10 @@ public class RemoteInfoManager {
 		// "[v2.0]" is six ASCII bytes, so the char check and the 6-byte strip line up. Everything
 		// after it is Base64 text.
 		if (content.length() > 6 && content.startsWith("[v2.0]")) {
-			byte[] tmp = new byte[_content.length - 6];
-			System.arraycopy(_content, 6, tmp, 0, _content.length - 6);
-			System.out.println("encoded : " + new String(tmp, "UTF-8"));
-			content = Base64.decode(tmp);
+			byte[] encoded = new byte[_content.length - 6];
+			System.arraycopy(_content, 6, encoded, 0, _content.length - 6);
+			System.out.println("encoded : " + new String(encoded, "UTF-8"));
+			content = Base64.decode(encoded);
 			System.out.println("decoded : " + content);
 		}
 		

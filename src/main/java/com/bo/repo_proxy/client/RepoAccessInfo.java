@@ -173,11 +173,11 @@ public class RepoAccessInfo {
             int tsBegin = fileName.lastIndexOf("(");
             if (tsBegin != -1) {
                 // the time stamp part gets ':' and '/' replaced by '-' before the general replacements below
-                String tmp1 = fileName.substring(0, tsBegin);
-                String tmp2 = fileName.substring(tsBegin);
-                tmp2 = tmp2.replace(':', '-');
-                tmp2 = tmp2.replace('/', '-');
-                fileName = tmp1 + tmp2;
+                String beforeTimeStamp = fileName.substring(0, tsBegin);
+                String timeStamp = fileName.substring(tsBegin);
+                timeStamp = timeStamp.replace(':', '-');
+                timeStamp = timeStamp.replace('/', '-');
+                fileName = beforeTimeStamp + timeStamp;
             }
         }
         

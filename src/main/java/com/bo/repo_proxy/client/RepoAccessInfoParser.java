@@ -58,7 +58,7 @@ public class RepoAccessInfoParser {
      * 4:5:6)". Returns null when a parenthesis or any of the six fields is missing. Extra fields
      * are ignored.
      */
-    private RepoAccessInfo extractRepoAccessInfoFromArchvedLsi(File file) throws Exception {
+    private RepoAccessInfo extractRepoAccessInfoFromArchivedLsi(File file) throws Exception {
         String fileName = file.getName();
         int index = fileName.lastIndexOf("(");
         if (index == -1) {
@@ -147,7 +147,7 @@ public class RepoAccessInfoParser {
             
             String fileExt = fileName.substring(index + 1);
             if (ext.equals(fileExt)) {
-                RepoAccessInfo raInfo = extractRepoAccessInfoFromArchvedLsi(files[i]);
+                RepoAccessInfo raInfo = extractRepoAccessInfoFromArchivedLsi(files[i]);
                 if (raInfo != null) {
                     coll.add(raInfo);
                 }
