@@ -37,17 +37,17 @@ public abstract class AbstractSecIdConverter {
 	// apply source security right to target rights object
 	public void apply ( ISecurityRight right, ISecurityRights targetRights ) throws Exception {
 		boolean isCustomRight = Query.isCustomRight(right.getID(), _objRepoType1);
-		SecId rightDesc2 = convertId( right, isCustomRight );
-		if ( rightDesc2 == null ) {
+		SecId targetDesc = convertId( right, isCustomRight );
+		if ( targetDesc == null ) {
 			return;
 		}
-		ISecurityRight right2 = (ISecurityRight) targetRights.get(rightDesc2.id);
-		if ( null != right2 ) {
-			right2.setGranted(rightDesc2.isGranted);
+		ISecurityRight targetRight = (ISecurityRight) targetRights.get(targetDesc.id);
+		if ( null != targetRight ) {
+			targetRight.setGranted(targetDesc.isGranted);
 		}
 		else {
-			right2 = (ISecurityRight) targetRights.add(rightDesc2.id);
-			right2.setGranted(rightDesc2.isGranted);
+			targetRight = (ISecurityRight) targetRights.add(targetDesc.id);
+			targetRight.setGranted(targetDesc.isGranted);
 		}
 	}
 	
