@@ -106,9 +106,7 @@ public class		RepoAccessException extends Exception
 	
 	public int					convert(SDKException e, int defaultCode)
 	{
-		int code = defaultCode;
-		
-		return (code);
+		return defaultCode;
 	}
 	
 	public int					convert(int errorCode, int defaultCode)

@@ -49,9 +49,8 @@ public class RepositoryProxy
         	// Any Throwable, Errors included, is printed and replaced by a plain Exception with no
         	// cause. The printed stack trace is the only record of the original failure.
         	t.printStackTrace();
-        	Exception exception = new Exception( "RepositoryProxy::RepositoryProxy " +
-        									     "Resource Factory initialization exception" );
-        	throw exception;
+        	throw new Exception( "RepositoryProxy::RepositoryProxy " +
+        						 "Resource Factory initialization exception" );
         }
     }
     
@@ -71,9 +70,8 @@ public class RepositoryProxy
         catch( Throwable t )
         {
         	t.printStackTrace();
-        	Exception exception = new Exception( "RepositoryProxy::RepositoryProxy " +
-        									     "Resource Factory initialization exception" );
-        	throw exception;
+        	throw new Exception( "RepositoryProxy::RepositoryProxy " +
+        						 "Resource Factory initialization exception" );
         }
     }
 

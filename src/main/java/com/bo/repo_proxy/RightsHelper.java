@@ -60,8 +60,7 @@ public class RightsHelper
 			inhRightStatus = expRightStatus = false;
 		}
 		
-		boolean aggEffRightStatus = expRightStatus & inhRightStatus;
-		return aggEffRightStatus;	
+		return expRightStatus & inhRightStatus;	
 	}
 	
 	/**
@@ -223,9 +222,7 @@ public class RightsHelper
 		if( effPrincipal == null )
 			return null;
 		
-		IEffectiveRights effRights = effPrincipal.getRights();
-		
-		return effRights;
+		return effPrincipal.getRights();
 	}
 	
 	/**
@@ -265,7 +262,7 @@ public class RightsHelper
 	}
 	
 	/**
-	 * The three arrays stay index-aligned with availableRights, and the checkRights result is read
+	 * The two arrays stay index-aligned with availableRights, and the checkRights result is read
 	 * back by the same index, so it must match rightDescriptors in length and order. A right ID
 	 * listed twice keeps the later result.
 	 */
@@ -277,14 +274,12 @@ public class RightsHelper
 			
 			List<IRightID> availableRights = getAvailableRights(infoObject);
 			int [] availableRightsIds = new int[availableRights.size()];
-			String [] availableRightKind = new String[availableRights.size()];
 			RightDescriptor[] rightDescriptors = new RightDescriptor[availableRights.size()];
 			for( int i = 0; i < availableRights.size(); i++ )
 			{
 				IRightID rightID = availableRights.get( i );
 				rightDescriptors[i] = new RightDescriptor( rightID.getID(), rightID.getRightPluginKind(), rightID.isOwner(), "this", "Any");
 				availableRightsIds[i] = rightID.getID();				
-				availableRightKind[i] = rightID.getRightPluginKind();
 			}
 			
 			ISecurityInfo2 securityInfo2 = infoObject.getSecurityInfo2();

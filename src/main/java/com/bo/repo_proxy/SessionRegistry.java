@@ -150,8 +150,6 @@ public class SessionRegistry {
 		Iterator iter = _sessionMap.entrySet().iterator();
 		while (iter.hasNext())
 		{
-			boolean isFound = false;
-
 			Map.Entry entry = (Map.Entry)iter.next();
 			InternalSessionInfo info = (InternalSessionInfo)entry.getValue();	
 			if (((String)entry.getKey()).equals(key)) {
