@@ -34,7 +34,7 @@ public class InternalSessionInfo
     public boolean _mustLogoff = true;
 
     private SessionInfo _sessionInfo = null;
-    private int _negociatedVersion = 6;
+    private int _negociatedVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
     private static ILogger LOGGER = LoggerManager.getLogger(InternalSessionInfo.class);
 
@@ -49,7 +49,7 @@ public class InternalSessionInfo
         // Opening type 2 stores the logon token manager's default token. Every other value stores
         // the serialized session.
         switch(sessSpec.sessionOpeningType()) {
-            case 2:
+            case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN:
                 _logonToken = getDefaultToken();
                 break;
             default:
@@ -61,7 +61,7 @@ public class InternalSessionInfo
         _mustLogoff = sessSpec.mustLogoff();
 
         // The version is capped at 6: a client asking for 8 gets 6, and one asking for 4 keeps 4.
-        negociateVersion(sessSpec.marshallingVersion(), 6);
+        negociateVersion(sessSpec.marshallingVersion(), REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
         initSessionInfo(sessSpec);
     }
 
@@ -137,7 +137,7 @@ public class InternalSessionInfo
     public String			getClusterGuid()  throws Exception {
         Query	query = new Query(getInfoStore());
         query.append("SELECT SI_GUID FROM CI_SYSTEMOBJECTS WHERE SI_ID = ");
-        query.append(Integer.toString(4));
+        query.append(Integer.toString(RepoProxyConstants.SEC_ID_APSID));
         IInfoObjects	iObjs = query.execute();
         if(iObjs == null) {
             throw new Exception("(InternalSessionInfo::getClusterGuid) APS InfoObject has not been found");
@@ -157,7 +157,7 @@ public class InternalSessionInfo
     public String			getCmsInfoVersion()  throws Exception {
         Query	query = new Query(getInfoStore());
         query.append("SELECT SI_PRODUCT_VERSION FROM CI_SYSTEMOBJECTS WHERE SI_ID = ");
-        query.append(Integer.toString(4));
+        query.append(Integer.toString(RepoProxyConstants.SEC_ID_APSID));
         IInfoObjects	iObjs = query.execute();
         if(iObjs == null) {
             throw new Exception("(InternalSessionInfo::getCmsInfoVersion) APS InfoObject has not been found");
@@ -174,7 +174,7 @@ public class InternalSessionInfo
 
     public IInfoObject 		getUserObject() throws Exception {
         Query	query = new Query(getInfoStore());
-        return query.getObjectById(getUserId(), 1);
+        return query.getObjectById(getUserId(), RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
     }
 
     /**
@@ -216,7 +216,7 @@ public class InternalSessionInfo
     {
         Query	query = new Query(getInfoStore());
         String	whereClause = query.buildWhereClause(ids);
-        return query.getObjectsWithWhereClause(whereClause, 1);
+        return query.getObjectsWithWhereClause(whereClause, RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
     }
 
     /**

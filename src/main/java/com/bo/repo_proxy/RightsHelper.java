@@ -35,10 +35,10 @@ public class RightsHelper
 	 * side takes that side's status, and a right defined nowhere is false. For example, explicit
 	 * granted with inherited denied gives false.
 	 */
-	public static boolean computeEffectiveRights(ISecurityRights expliciRights, ISecurityRights inhRights, int rightID)
+	public static boolean computeEffectiveRights(ISecurityRights explicitRights, ISecurityRights inhRights, int rightID)
 	{
 		//By convention true means allowed and false not allowed.
-		ISecurityRight expSecRight = expliciRights.get(rightID);
+		ISecurityRight expSecRight = explicitRights.get(rightID);
 		ISecurityRight inhSecRight = inhRights.get(rightID);
 		
 		// Starting at true keeps an undefined side neutral in the final AND.
@@ -60,8 +60,7 @@ public class RightsHelper
 			inhRightStatus = expRightStatus = false;
 		}
 		
-		boolean aggEffRightStatus = expRightStatus & inhRightStatus;
-		return aggEffRightStatus;	
+		return expRightStatus & inhRightStatus;	
 	}
 	
 	/**
@@ -69,10 +68,10 @@ public class RightsHelper
 	 * Byte of 1 (granted) or 0 (denied). Rights missing from both sets are absent from the map
 	 * rather than mapped to 0.
 	 */
-	public static Map computeEffectiveRights( ISecurityRights expliciRights, ISecurityRights inhRights )
+	public static Map computeEffectiveRights( ISecurityRights explicitRights, ISecurityRights inhRights )
 	{
 		Map effRights = new HashMap();		
-		Iterator iter = expliciRights.iterator();		
+		Iterator iter = explicitRights.iterator();		
 		while( iter.hasNext() )
 		{
 			ISecurityRight secRight = (ISecurityRight)iter.next();
@@ -131,23 +130,23 @@ public class RightsHelper
 	
 	/**
 	 * Uses the type of the first plugin right the iterator yields, consuming the iterator up to
-	 * it. Elements must be Integer. With no plugin right, bitType stays -1 and the upper 16 bits
+	 * it. Elements must be Integer. With no plugin right, pluginType stays -1 and the upper 16 bits
 	 * of the result are all set, so 3 becomes -65533.
 	 */
 	public static int getAuthenticRightID(Iterator rightIDs, int rightID)
 	{
-		int bitType = -1;
+		int pluginType = -1;
 		while (rightIDs.hasNext())
 		{
 			int realRightID = ((Integer)rightIDs.next()).intValue();
 			if (isPluginRight(realRightID))
 			{
-				bitType = getPluginType(realRightID);
+				pluginType = getPluginType(realRightID);
 				break;
 			}
 		}
 
-		return getAuthenticRightID(rightID, bitType);
+		return getAuthenticRightID(rightID, pluginType);
 	}
 
 	public static int getAuthenticRightID(IRightID[] rightIDs, int rightID)
@@ -161,8 +160,8 @@ public class RightsHelper
 		for(int i = 0; i < rightIDs.length; i++)
 		{
 			IRightID knownRight = rightIDs[i];
-			int knowID = knownRight.getID();
-			if (knowID == rightID)
+			int knownID = knownRight.getID();
+			if (knownID == rightID)
 				return rightID;			
 		}
 
@@ -223,9 +222,7 @@ public class RightsHelper
 		if( effPrincipal == null )
 			return null;
 		
-		IEffectiveRights effRights = effPrincipal.getRights();
-		
-		return effRights;
+		return effPrincipal.getRights();
 	}
 	
 	/**
@@ -265,7 +262,7 @@ public class RightsHelper
 	}
 	
 	/**
-	 * The three arrays stay index-aligned with availableRights, and the checkRights result is read
+	 * The two arrays stay index-aligned with availableRights, and the checkRights result is read
 	 * back by the same index, so it must match rightDescriptors in length and order. A right ID
 	 * listed twice keeps the later result.
 	 */
@@ -277,14 +274,12 @@ public class RightsHelper
 			
 			List<IRightID> availableRights = getAvailableRights(infoObject);
 			int [] availableRightsIds = new int[availableRights.size()];
-			String [] availableRightKind = new String[availableRights.size()];
 			RightDescriptor[] rightDescriptors = new RightDescriptor[availableRights.size()];
 			for( int i = 0; i < availableRights.size(); i++ )
 			{
 				IRightID rightID = availableRights.get( i );
 				rightDescriptors[i] = new RightDescriptor( rightID.getID(), rightID.getRightPluginKind(), rightID.isOwner(), "this", "Any");
 				availableRightsIds[i] = rightID.getID();				
-				availableRightKind[i] = rightID.getRightPluginKind();
 			}
 			
 			ISecurityInfo2 securityInfo2 = infoObject.getSecurityInfo2();

@@ -182,7 +182,7 @@ public class SessionFacade
 			// OpenSessionError.
 			switch (spec.sessionOpeningType())
 			{
-			   case 1: // user info
+			   case SessionSpec.OPEN_SESSION_FROM_USER_INFO: // user info
 				   LOGGER.info("Opening the session with user info");
 				   ssoToken   = spec.ssoToken();
 				   hostname   = spec.getClientHostName();
@@ -231,7 +231,7 @@ public class SessionFacade
 				    session.getUserInfo().setSecondaryCredentialEx("SAP_SSO2CACHE", "");
 					break;
 						
-				case 2: // logon token
+				case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN: // logon token
 					LOGGER.info("Opening the session with the logon token");
 					hostname   = spec.getClientHostName();
 					ipaddress  = spec.getClientIpAddress();
@@ -248,7 +248,7 @@ public class SessionFacade
 					   session = _sessionMgr.logonWithToken(spec.logonToken());
 					break;
 
-				case 3: // serialized session
+				case SessionSpec.OPEN_SESSION_FROM_SERIALIZED_SESSION: // serialized session
 					LOGGER.info("Opening the session with the serialized session");
 					session = _sessionMgr.getSession (spec.serializedSessionToken());
 					break;
@@ -667,14 +667,14 @@ public class SessionFacade
 
 			// iObjs.get(0) throws when the group is not found, and that is reported as
 			// SecurityInfoError.
-			IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), 1); // Max 1 objects can be returned
+			IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
 
 			infoObj = (IInfoObject)iObjs.get(0);
 			Set groups = ((IUserGroup)infoObj).getSubGroups();
 			if( groups != null )
 			{
 				// The tree is delivered through userGroup.subGroups, whose list is returned.
-				getUserGroupID( info, groups, userGroup );
+				fillSubGroups( info, groups, userGroup );
 				usergroups = userGroup.subGroups;
 			}
 		}
@@ -692,7 +692,7 @@ public class SessionFacade
 	/**
 	 * builds the group tree
 	 */
-	private void getUserGroupID(InternalSessionInfo info, Set groups, UserGroup userGroup) throws Exception
+	private void fillSubGroups(InternalSessionInfo info, Set groups, UserGroup userGroup) throws Exception
 	{
 
 		ArrayList list = new ArrayList();
@@ -727,30 +727,30 @@ public class SessionFacade
 
 				Set groupsId = ((IUserGroup)iObj).getSubGroups();
 
-				getUserGroupID( info, groupsId, group );
+				fillSubGroups( info, groupsId, group );
 			}
 		}
 		// subGroups is replaced with a new list, which is empty when the set was empty.
 		userGroup.subGroups = list;
 	}
 
-	public PrincipalList extractPrincipals(String token, ObjectDesc objDesc1)
+	public PrincipalList extractPrincipals(String token, ObjectDesc objDesc)
 		throws Exception
 	{
 		InternalSessionInfo info = _sessionRegistry.get(token);
 		Query query = new Query(info.getInfoStore());
 
 		// Any lookup failure is treated as a missing object, which yields an empty principal list.
-		IInfoObject obj1 = null;
+		IInfoObject obj = null;
 		try {
-			obj1 = query.getObjectById(objDesc1.id, objDesc1.objType);
+			obj = query.getObjectById(objDesc.id, objDesc.objType);
 		}
 		catch (Throwable t)
 		{
-			obj1 = null;
+			obj = null;
 		}
 
-		return extractPrincipals(info, obj1);
+		return extractPrincipals(info, obj);
 	}
 	
 	/**
@@ -824,8 +824,7 @@ public class SessionFacade
 		      // Arrays.asList gives a fixed-size list, so callers cannot add to or remove from it.
 		      Object[] ids = userIdList.toArray(); 
 		      Arrays.sort(ids);
-		      List userList = Arrays.asList(ids);
-		      return userList;
+		      return Arrays.asList(ids);
 		   }
 
 	/**
@@ -999,7 +998,7 @@ public class SessionFacade
 		whereClause.append("'");
 
 		Query query = new Query(info.getInfoStore());
-		IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), 1);
+		IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
 
 		Iterator iter = iObjs.iterator();
 		ArrayList list = new ArrayList();
@@ -1018,7 +1017,7 @@ public class SessionFacade
 			// Recursion runs only for groups with a non-empty sub-group set.
 			if( groupsId != null && groupsId.size() > 0)
 			{
-				getUserGroupID(info, groupsId, group);				
+				fillSubGroups(info, groupsId, group);				
 			}
 			list.add( group );
 		}
@@ -1052,7 +1051,7 @@ public class SessionFacade
 			app.rights.setObjectId(app.id);
 			app.rights.setRepoObjectType(app.repoObjectType);
 
-			app.setHasRights(app.rights.isSystemRightGranted(3));
+			app.setHasRights(app.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 			
 			applist.add(app);
 
@@ -1067,9 +1066,7 @@ public class SessionFacade
 		query.append("SELECT * FROM CI_APPOBJECTS WHERE ");
 		query.append(" SI_PARENTID =99");
 
-		IInfoObjects iObjs = query.execute();
-
-		return iObjs;
+		return query.execute();
 	}
 
 	/**
@@ -1084,7 +1081,6 @@ public class SessionFacade
 		// rights. A principal absent from the ACL gets object metadata with empty items.
 		ObjectRights rights = IResourceFactory.instance().createObjectRights(info.negociatedVersion());
 		ISecurityInfo secInfo = oInfoObject.getSecurityInfo();
-		int ExplicitRight = 1;
 
 		try
 		{
@@ -1104,15 +1100,15 @@ public class SessionFacade
 				return rights;
 			}
 			
-			ISecurityRights expliciRights = null;
+			ISecurityRights explicitRights = null;
 			ISecurityRights inhRights = null;
 			
-			expliciRights = objPrincipal.getRights();
+			explicitRights = objPrincipal.getRights();
 			
-			if( rightMode == ExplicitRight ) {
-				if( expliciRights != null )
+			if( rightMode == RepoProxyConstants.RightMode.EXPLICIT_RIGHT ) {
+				if( explicitRights != null )
 				{
-					Iterator iter = expliciRights.iterator();
+					Iterator iter = explicitRights.iterator();
 				
 					while (iter.hasNext())
 					{
@@ -1125,7 +1121,7 @@ public class SessionFacade
 				}
 			} else {
 				inhRights = objPrincipal.getInheritedRights();
-				computeEffectiveRights(expliciRights, inhRights, rights.items);
+				computeEffectiveRights(explicitRights, inhRights, rights.items);
 			}
 			
 			return rights;
@@ -1144,9 +1140,9 @@ public class SessionFacade
 	 * @deprecated
 	 */
 	@Deprecated
-	private void computeEffectiveRights(ISecurityRights expliciRights, ISecurityRights inhRights, Map effRights)
+	private void computeEffectiveRights(ISecurityRights explicitRights, ISecurityRights inhRights, Map effRights)
 	{
-		Iterator iter = expliciRights.iterator();
+		Iterator iter = explicitRights.iterator();
 		while (iter.hasNext()){
 			ISecurityRight secRight = (ISecurityRight)iter.next();
 			byte granted = (byte)(secRight.isGranted() ? 1 : 0);
@@ -1218,8 +1214,7 @@ public class SessionFacade
 		if(iter.hasNext()) {
 
 			IInfoObject obj = (IInfoObject) iter.next();
-			IProperties props = obj.properties();
-			return props;
+			return obj.properties();
 		}
 		// Returns the first matching user's properties, or null when none matches.
 		return null;
@@ -1245,7 +1240,7 @@ public class SessionFacade
 			}
 
 			// A fixed marshalling version is used because no session is passed in.
-			int marshallingVersion = 6;
+			int marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 			
 			Application app = IResourceFactory.instance().createApplication(marshallingVersion);
 			app.id = iObj.getID();
@@ -1259,16 +1254,16 @@ public class SessionFacade
 			{
 				// Rights are evaluated only when the principal found is the requested one.
 				if( objPrincipal.getID() == principalId){
-					ISecurityRights insecRights = null;
-					ISecurityRights expsecRights = null;
+					ISecurityRights inheritedRights = null;
+					ISecurityRights explicitRights = null;
 
-					insecRights =  objPrincipal.getInheritedRights();
-					expsecRights =  objPrincipal.getRights();
+					inheritedRights =  objPrincipal.getInheritedRights();
+					explicitRights =  objPrincipal.getRights();
 					// Find effective rights
-					Map appRights = computeEffectiveRights(expsecRights, insecRights);
+					Map appRights = computeEffectiveRights(explicitRights, inheritedRights);
 
 					// hasRights is set only when right 3 is effectively granted.
-					Byte logonRight = (Byte) appRights.get(new Integer(3));
+					Byte logonRight = (Byte) appRights.get(new Integer(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 					if(logonRight!=null){
 						 if (logonRight.intValue() == 1) {
 							 app.setHasRights(true);
@@ -1286,10 +1281,10 @@ public class SessionFacade
 	 * Same merge as the map-filling variant above, but into a fresh map: explicit rights first,
 	 * then inherited ones fill gaps, and an inherited denial turns any explicit grant to 0.
 	 */
-	private Map computeEffectiveRights(ISecurityRights expliciRights, ISecurityRights inhRights)
+	private Map computeEffectiveRights(ISecurityRights explicitRights, ISecurityRights inhRights)
 	{
 		Map effRights = new HashMap();
-		Iterator iter = expliciRights.iterator();
+		Iterator iter = explicitRights.iterator();
 		while (iter.hasNext()){
 			ISecurityRight secRight = (ISecurityRight)iter.next();
 			byte granted = (byte)(secRight.isGranted() ? 1 : 0);
@@ -1323,13 +1318,13 @@ public class SessionFacade
 		// objectPlace 1 reads system objects, 2 reads application objects, 3 reads info objects,
 		// and anything else throws. Returns null when the id is not found.
 		switch (objectPlace) {
-			case 1:
+			case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 				tableName = "CI_SYSTEMOBJECTS";
 				break;
-			case 2:	
+			case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:	
 				tableName = "CI_APPOBJECTS";
 				break;
-			case 3:
+			case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 				break;
 			default:
 				throw new Exception("Invalid folder type");
@@ -1351,20 +1346,20 @@ public class SessionFacade
 	}
 
 	
-	public void setPrincipals(String token, ObjectDesc objDesc1, PrincipalList principals)
+	public void setPrincipals(String token, ObjectDesc objDesc, PrincipalList principals)
 		throws Exception
 	{
-		//Now get the security principals from object1
+		//Now get the security principals from the object
 		try
 		{
 			InternalSessionInfo info = _sessionRegistry.get(token);
 
 			Query query = new Query(info.getInfoStore());
-			InfoObjectHolder objHolder1 = new InfoObjectHolder();
-			InfoObjectsHolder objsHolder1 = new InfoObjectsHolder();
-			query.getObjectById(objDesc1.id, objDesc1.objType, objHolder1, objsHolder1);
-			IInfoObject obj1 = objHolder1.value;
-			ISecurityInfo secInfo = obj1.getSecurityInfo();
+			InfoObjectHolder objHolder = new InfoObjectHolder();
+			InfoObjectsHolder objsHolder = new InfoObjectsHolder();
+			query.getObjectById(objDesc.id, objDesc.objType, objHolder, objsHolder);
+			IInfoObject obj = objHolder.value;
+			ISecurityInfo secInfo = obj.getSecurityInfo();
 			if (secInfo == null)
 				return ;
 
@@ -1383,7 +1378,7 @@ public class SessionFacade
 				secPrincipals.add(principal.principalId);
 			}
 			
-			info.getInfoStore().commit(objsHolder1.value);
+			info.getInfoStore().commit(objsHolder.value);
 		}
 		catch (RepoAccessException e)
 		{
@@ -1420,12 +1415,12 @@ public class SessionFacade
 
 			Query query = new Query(info.getInfoStore());
 
-			InfoObjectHolder objHolder2 = new InfoObjectHolder();
-			InfoObjectsHolder objsHolder2 = new InfoObjectsHolder();
+			InfoObjectHolder objHolder = new InfoObjectHolder();
+			InfoObjectsHolder objsHolder = new InfoObjectsHolder();
 
 			// The holder receives the object; a missing object gives an empty principal list.
-			query.getObjectById(objId, objType, objHolder2, objsHolder2);
-			return extractPrincipals(info, objHolder2.value);
+			query.getObjectById(objId, objType, objHolder, objsHolder);
+			return extractPrincipals(info, objHolder.value);
 
 		}
 		catch (RepoAccessException e)
@@ -1568,13 +1563,13 @@ public class SessionFacade
 			// add specific fields according to mode
 			switch (mode)
 			{
-				case 1: // users only
+				case RepoProxyConstants.REPO_USER_MODE: // users only
 					query.append(" SI_USER_FLAGS, SI_LASTLOGONTIME, SI_EMAIL_ADDRESS, SI_USERGROUPS, SI_USERFULLNAME");
 					query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 					query.append(" SI_KIND='User' ");
 					break;
 					
-				case 2: // groups only
+				case RepoProxyConstants.REPO_GROUP_MODE: // groups only
 					query.append(" SI_GROUP_MEMBERS, SI_USERGROUP_FOLDER");
 					query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 					query.append(" SI_KIND='UserGroup' ");
@@ -1702,15 +1697,15 @@ public class SessionFacade
 			
 			while (prinItr.hasNext())
 			{
-				IInfoObject iObg = (IInfoObject)prinItr.next(); 
-				if(iObg.getKind().equalsIgnoreCase("UserGroup"))
+				IInfoObject iObj = (IInfoObject)prinItr.next(); 
+				if(iObj.getKind().equalsIgnoreCase("UserGroup"))
 				{
-					int ancPrincipalId = iObg.getID();
+					int ancPrincipalId = iObj.getID();
 					ObjectPrincipalRight prinRight = new ObjectPrincipalRight();
 					prinRight.setPrincipalId(ancPrincipalId);
-					prinRight.setPrincipalName(iObg.getTitle());
+					prinRight.setPrincipalName(iObj.getTitle());
 				
-					Set subGroups =  ((IUserGroup)iObg).getSubGroups();
+					Set subGroups =  ((IUserGroup)iObj).getSubGroups();
 					prinRight.setSibling(subGroups.toArray());
 					
 					ISecurityRight inRight = null;
@@ -1718,7 +1713,7 @@ public class SessionFacade
 					 
 					// rightMode 0 reports the effective right; any other value reports only the
 					// explicit right.
-					if (rightMode == 0) // EffectiveRight
+					if (rightMode == RepoProxyConstants.RightMode.EFFECTIVE_RIGHT) // EffectiveRight
 					{ 
 						inRight = getInheritedRight(objPrincipals, secInfo, ancPrincipalId, theRight);
 						if(inRight != null){
@@ -1864,7 +1859,7 @@ public class SessionFacade
 				    }
 				    SecurityRight requestedRight = null; 
 				    
-					if (rightMode == 0) // Inherited Rights
+					if (rightMode == RepoProxyConstants.RightMode.EFFECTIVE_RIGHT) // Inherited Rights
 					{
 				    	ISecurityRight inRight = getInheritedRight(objPrincipals, secInfo, principalId, theRight); 
 				    	
@@ -2066,7 +2061,7 @@ public class SessionFacade
 			/** 
 			 * manage case of bad setting of appli
 			 */
-			if(appSpec.parentId == -1) appSpec.parentId = 99;
+			if(appSpec.parentId == -1) appSpec.parentId = RepoProxyConstants.APPLICATION_ROOT_FOLDER_ID;
 			query.append(" SI_PARENTID = ");
 			query.append(Integer.toString(appSpec.parentId));
 			query.append(" AND");
@@ -2179,7 +2174,7 @@ public class SessionFacade
 	public class ObjectDesc
 	{
 		public ObjectIdentifier id = null;
-		public int objType = 3;
+		public int objType = RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE;
 		
 		public ObjectDesc(ObjectIdentifier oid, int type)
 		{
@@ -2563,7 +2558,7 @@ public class SessionFacade
 				IInfoObject iAuditObj = (IInfoObject)iObjs.get(0);
 
 				String objCuid = iAuditObj.getCUID();
-				long ObjID = iAuditObj.getID();
+				long objId = iAuditObj.getID();
 				String title = iAuditObj.getTitle();
 
 				boolean isAuditEnabled;
@@ -2595,8 +2590,8 @@ public class SessionFacade
 						{
 							
 							//SI_SUPPORTED_AUDIT_EVENTS IDs
-							LongCollectionExtractor extractorSUPPORTED_AUDIT_EVENTS = new LongCollectionExtractor(iAuditObj, "SI_SUPPORTED_AUDIT_EVENTS");
-							int[] supportedEventIDs = extractorSUPPORTED_AUDIT_EVENTS.get();
+							LongCollectionExtractor supportedEventsExtractor = new LongCollectionExtractor(iAuditObj, "SI_SUPPORTED_AUDIT_EVENTS");
+							int[] supportedEventIDs = supportedEventsExtractor.get();
 							
 							if(supportedEventIDs.length ==0)
 							{
@@ -2605,8 +2600,8 @@ public class SessionFacade
 							}
 							
 							//SI_ENABLED_AUDIT_EVENTS IDs
-							LongCollectionExtractor extractorENABLED_AUDIT_EVENTS = new LongCollectionExtractor(iAuditObj, "SI_ENABLED_AUDIT_EVENTS");
-							int[] eAuditEventIDs = extractorENABLED_AUDIT_EVENTS.get();
+							LongCollectionExtractor enabledEventsExtractor = new LongCollectionExtractor(iAuditObj, "SI_ENABLED_AUDIT_EVENTS");
+							int[] eAuditEventIDs = enabledEventsExtractor.get();
 							
 							if(eAuditEventIDs.length ==0)
 							{
@@ -2716,7 +2711,7 @@ public class SessionFacade
 			IInfoObject iAuditObj = (IInfoObject)iObjs.get(0);
 
 			String objCuid = iAuditObj.getCUID();
-			int ObjID = iAuditObj.getID();
+			int objId = iAuditObj.getID();
 			String title = iAuditObj.getTitle();
 			int errorCode = 0;
 			int userID = info.getUserId();
@@ -2761,11 +2756,11 @@ public class SessionFacade
 				AuditEvent oneEvent = (AuditEvent)iter.next();
 
 				// An event that carries its own id or CUID replaces the target. The replacement is
-				// kept in ObjID and objCuid, so later events without their own id reuse the
+				// kept in objId and objCuid, so later events without their own id reuse the
 				// previous event's target rather than the application's.
 				if (oneEvent.objId > 0 || oneEvent.objCuid.length()>0)
 				{
-					ObjID = oneEvent.objId;
+					objId = oneEvent.objId;
 					objCuid = oneEvent.objCuid;
 				}
 				
@@ -2778,8 +2773,8 @@ public class SessionFacade
 				if (objCuid.length()>0)
 					eventObject = eventObjects.add(oneEvent.auditId, sessionCuid, objCuid, System.currentTimeMillis(), oneEvent.duration, userCuid, errorCode);
 				else
-					if (ObjID> 0)
-						eventObject = eventObjects.add (oneEvent.auditId, sessionCuid, String.valueOf(ObjID), System.currentTimeMillis(), oneEvent.duration, userCuid, errorCode);
+					if (objId> 0)
+						eventObject = eventObjects.add (oneEvent.auditId, sessionCuid, String.valueOf(objId), System.currentTimeMillis(), oneEvent.duration, userCuid, errorCode);
 
 				if (eventObject != null)
 				{
@@ -2855,7 +2850,7 @@ public class SessionFacade
 			
 			// The numeric id is used directly when the identifier is type 1, or type 4 with an id
 			// other than -1 or 0. Otherwise the CUID is resolved to an id first.
-			if(objId.getType() == 1 || (objId.getType() == 4 && objId.getId() != -1 && objId.getId() != 0))
+			if(objId.getType() == ObjectIdentifier.ID_TYPE || (objId.getType() == ObjectIdentifier.COMBINED_TYPE && objId.getId() != -1 && objId.getId() != 0))
 				objectId = objId.getId();
 			else 
 				objectId = getObjectIdFromCuid(logonToken, objId.getCuid(), objType);
@@ -2892,7 +2887,7 @@ public class SessionFacade
 			int objectId = -1;
 			int rightId = 1555;
 			
-			if(objId.getType() == 1 || (objId.getType() == 4 && objId.getId() != -1 && objId.getId() != 0))
+			if(objId.getType() == ObjectIdentifier.ID_TYPE || (objId.getType() == ObjectIdentifier.COMBINED_TYPE && objId.getId() != -1 && objId.getId() != 0))
 				objectId = objId.getId();
 			else 
 				objectId = getObjectIdFromCuid(logonToken, objId.getCuid(), objType);
