@@ -95,8 +95,8 @@ public abstract class ObjectExport {
 				}
 				catch (Query.QueryException e)
 				{
-					// Query error code 1 is treated as "no match"; any other error is thrown.
-					if (e.getCode() == 1)
+					// OBJECT_NOT_FOUND is treated as "no match"; any other error is thrown.
+					if (e.getCode() == Query.QueryException.OBJECT_NOT_FOUND)
 						isFound = false;
 					else
 						throw e;
@@ -145,9 +145,9 @@ public abstract class ObjectExport {
 				}
 				catch (Query.QueryException e)
 				{
-					// Code 1 means "no match", so a new object is created below; any other error is
-					// thrown.
-					if (e.getCode() == 1)
+					// OBJECT_NOT_FOUND means "no match", so a new object is created below; any other
+					// error is thrown.
+					if (e.getCode() == Query.QueryException.OBJECT_NOT_FOUND)
 						isFound = false;
 					else
 						throw e;
