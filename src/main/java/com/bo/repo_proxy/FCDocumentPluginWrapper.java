@@ -382,13 +382,13 @@ public class FCDocumentPluginWrapper {
 		throws Exception {
 		 int actionMask = docSpec.updateAction;
 	
-		if ((actionMask & 0x40) != 0)
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_NAME_ACTION) != 0)
 			_iObj.setTitle(docSpec.getName());
 					
-		if ((actionMask & 0x80) != 0)
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_PARENT_FOLDER_ACTION) != 0)
 			_iObj.setParentID(docSpec.parentId);
 		 
-		if ((actionMask & 1) != 0) {
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_BASIC_ATTRS_ACTION) != 0) {
 			_plugin.setComments(docSpec.comments);
 			_plugin.setSubject(docSpec.subject);
 			_iObj.setDescription(docSpec.description);
@@ -398,38 +398,38 @@ public class FCDocumentPluginWrapper {
 			_plugin.setVbaMacrosInside(docSpec.hasVbaInside);		
 			_plugin.setRevisionNumber(docSpec.revision);
 		}
-		if ((actionMask & 0x20) != 0) {
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_DATES_ACTION) != 0) {
 			_plugin.setLastActionDate(new Date());
 			_plugin.setLastPrintDate(new Date());			
 		}
-		if ((actionMask & 0x10) != 0) {
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_DATA_PROVIDERS_ACTION) != 0) {
 			fillDataProviders(docSpec.dps);						
 		}
-		if ((actionMask & 8) != 0) {
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_PROMPTS_ACTION) != 0) {
 			Query.putProperty(_iObj.getProcessingInfo().properties(), "SI_HAS_PROMPTS", docSpec.prompts.size() != 0); 
 			fillPrompts(docSpec.prompts);			 
 		}
-		if ((actionMask & 2) != 0) {
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_PUBLIC_CATEGORIES_ACTION) != 0) {
 			Set categs = ((ICategoryContent)_plugin).getCorporateCategories();
 			categs.clear();
 			for( int i = 0; i < docSpec.corpCategIds.length; i++)
 				categs.add(new Integer(docSpec.corpCategIds[i]));								
 		}							
-		if ((actionMask & 4) != 0) {
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_FAVORITE_CATEGORIES_ACTION) != 0) {
 			Set categs = ((ICategoryContent)_plugin).getPersonalCategories();
 			categs.clear();
 			for( int i = 0; i < docSpec.favCategIds.length; i++)
 				categs.add(new Integer(docSpec.favCategIds[i]));								
 		}		
-		if ((actionMask & 0x100) != 0) {
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_PRECACHE_ACTION) != 0) {
 			_plugin.setPreCacheHTMLEnabled(docSpec.isPreCacheHtml);
 			_plugin.setPreCachePDFEnabled(docSpec.isPreCachePdf);
 			_plugin.setPreCacheXLSEnabled(docSpec.isPreCacheXls);												
 		}
-		if ((actionMask & 0x200) != 0) {
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_PROMPT_USER_VIEWING_ACTION) != 0) {
 			_plugin.setPromptOnDemandViewing(docSpec.isPromptUserViewing);
 		}
-		if ((actionMask & 0x400) != 0) {			
+		if ((actionMask & FCAbstractObjectSpec.UPDATE_UNIVERSES_ACTION) != 0) {			
 			if (docSpec.unvIds != null && docSpec.unvIds.length != 0) {
 				Set ids = _plugin.getUniverses();
 				if (ids != null) {
@@ -441,7 +441,7 @@ public class FCDocumentPluginWrapper {
 			}			
 		}
 		
-		if ( (actionMask & 0x800) != 0) {
+		if ( (actionMask & FCAbstractObjectSpec.UPDATE_MARKEDASREAD_ACTION) != 0) {
 			_iObj.setMarkedAsRead(docSpec.isMarkedAsRead);
 		}
 		// we will not change doc type

@@ -96,7 +96,7 @@ public class WIDocumentPluginWrapper {
 		IProperties props = _iObj.properties();
 		int actionMask = docSpec.updateAction;
 		// here are updated the attributes, keywords, description, title ( name )
-		if ((actionMask & 1) != 0) {
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_BASIC_ATTRS_ACTION) != 0) {
 			props.setProperty("SI_OWNERID", docSpec.ownerId);
 			props.setProperty("SI_SUBJECT", docSpec.subject);
 			props.setProperty("SI_KEYWORD", docSpec.keywords);
@@ -105,17 +105,17 @@ public class WIDocumentPluginWrapper {
 			props.setProperty("SI_AUTHOR", docSpec.author);
 			
 		}
-		if ((actionMask & 0x40) != 0){
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_NAME_ACTION) != 0){
 			_iObj.setTitle(docSpec.getName());
 		}
-		if ((actionMask & 0x80) != 0)
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_PARENT_FOLDER_ACTION) != 0)
 			_iObj.setParentID(docSpec.parentId);
 		
 		// Changes go straight into these returned sets, and nothing writes them back afterwards.
 		Set corpCategs = ((ICategoryContent)_iObj).getCorporateCategories();
 		Set favCategs = ((ICategoryContent)_iObj).getPersonalCategories();
 		// update category relationships
-		if ((actionMask & 2) != 0) {
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_PUBLIC_CATEGORIES_ACTION) != 0) {
           // Clearing and re-adding replaces the whole relationship. An empty id array leaves no
           // categories, and a null array throws NullPointerException after the clear.
           corpCategs.clear();
@@ -123,14 +123,14 @@ public class WIDocumentPluginWrapper {
 				corpCategs.add(new Integer(docSpec.corpCategIds[i]));
 			}
 		}
-		if ((actionMask & 4) != 0) {
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_FAVORITE_CATEGORIES_ACTION) != 0) {
 				favCategs.clear();
 			for (int i = 0; i < docSpec.favCategIds.length; i++) {
 			    favCategs.add(new Integer(docSpec.favCategIds[i]));
 			}
 		}
 		// the Processing info properties
-		if ((actionMask & 0x400) != 0) {
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_PROCESSING_INFO_ACTION) != 0) {
 			IProperties processingInfo = _iObj.getProcessingInfo()
 					.properties();
 			processingInfo.setProperty("SI_ISREFRESHONOPEN",
@@ -234,7 +234,7 @@ public class WIDocumentPluginWrapper {
 				}
 			}
 		}
-		if ((actionMask & 0x800) != 0){
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_MARKEDASREAD_ACTION) != 0){
 			_iObj.setMarkedAsRead(docSpec.isMarkedAsRead);
 		}
 
