@@ -11,7 +11,7 @@ public class CrystalReportExport extends ObjectExport
 
     public CrystalReportExport(InternalSessionInfo info, IInfoStore iStore, IPluginMgr plgmgr, boolean overwrite)
     {
-        super(iStore, plgmgr, RepoProxyConstants.progId(4194304), overwrite);
+        super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.CRYSTALREPORT_DOCTYPE), overwrite);
         _sessionInfo = info;
     }
 

@@ -14,7 +14,7 @@ public class FCAddinExport extends ObjectExport
 
     public FCAddinExport(InternalSessionInfo info, IInfoStore iStore, IPluginMgr plgmgr, boolean overwrite)
     {
-        super(iStore, plgmgr, RepoProxyConstants.progId(4), overwrite);
+        super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.FCADDIN_DOCTYPE), overwrite);
         _sessionInfo = info;
     }
 
@@ -28,7 +28,7 @@ public class FCAddinExport extends ObjectExport
     }
 
     /**
-     * Builds a new one-object collection whose object is of the plugin type for progId 4.
+     * Builds a new one-object collection whose object is of the plugin type for FCADDIN_DOCTYPE.
      */
     protected boolean createNewObject(final InfoObjectsHolder iObjs, InfoObjectHolder iObj) throws Exception
     {

@@ -19,7 +19,7 @@ public class FCAddinUpdater extends ObjectExport
      */
     public FCAddinUpdater(InternalSessionInfo info, IInfoStore iStore)
     {
-        super(iStore, null, RepoProxyConstants.progId(4), true);
+        super(iStore, null, RepoProxyConstants.progId(RepoProxyConstants.FCADDIN_DOCTYPE), true);
         _sessionInfo = info;
     }
 

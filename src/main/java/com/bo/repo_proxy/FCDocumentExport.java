@@ -11,7 +11,7 @@ public class FCDocumentExport extends ObjectExport
 
     public FCDocumentExport(InternalSessionInfo info, IInfoStore iStore, IPluginMgr plgmgr, boolean overwrite)
     {
-        super(iStore, plgmgr, RepoProxyConstants.progId(1), overwrite);
+        super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.FC_DOCTYPE), overwrite);
         _sessionInfo = info;
     }
 
@@ -24,7 +24,7 @@ public class FCDocumentExport extends ObjectExport
     }
 
     /**
-     * Builds a new one-object collection whose object is of the plugin type for progId 1.
+     * Builds a new one-object collection whose object is of the plugin type for FC_DOCTYPE.
      */
     protected boolean createNewObject(final InfoObjectsHolder iObjs, InfoObjectHolder iObj) throws Exception
     {

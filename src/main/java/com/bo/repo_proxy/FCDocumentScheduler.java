@@ -49,7 +49,7 @@ public class FCDocumentScheduler extends ObjectScheduler
 	 +--------------------------------------------------------------------*/
 	public FCDocumentScheduler(IInfoStore infoStore, IPluginMgr plgMgr, boolean overwrite)
 	{
-		super(infoStore, plgMgr, 1, overwrite);
+		super(infoStore, plgMgr, RepoProxyConstants.FC_DOCTYPE, overwrite);
 	}
 	
 

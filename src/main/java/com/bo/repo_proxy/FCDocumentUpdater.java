@@ -15,7 +15,7 @@ public class FCDocumentUpdater extends ObjectExport
 	{
 		// No plugin manager is passed and overwrite is fixed to true. This class never creates
 		// objects, because createNewObject always throws.
-		super(iStore, null, RepoProxyConstants.progId(1), true);
+		super(iStore, null, RepoProxyConstants.progId(RepoProxyConstants.FC_DOCTYPE), true);
 		_sessionInfo = info;
 	}
 

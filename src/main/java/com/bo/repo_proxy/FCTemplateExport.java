@@ -16,8 +16,8 @@ public class FCTemplateExport extends ObjectExport
 	 +--------------------------------------------------------------------*/
 	public FCTemplateExport( InternalSessionInfo info, IInfoStore iStore, IPluginMgr plgmgr, boolean overwrite)
 	{
-		// Uses the same progId(8) as FCTemplateUpdater, so both operate on the same object type.
-		super(iStore, plgmgr, RepoProxyConstants.progId(8), overwrite);
+		// Uses the same prog id as FCTemplateUpdater, so both operate on the same object type.
+		super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.FCTEMPLATE_DOCTYPE), overwrite);
 		_sessionInfo = info;
 	}
 

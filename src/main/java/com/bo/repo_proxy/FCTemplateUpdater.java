@@ -16,7 +16,7 @@ public class FCTemplateUpdater extends ObjectExport
 	{
 		// No plugin manager is passed and overwrite is fixed to true. This class never creates
 		// objects, because createNewObject always throws.
-		super(iStore, null, RepoProxyConstants.progId(8), true);
+		super(iStore, null, RepoProxyConstants.progId(RepoProxyConstants.FCTEMPLATE_DOCTYPE), true);
 		_sessionInfo = info;
 	}
 

@@ -18,7 +18,7 @@ public class WIDocumentExport extends ObjectExport {
 			IPluginMgr          plgmgr,
 			boolean             overwrite)  
 	{
-		super(iStore, plgmgr, RepoProxyConstants.progId(2), overwrite);  
+		super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.WI_DOCTYPE), overwrite);  
 		_sessionInfo = info;
 	}
 

@@ -12,7 +12,7 @@ public class WIDocumentUpdater extends ObjectExport {
 	public WIDocumentUpdater(InternalSessionInfo info, IInfoStore iStore) 
 	{
 		// No plugin manager is passed because creation is refused; overwrite is always true.
-		super(iStore, null, RepoProxyConstants.progId(2), true);  
+		super(iStore, null, RepoProxyConstants.progId(RepoProxyConstants.WI_DOCTYPE), true);  
 		_sessionInfo = info;        	
 	}
 
