@@ -453,30 +453,28 @@ public class DocumentFacade {
             int progIdCount=0;
 
             // Each set bit in docTypes adds one SI_PROGID term, joined with OR. Bits not tested
-            // here add nothing. The mapping is 1 FullClient, 2 Webi, 4 FullClientAddin, 8
-            // FullClientTemplate, 0x10 Excel, 0x20 Pdf, 0x100 ObjectPackage, 0x200000 Txt and
-            // 0x400000 Report.
-            if ((docTypes & 1) != 0)
+            // here add nothing. 0x100 adds ObjectPackage.
+            if ((docTypes & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 progIds += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
                 progIdCount++;
             }
 
-            if ((docTypes & 2) != 0)
+            if ((docTypes & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Webi'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x200000) != 0)
+            if ((docTypes & RepoProxyConstants.TXT_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Txt'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x400000) != 0) {
+            if ((docTypes & RepoProxyConstants.CRYSTALREPORT_DOCTYPE) != 0) {
                 if (!progIds.equals(""))
                 {
                     progIds += " OR ";
@@ -485,26 +483,26 @@ public class DocumentFacade {
                 progIdCount++;
             }
 
-            if ((docTypes & 4) != 0)
+            if ((docTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientAddin'";
                 progIdCount++;
             }
-            if ((docTypes & 8) != 0)
+            if ((docTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientTemplate'";
                 progIdCount++;
             }
-            if ((docTypes & 0x10) != 0)
+            if ((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Excel'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x20) != 0)
+            if ((docTypes & RepoProxyConstants.PDF_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Pdf'";
@@ -588,13 +586,13 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
             query.append("SELECT SI_NAME, SI_ID FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE ");
             query.append(folder.parentWhereClause());
-            // Webi takes precedence when both bit 2 and bit 1 are set. With neither bit set, any
-            // object of that name in the folder counts.
-            if((docuType & 2) != 0)
+            // Webi takes precedence when both WI_DOCTYPE and FC_DOCTYPE are set. With neither set,
+            // any object of that name in the folder counts.
+            if((docuType & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 query.append(" AND SI_PROGID='CrystalEnterprise.Webi'");
             }
-            else if ((docuType & 1) != 0)
+            else if ((docuType & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 query.append(" AND SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'");
             }
@@ -634,49 +632,49 @@ public class DocumentFacade {
             String progIds="";
             int progIdCount=0;
 
-            // This method maps fewer bits than internalGetDocumentList: 0x100 and 0x200000 are not
-            // recognized here.
-            if ((docTypes & 1) != 0)
+            // This method maps fewer bits than internalGetDocumentList: 0x100 and TXT_DOCTYPE are
+            // not recognized here.
+            if ((docTypes & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 progIds += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
                 progIdCount++;
             }
 
-            if ((docTypes & 2) != 0)
+            if ((docTypes & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Webi'";
                 progIdCount++;
             }
 
-            if ((docTypes & 4) != 0)
+            if ((docTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientAddin'";
                 progIdCount++;
             }
 
-            if ((docTypes & 8) != 0)
+            if ((docTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientTemplate'";
                 progIdCount++;
             }
-            if ((docTypes & 0x10) != 0)
+            if ((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Excel'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x20) != 0)
+            if ((docTypes & RepoProxyConstants.PDF_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Pdf'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x400000) != 0) {
+            if ((docTypes & RepoProxyConstants.CRYSTALREPORT_DOCTYPE) != 0) {
                 if (!progIds.equals(""))
                 {
                     progIds += " OR ";
@@ -765,50 +763,50 @@ public class DocumentFacade {
             String progIds="";
             int progIdCount=0;
 
-            // The bit mapping matches findDocuments, so 0x100 and 0x200000 are not recognized here
-            // either.
-            if ((docTypes & 1) != 0)
+            // The bit mapping matches findDocuments, so 0x100 and TXT_DOCTYPE are not recognized
+            // here either.
+            if ((docTypes & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 progIds += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
                 progIdCount++;
             }
 
-            if ((docTypes & 2) != 0)
+            if ((docTypes & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Webi'";
                 progIdCount++;
             }
 
-            if ((docTypes & 4) != 0)
+            if ((docTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientAddin'";
                 progIdCount++;
             }
 
-            if ((docTypes & 8) != 0)
+            if ((docTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientTemplate'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x10) != 0)
+            if ((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Excel'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x20) != 0)
+            if ((docTypes & RepoProxyConstants.PDF_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Pdf'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x400000) != 0) {
+            if ((docTypes & RepoProxyConstants.CRYSTALREPORT_DOCTYPE) != 0) {
                 if (!progIds.equals(""))
                 {
                     progIds += " OR ";
@@ -1297,9 +1295,9 @@ public class DocumentFacade {
                 query.append(" ,CI_APPOBJECTS");
             }
             query.append(" WHERE " + folderId.parentWhereClause());
-            // docTypes 1 restricts the result to FullClient documents. Any other value, -1
+            // FC_DOCTYPE restricts the result to FullClient documents. Any other value, -1
             // included, takes every kind except folders.
-            if (docTypes == 1) {
+            if (docTypes == RepoProxyConstants.FC_DOCTYPE) {
                 query.append(" AND SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'");
             }
             else {
@@ -1652,15 +1650,14 @@ public class DocumentFacade {
             ObjectExport exporter = null;
             String docType = "";
 
-            // The type codes are the same bit values as the docTypes masks. 2097152 is 0x200000
-            // (Txt) and 4194304 is 0x400000 (CrystalReport). Excel and Pdf documents cannot be
-            // exported through this switch.
+            // The type codes are the same bit values as the docTypes masks. Excel and Pdf
+            // documents cannot be exported through this switch.
             switch (docSpec.type()) {
-                case 1:
+                case RepoProxyConstants.FC_DOCTYPE:
                     exporter = new FCDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "FullClient";
                     break;
-                case 2:
+                case RepoProxyConstants.WI_DOCTYPE:
                     exporter = new WIDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     WIDocument doc = (WIDocument)docSpec;
                     // Only Webi documents have their category ids filtered. doc is the same object
@@ -1670,19 +1667,19 @@ public class DocumentFacade {
                     doc.favCategIds = GetAuthorizedCategoryList(info, doc.favCategIds);
                     docType = "Webi";
                     break;
-                case 4:
+                case RepoProxyConstants.FCADDIN_DOCTYPE:
                     exporter = new FCAddinExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "FullClientAddin";
                     break;
-                case 8:
+                case RepoProxyConstants.FCTEMPLATE_DOCTYPE:
                     exporter = new FCTemplateExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "FullClientTemplate";
                     break;
-                case 2097152:
+                case RepoProxyConstants.TXT_DOCTYPE:
                     exporter = new TxtDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "Txt";
                     break;
-                case 4194304:
+                case RepoProxyConstants.CRYSTALREPORT_DOCTYPE:
                     exporter = new CrystalReportExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "CrystalReport";
                     break;
@@ -1757,16 +1754,16 @@ public class DocumentFacade {
                     ObjectExport exporter = null;
                     switch (docSpec.type())
                     {
-                        case 1:
+                        case RepoProxyConstants.FC_DOCTYPE:
                             exporter = new FCDocumentUpdater(info, info.getInfoStore());
                             break;
-                        case 2:
+                        case RepoProxyConstants.WI_DOCTYPE:
                             exporter = new WIDocumentUpdater(info, info.getInfoStore());
                             break;
-                        case 4:
+                        case RepoProxyConstants.FCADDIN_DOCTYPE:
                             exporter = new FCAddinUpdater(info, info.getInfoStore());
                             break;
-                        case 8:
+                        case RepoProxyConstants.FCTEMPLATE_DOCTYPE:
                             exporter = new FCTemplateUpdater(info, info.getInfoStore());
                             break;
                         default:
@@ -1812,19 +1809,19 @@ public class DocumentFacade {
             String sKind = "";
 
             switch (docSpec.type()) {
-                case 1:
+                case RepoProxyConstants.FC_DOCTYPE:
                     sKind = "FullClient";
                     exportToInbox = new FCDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     break;
-                case 2:
+                case RepoProxyConstants.WI_DOCTYPE:
                     sKind = "Webi";
                     exportToInbox = new WIDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     break;
-                case 4:
+                case RepoProxyConstants.FCADDIN_DOCTYPE:
                     sKind = "FullClientAddin";
                     exportToInbox = new FCAddinExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     break;
-                case 8:
+                case RepoProxyConstants.FCTEMPLATE_DOCTYPE:
                     sKind = "FullClientTemplate";
                     exportToInbox = new FCTemplateExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     break;
@@ -1870,10 +1867,10 @@ public class DocumentFacade {
         try {
             AbstractSchedulInfo schedulinfo = (AbstractSchedulInfo)sInfo;
             ObjectScheduler scheduler = null;
-            // Only type 1 can be scheduled. sInfo must be an AbstractSchedulInfo; otherwise the
+            // Only FC_DOCTYPE can be scheduled. sInfo must be an AbstractSchedulInfo; otherwise the
             // cast fails and is reported as DocumentSchedulingError.
             switch (schedulinfo.m_docType) {
-                case 1:
+                case RepoProxyConstants.FC_DOCTYPE:
                     scheduler = new FCDocumentScheduler(info.getInfoStore(), info.getPluginMgr(), true);
                     break;
                 default:
