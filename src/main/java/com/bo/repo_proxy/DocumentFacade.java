@@ -1492,7 +1492,7 @@ public class DocumentFacade {
         try {
             ObjectImport importer = new ObjectImport(info.getInfoStore());
             // Reads the content of the object's first file, at index 0, as chunks.
-            importer.init(docId, 3);
+            importer.init(docId, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
             ObjectFileSpec fileSpec = new ObjectFileSpec();
             fileSpec.index(0);
 
@@ -1686,7 +1686,7 @@ public class DocumentFacade {
                 default:
                     throw new Exception("invalid document type");
             }
-            exporter.init(docSpec, 3);
+            exporter.init(docSpec, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
             // When exportBlob is false, the caller's stream and extraBlobSize are ignored, and a
             // one-byte buffer is written at index 0 instead.
             if(exportBlob) {
@@ -1771,7 +1771,7 @@ public class DocumentFacade {
                             // on unchanged.
                             throw new RepoAccessException(RepoAccessErrors.DocumentManagementError, "DocumentFacade::manageDocument", "Invalid document type");
                     }
-                    exporter.init(docSpec, 3);
+                    exporter.init(docSpec, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
                     exporter.commit();
                     result.init(exporter.getId(), 0);
                     exporter = null;
@@ -1779,7 +1779,7 @@ public class DocumentFacade {
                 }
                 case 2: {
                     ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
-                    deleter.init(docSpec.getId(), 3);
+                    deleter.init(docSpec.getId(), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
                     deleter.commit();
                     result.init(-1, 0);
                     break;
@@ -1831,7 +1831,7 @@ public class DocumentFacade {
 
             // The order is init with the kind, then the file update, then delivery to the given
             // users and groups.
-            exportToInbox.init(docSpec, 3, sKind, true);
+            exportToInbox.init(docSpec, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE, sKind, true);
             ObjectFile objFile = new ObjectFile();
             objFile.name(exportToInbox.getCuid().toLowerCase(Locale.ENGLISH));
             objFile.ext(docSpec.getExt());
@@ -1877,7 +1877,7 @@ public class DocumentFacade {
                     throw new Exception("Invalid document type");
             }
             // When init returns false, the call returns quietly and nothing is scheduled.
-            if (!scheduler.init(schedulinfo, 3)) {
+            if (!scheduler.init(schedulinfo, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE)) {
                 return;
             }
             scheduler.schedule();

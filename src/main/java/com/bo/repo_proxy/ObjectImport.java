@@ -32,13 +32,12 @@ public class ObjectImport {
 		Query query = new Query(_infoStore);
 		String tableName = "";
 		
-		// Type 1 reads system objects, 2 app objects and 3 info objects. Any other type leaves the
-		// table name empty.
+		// Any other type leaves the table name empty.
 		switch (objType)
 		{
-			case 2:	tableName = "CI_APPOBJECTS"; break;
-			case 1:	tableName = "CI_SYSTEMOBJECTS"; break;
-			case 3: tableName = "CI_INFOOBJECTS"; break;
+			case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:	tableName = "CI_APPOBJECTS"; break;
+			case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:	tableName = "CI_SYSTEMOBJECTS"; break;
+			case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE: tableName = "CI_INFOOBJECTS"; break;
 		}	
 		query.append("SELECT SI_FILES, SI_ID FROM ");
 		query.append(tableName);
