@@ -1747,10 +1747,11 @@ public class DocumentFacade {
         try {
             DocumentManagementResult result = IResourceFactory.instance().createDocumentManagementResult(info.negociatedVersion());
 
-            // Action 1 updates an existing document of type 1, 2, 4 or 8. Action 2 deletes the
-            // document and reports id -1. Any other action fails with DocumentManagementError.
+            // UPDATE_ACTION updates an existing FC, WI, FC add-in or FC template document.
+            // DELETE_ACTION deletes the document and reports id -1. Any other action fails with
+            // DocumentManagementError.
             switch (docSpec.action())   {
-                case 1: {
+                case DocumentAction.UPDATE_ACTION: {
                     ObjectExport exporter = null;
                     switch (docSpec.type())
                     {
@@ -1777,7 +1778,7 @@ public class DocumentFacade {
                     exporter = null;
                     break;
                 }
-                case 2: {
+                case DocumentAction.DELETE_ACTION: {
                     ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
                     deleter.init(docSpec.getId(), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
                     deleter.commit();
