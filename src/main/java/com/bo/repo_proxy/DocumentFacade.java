@@ -839,47 +839,47 @@ public class DocumentFacade {
 
             String scheduleStatus = "";
             boolean isFirstStatus = true;
-            // Each set bit of statusMask (1, 2, 4, 8, 0x10) adds the SDK status from toSdkStatus
-            // as a quoted item. Example: statusMask = 5 gives IN ('<status for 1>','<status for
-            // 4>').
-            if ((statusMask & 1) != 0) {
+            // Each set ScheduleStatus bit of statusMask adds the SDK status from toSdkStatus as a
+            // quoted item. Example: RUNNING | FAILURE gives IN ('<running status>','<failure
+            // status>').
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.RUNNING_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(1)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.RUNNING_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
-            if ((statusMask & 2) != 0) {
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(2)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
-            if ((statusMask & 4) != 0) {
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.FAILURE_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(4)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.FAILURE_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
-            if ((statusMask & 8) != 0) {
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.PAUSED_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(8)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.PAUSED_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
-            if ((statusMask & 0x10) != 0) {
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(16)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
             // When statusMask is 0 or holds only unknown bits, no status filter is added and
