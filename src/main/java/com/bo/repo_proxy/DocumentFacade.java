@@ -534,10 +534,10 @@ public class DocumentFacade {
 
             Query query = new Query(info.getInfoStore());
 
-            // TOP 1000000 sets the row cap for this query, so objects beyond that count are not
-            // returned.
+            // TOP_SELECTED_VALUE sets the row cap for this query, so objects beyond that count are
+            // not returned.
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" * ");
             query.append(" FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + listOfProgIds);
             query.append(" AND ");
@@ -829,7 +829,7 @@ public class DocumentFacade {
 
             Query query = new Query(info.getInfoStore());
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + listOfProgIds);
             query.append(" AND ");
             query.append(docId.parentWhereClause());
@@ -1100,7 +1100,7 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" * ");
             query.append(" FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE SI_ID IN (");
 
@@ -1277,7 +1277,7 @@ public class DocumentFacade {
             query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             // Only these columns are fetched, and extractDocumentSkeleton and the extractors it
             // calls read their properties from this set.
             query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_INSTANCE,");
@@ -1340,7 +1340,7 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_DESCRIPTION, SI_INSTANCE,");
             query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME,SI_PATH, SI_KIND");
             query.append(" ,SI_SECURITY_INFO, SI_IS_SCHEDULABLE, SI_HAS_CHILDREN");
@@ -1602,7 +1602,7 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" SI_ID");
             query.append(" FROM CI_INFOOBJECTS WHERE IsAllowed( " );
 
