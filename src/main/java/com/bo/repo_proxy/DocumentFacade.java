@@ -436,7 +436,7 @@ public class DocumentFacade {
 
     public DocumentList internalGetDocumentList(InternalSessionInfo info, ObjectIdentifier folderId, int docTypes, boolean withACL) throws RepoAccessException
     {
-        return internalGetDocumentList(info, folderId, docTypes, 0, withACL);
+        return internalGetDocumentList(info, folderId, docTypes, RepoProxyConstants.DOC_ACCESS_FULL, withACL);
     }
 
     private DocumentList internalGetDocumentList(InternalSessionInfo info, ObjectIdentifier folderId, int docTypes, int accessType, boolean withACL) throws RepoAccessException
@@ -553,13 +553,13 @@ public class DocumentFacade {
             DocumentList docs = IResourceFactory.instance().createDocumentList(info.negociatedVersion());
             for (int i=0; i<iObjs.size(); i++) {
                 Document doc = null;
-                // accessType 1 builds skeletons with principal -1, so no rights are fetched.
-                // accessType 0 builds full documents and honors withACL. Any other value yields an
-                // empty list. The public overload always passes 0.
-                if (accessType == 1) {
+                // DOC_ACCESS_SKELETON builds skeletons with principal -1, so no rights are fetched.
+                // DOC_ACCESS_FULL builds full documents and honors withACL. Any other value yields
+                // an empty list. The public overload always passes DOC_ACCESS_FULL.
+                if (accessType == RepoProxyConstants.DOC_ACCESS_SKELETON) {
                     doc = this.extractDocumentSkeleton(info, (IInfoObject) iObjs.get(i), -1);
                 }
-                else if (accessType == 0) {
+                else if (accessType == RepoProxyConstants.DOC_ACCESS_FULL) {
                     doc = extractDocument(info, (IInfoObject) iObjs.get(i), withACL);
                 }
                 if (doc != null) docs.collection.add(doc);
