@@ -920,15 +920,16 @@ public class DocumentFacade {
         {
             String progId = "";
             Query query = new Query(info.getInfoStore());
-            // categoryType 1 reads corporate categories and 2 reads personal ones. Any other value
-            // fails before a query runs. The progId set here drives the second query.
+            // PUBLIC_CATEGORY reads corporate categories and FAVORITE_CATEGORY reads personal ones.
+            // Any other value fails before a query runs. The progId set here drives the second
+            // query.
             switch (categoryType)
             {
-                case 1:
+                case RepoProxyConstants.PUBLIC_CATEGORY:
                     progId = "CrystalEnterprise.Category";
                     query.append("SELECT SI_CORPORATE_CATEGORIES FROM CI_INFOOBJECTS WHERE SI_ID="+docId);
                     break;
-                case 2:
+                case RepoProxyConstants.FAVORITE_CATEGORY:
                     progId = "CrystalEnterprise.PersonalCategory";
                     query.append("SELECT SI_PERSONAL_CATEGORIES FROM CI_INFOOBJECTS WHERE SI_ID="+docId);
                     break;
@@ -954,10 +955,10 @@ public class DocumentFacade {
             Set ids = null;
             switch (categoryType)
             {
-                case 1:
+                case RepoProxyConstants.PUBLIC_CATEGORY:
                     ids = ((ICategoryContent)iObjs.get(0)).getCorporateCategories();
                     break;
-                case 2:
+                case RepoProxyConstants.FAVORITE_CATEGORY:
                     ids = ((ICategoryContent)iObjs.get(0)).getPersonalCategories();
                     break;
             }
@@ -978,7 +979,7 @@ public class DocumentFacade {
             IUserInfo userInfo = info.getUserInfo();
             // Personal categories are further limited to those owned by the session user. Without
             // user info, the owner filter is left out.
-            if (userInfo != null && categoryType == 2)
+            if (userInfo != null && categoryType == RepoProxyConstants.FAVORITE_CATEGORY)
             {
                 int userId = userInfo.getUserID();
                 query.append(" AND SI_OWNERID=");
