@@ -544,7 +544,7 @@ public class DocumentFacade {
             query.append(folderId.parentWhereClause());
             query.append(" AND SI_INSTANCE = 0");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -600,7 +600,7 @@ public class DocumentFacade {
             // quotes in the name are doubled so they stay inside the string literal
             query.append(" AND SI_NAME = '" + String.valueOf(docuName).replace("'", "''") + "'");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             // Only the count of results matters; the selected columns are not read.
             if (iObjs == null)
@@ -718,7 +718,7 @@ public class DocumentFacade {
             query.append(spec.ancestorWhereClause());
             query.append(" AND SI_INSTANCE = 0");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -890,7 +890,7 @@ public class DocumentFacade {
                 query.append(")");
             }
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -937,7 +937,7 @@ public class DocumentFacade {
                     throw new Exception("Invalid category type");
             }
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null)
             {
@@ -1013,7 +1013,7 @@ public class DocumentFacade {
                 return pcList;
             }
 
-            iObjs = (IInfoObjects)query.execute();
+            iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1049,7 +1049,7 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
             query.append("SELECT * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + docId.whereClause());
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1122,7 +1122,7 @@ public class DocumentFacade {
 
             query.append(")");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1163,7 +1163,7 @@ public class DocumentFacade {
                     "AND SI_INSTANCE = 0 " +
                     "AND ORPHANS(\"SI_NAME='Category-Document'\")");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1224,7 +1224,7 @@ public class DocumentFacade {
 
             query.append(")");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1306,7 +1306,7 @@ public class DocumentFacade {
             }
             query.append(" AND SI_INSTANCE = 0");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1367,7 +1367,7 @@ public class DocumentFacade {
                 }
             }
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1431,7 +1431,7 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
             query.append("SELECT * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + docId.whereClause());
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1626,7 +1626,7 @@ public class DocumentFacade {
                 query.append(Integer.toString(categIds[i]));
             }
             query.append(")");
-            IInfoObjects objs = (IInfoObjects)query.execute();
+            IInfoObjects objs = query.execute();
 
             if (objs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1913,7 +1913,7 @@ public class DocumentFacade {
                 "OR Parents(\"SI_NAME='Document-PersistenceQuery'\", \"SI_ID=%d\")",
                 docId, docId, docId, docId));
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");

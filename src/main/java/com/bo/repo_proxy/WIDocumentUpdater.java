@@ -1,6 +1,5 @@
 package com.bo.repo_proxy;
 
-import com.bo.repo_proxy.serialization.WIAbstractObjectSpec;
 import com.bo.repo_proxy.serialization.WIDocumentSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
@@ -30,7 +29,7 @@ public class WIDocumentUpdater extends ObjectExport {
 		// The cast above throws unless the exportable is a WIDocumentSpec. Title and parent are
 		// left as the wrapper sets them.
 		WIDocumentPluginWrapper docWrapper = new WIDocumentPluginWrapper(_sessionInfo, obj(), infoStore());    
-		docWrapper.updateMetadata((WIAbstractObjectSpec)exportable);
+		docWrapper.updateMetadata(docSpec);
 
 		return true;
 	}
