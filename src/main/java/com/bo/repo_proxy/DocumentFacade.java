@@ -1044,8 +1044,6 @@ public class DocumentFacade {
     {
         try {
 
-            String tableNames="";
-
             Query query = new Query(info.getInfoStore());
             query.append("SELECT * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + docId.whereClause());
 
@@ -1095,8 +1093,6 @@ public class DocumentFacade {
             if (docIds.length == 0) {
                 return IResourceFactory.instance().createDocumentList(info.negociatedVersion());
             }
-
-            String tableNames="";
 
             Query query = new Query(info.getInfoStore());
 
@@ -1154,8 +1150,6 @@ public class DocumentFacade {
     public DocumentList internalGetDocumentsSkeletonInfo(InternalSessionInfo info, boolean withACL) throws RepoAccessException {
         try {
 
-            String tableNames="";
-
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT * FROM CI_INFOOBJECTS " +
@@ -1200,8 +1194,6 @@ public class DocumentFacade {
             if (docIds.length == 0) {
                 return IResourceFactory.instance().createDocumentList(info.negociatedVersion());
             }
-
-            String tableNames="";
 
             Query query = new Query(info.getInfoStore());
 
@@ -1426,8 +1418,6 @@ public class DocumentFacade {
     public Document getLegacyDocumentInfo(InternalSessionInfo info, LegacyObjectIdentifier docId, boolean withACL) throws RepoAccessException {
         try {
 
-            String tableNames="";
-
             Query query = new Query(info.getInfoStore());
             query.append("SELECT * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + docId.whereClause());
 
@@ -1497,8 +1487,7 @@ public class DocumentFacade {
             ObjectFileSpec fileSpec = new ObjectFileSpec();
             fileSpec.index(0);
 
-            BlobChunks chunks = importer.extractContent(fileSpec);
-            return chunks;
+            return importer.extractContent(fileSpec);
         }
         catch(RepoAccessException e) {
             throw e;

@@ -157,7 +157,6 @@ public class WIDocumentPluginWrapper {
 				// holding the count. Three prompts give keys 1 to 3 and SI_TOTAL 3.
 				Query.putProperty(attrProps, "SI_TOTAL", c.size());
 				int number = 1;
-				String Temp = "1";
 				while(i.hasNext()){
 					Prompt pp = (Prompt)i.next();	
 					int valnum = 0;
@@ -473,7 +472,6 @@ public class WIDocumentPluginWrapper {
 		try {
 			LOGGER.info("retrieving the document size");
 			IFiles files = _iObj.getFiles();
-			IRemoteFile rFile = null;
 			for (int i = 0 ; i < files.size() ; i++){
 				IRemoteFile iFile = (IRemoteFile)files.get(i);
 				String name = iFile.getName();
