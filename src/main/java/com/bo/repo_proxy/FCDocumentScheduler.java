@@ -56,7 +56,7 @@ public class FCDocumentScheduler extends ObjectScheduler
 	/*------------------------------------------------------------------------
 	 | Set scheduling type and interval
 	 +-----------------------------------------------------------------------*/
-	private boolean setFrequency(SchedulInfo sInfo, ISchedulingInfo _schedulingInfo)
+	private boolean setFrequency(SchedulInfo sInfo, ISchedulingInfo schedulingInfo)
 	{
 		AbstractSchedulInfo	info = (AbstractSchedulInfo) sInfo;
 		// m_runtimeType is 1-based and is shifted to a 0-based case index, so runtime type 1
@@ -65,25 +65,25 @@ public class FCDocumentScheduler extends ObjectScheduler
 		switch(when)
 		{
 			// ------------ Now --------------
-			case 0: _schedulingInfo.setType(0);
+			case 0: schedulingInfo.setType(0);
 					break;
 					
 			// ------------ Hours / minutes ---------
-			case 1: _schedulingInfo.setIntervalHours(info.m_hours);
-					_schedulingInfo.setIntervalMinutes(info.m_minutes);
-					_schedulingInfo.setType(1);
+			case 1: schedulingInfo.setIntervalHours(info.m_hours);
+					schedulingInfo.setIntervalMinutes(info.m_minutes);
+					schedulingInfo.setType(1);
 					break;
 					
 			// ------------- Daily ----------
-			case 2: _schedulingInfo.setIntervalDays(info.m_days);
-					_schedulingInfo.setType(2);
+			case 2: schedulingInfo.setIntervalDays(info.m_days);
+					schedulingInfo.setType(2);
 					break;
 					
 			// ------------ Weekly ------------
-			case 3: _schedulingInfo.setType(8);
+			case 3: schedulingInfo.setType(8);
 					// Weekly shares type 8 with the "xday of month" case and is expressed only
 					// through calendar run days.
-					ICalendarRunDays calRunDays = _schedulingInfo.getCalendarRunDays();
+					ICalendarRunDays calRunDays = schedulingInfo.getCalendarRunDays();
 					// Cleared first so run days already on the object are not kept alongside the
 					// new ones.
 					calRunDays.clear();
@@ -97,28 +97,28 @@ public class FCDocumentScheduler extends ObjectScheduler
 					break;
 					
 			// ---------- MOnthly Date --------------
-			case 4: _schedulingInfo.setType(4); 
-			 		_schedulingInfo.setIntervalMonths(info.m_months);
+			case 4: schedulingInfo.setType(4); 
+			 		schedulingInfo.setIntervalMonths(info.m_months);
 					break;
 					
 			// ---------- MOnthly Day ---------------------
-			case 5: _schedulingInfo.setType(5);
-					_schedulingInfo.setIntervalNthDay(info.m_nthDay);
+			case 5: schedulingInfo.setType(5);
+					schedulingInfo.setIntervalNthDay(info.m_nthDay);
 					break;
 					
 			// ---------- First day of month -------------
-			case 6: _schedulingInfo.setType(6);
+			case 6: schedulingInfo.setType(6);
 					break;
 					
 			// ---------- Last day of month -----------------
-			case 7: _schedulingInfo.setType(7);
+			case 7: schedulingInfo.setType(7);
 					break;
 			
 			// ---------- xday of month -----------------
-			case 8: _schedulingInfo.setType(8);
+			case 8: schedulingInfo.setType(8);
 					// Same type 8 as weekly, but with a single run-day entry built from m_xDay and
 					// m_nthDay.
-					ICalendarRunDays calRunDays1 = _schedulingInfo.getCalendarRunDays();
+					ICalendarRunDays calRunDays1 = schedulingInfo.getCalendarRunDays();
 					calRunDays1.clear();
 					// Cleared first, so this entry is the only run day left on the object.
 					calRunDays1.add(-1,-1,-1,-1,-1,-1,info.m_xDay,info.m_nthDay);
@@ -126,10 +126,10 @@ public class FCDocumentScheduler extends ObjectScheduler
 					
 			// ----------  Default is now, one time ------------
 			default:
-					_schedulingInfo.setType(0);
+					schedulingInfo.setType(0);
 					// The default re-enables right-now, which the caller turns off just before
 					// calling this method.
-					_schedulingInfo.setRightNow(true);
+					schedulingInfo.setRightNow(true);
 					break;
 		}
 		// Always true; callers cannot detect an unknown runtime type from the result.
@@ -139,7 +139,7 @@ public class FCDocumentScheduler extends ObjectScheduler
 	/*----------------------------------------------------------------------
 	 | setProcessingInfos
 	 +---------------------------------------------------------------------*/
-	private boolean setProcessingInfos(SchedulInfo schedulInfo, IInfoObject iObj, IInfoStore _infoStore) throws Exception
+	private boolean setProcessingInfos(SchedulInfo schedulInfo, IInfoObject iObj, IInfoStore infoStore) throws Exception
 	{
 		boolean ret = false;
 		IDestinations pDests = null;
@@ -149,26 +149,26 @@ public class FCDocumentScheduler extends ObjectScheduler
 		try
 		{
 			// Cast to Full Client Object
-			IFullClientProcessingInfo FullClientProcInfo;
+			IFullClientProcessingInfo fullClientProcInfo;
 			// Objects of another kind are reached through their FullClient processing interface.
 			// This requires the object to be an IContent, otherwise the cast throws
 			// ClassCastException.
 			if (!"FullClient".equals(iObj.getKind()))
 			{
 				IContent content = (IContent)iObj;
-				FullClientProcInfo = (IFullClientProcessingInfo)
+				fullClientProcInfo = (IFullClientProcessingInfo)
 					content.getPluginProcessingInterface("FullClient");
 			}
 			else
 			{
-				FullClientProcInfo = (IFullClientProcessingInfo)iObj;
+				fullClientProcInfo = (IFullClientProcessingInfo)iObj;
 			}
 			
 			// Scheduling infos
-			ISchedulingInfo _schedulingInfo = iObj.getSchedulingInfo();
+			ISchedulingInfo schedulingInfo = iObj.getSchedulingInfo();
 
 			// Destinations, do it only if needed
-			pDests = _schedulingInfo.getDestinations();
+			pDests = schedulingInfo.getDestinations();
 			// A send choice of 0 leaves the destinations as they are. Choices 1 to 4 select
 			// managed, disk, FTP and SMTP respectively.
 			if (info.m_sendchoice != 0)
@@ -187,7 +187,7 @@ public class FCDocumentScheduler extends ObjectScheduler
 					{
 						// Need to retrieve default parameters first
 						sql = sql + " AND SI_NAME = 'CrystalEnterprise.Managed'";
-						IInfoObjects queryResults = _infoStore.query(sql);
+						IInfoObjects queryResults = infoStore.query(sql);
 						// Assumes the query returns at least one row; an empty result makes get(0)
 						// fail.
 						IInfoObject infoObj = (IInfoObject)queryResults.get(0);
@@ -196,11 +196,11 @@ public class FCDocumentScheduler extends ObjectScheduler
 						// and setFromPlugin writes them back afterwards. Skipping that final call
 						// loses the edits.
 						pDest.copyToPlugin(pDestPlugin);
-						IManagedOptions pDisk = (IManagedOptions)pDestPlugin.getScheduleOptions();
+						IManagedOptions managedOptions = (IManagedOptions)pDestPlugin.getScheduleOptions();
 						
 						// Copy options from schedule info
 						if (info.m_diskFilename.length()!= 0)
-							pDisk.setTargetObjectName(info.m_diskFilename);
+							managedOptions.setTargetObjectName(info.m_diskFilename);
 						
 						// Users take precedence: groups are added only when the user list is
 						// empty.
@@ -210,7 +210,7 @@ public class FCDocumentScheduler extends ObjectScheduler
 							while (iter.hasNext()) 
 							{
 								RepoUserInfo u = (RepoUserInfo) iter.next();
-								pDisk.getDestinations().add(new Integer(u.id));
+								managedOptions.getDestinations().add(new Integer(u.id));
 							}
 						}
 						else
@@ -219,7 +219,7 @@ public class FCDocumentScheduler extends ObjectScheduler
                             while (iter.hasNext()) 
                             {
                                 RepoGroupInfo g = (RepoGroupInfo) iter.next();
-                                pDisk.getDestinations().add(new Integer(g.id));
+                                managedOptions.getDestinations().add(new Integer(g.id));
                             }
 						}
 						// copy options to destination
@@ -236,27 +236,27 @@ public class FCDocumentScheduler extends ObjectScheduler
 					{
 						// Need to retrieve default parameters first
 						sql = sql + " AND SI_NAME = 'CrystalEnterprise.DiskUnmanaged'";
-						IInfoObjects queryResults = _infoStore.query(sql);
+						IInfoObjects queryResults = infoStore.query(sql);
 						IInfoObject infoObj = (IInfoObject)queryResults.get(0);
 						pDestPlugin = (IDestinationPlugin)infoObj;
 						pDest.copyToPlugin(pDestPlugin);
-						IDiskUnmanagedOptions pDisk = (IDiskUnmanagedOptions)pDestPlugin.getScheduleOptions();
+						IDiskUnmanagedOptions diskOptions = (IDiskUnmanagedOptions)pDestPlugin.getScheduleOptions();
 						// Copy options from schedule info
-						String tmp = info.m_diskDirectory;
+						String destinationFile = info.m_diskDirectory;
 						// Builds the target path. For example, directory "out", filename "rep" and
 						// the extension flag give "out/rep.%EXT%". With an empty filename the
 						// directory alone is used and the extension flag is ignored.
 						if (info.m_diskFilename.length() != 0)
 						{
-							tmp = tmp + "/";
-							tmp = tmp + info.m_diskFilename;
+							destinationFile = destinationFile + "/";
+							destinationFile = destinationFile + info.m_diskFilename;
 							if (info.m_diskAddExtension)
-								tmp = tmp + ".%EXT%";
+								destinationFile = destinationFile + ".%EXT%";
 						}
-						pDisk.getDestinationFiles().add(tmp);
+						diskOptions.getDestinationFiles().add(destinationFile);
 						// Credentials are copied even when empty.
-						pDisk.setUserName(info.m_diskUser);
-						pDisk.setPassword(info.m_diskPassword);
+						diskOptions.setUserName(info.m_diskUser);
+						diskOptions.setPassword(info.m_diskPassword);
 						// copy options to destination
 						pDest.setFromPlugin(pDestPlugin);
 					}  // end of default parameters
@@ -271,29 +271,29 @@ public class FCDocumentScheduler extends ObjectScheduler
 					{
 						// Need to retrieve default parameters first
 						sql = sql + " AND SI_NAME = 'CrystalEnterprise.Ftp'";
-						IInfoObjects queryResults = _infoStore.query(sql);
+						IInfoObjects queryResults = infoStore.query(sql);
 						IInfoObject infoObj = (IInfoObject)queryResults.get(0);
 						pDestPlugin = (IDestinationPlugin)infoObj;
 						pDest.copyToPlugin(pDestPlugin);
-						IFTPOptions pDisk = (IFTPOptions)pDestPlugin.getScheduleOptions();
+						IFTPOptions ftpOptions = (IFTPOptions)pDestPlugin.getScheduleOptions();
 						// Copy options from schedule info
-						String tmp = info.m_diskDirectory;
+						String destinationFile = info.m_diskDirectory;
 						// Same path rule as for disk, for example "out/rep.%EXT%".
 						if (info.m_diskFilename.length() != 0)
 						{
-							tmp = tmp + "/";
-							tmp = tmp + info.m_diskFilename;
+							destinationFile = destinationFile + "/";
+							destinationFile = destinationFile + info.m_diskFilename;
 							if (info.m_diskAddExtension)
-								tmp = tmp + ".%EXT%";
+								destinationFile = destinationFile + ".%EXT%";
 						}
-						pDisk.getDestinationFiles().add(tmp);
-						pDisk.setUserName(info.m_diskUser);
-						pDisk.setPassword(info.m_diskPassword);
+						ftpOptions.getDestinationFiles().add(destinationFile);
+						ftpOptions.setUserName(info.m_diskUser);
+						ftpOptions.setPassword(info.m_diskPassword);
 						// Account, host and port come only from the info; nothing here checks
 						// them.
-						pDisk.setAccount(info.m_ftpAccount);
-						pDisk.setServerName(info.m_ftpHost);
-						pDisk.setPort(info.m_ftpPort);
+						ftpOptions.setAccount(info.m_ftpAccount);
+						ftpOptions.setServerName(info.m_ftpHost);
+						ftpOptions.setPort(info.m_ftpPort);
 						// copy options to destination
 						pDest.setFromPlugin(pDestPlugin);
 					}  // end of default parameters
@@ -308,21 +308,21 @@ public class FCDocumentScheduler extends ObjectScheduler
 					{
 						// Need to retrieve default parameters first
 						sql = sql + " AND SI_NAME = 'CrystalEnterprise.Smtp'";
-						IInfoObjects queryResults = _infoStore.query(sql);
+						IInfoObjects queryResults = infoStore.query(sql);
 						IInfoObject infoObj = (IInfoObject)queryResults.get(0);
 						pDestPlugin = (IDestinationPlugin)infoObj;
 						pDest.copyToPlugin(pDestPlugin);
-						ISMTPOptions pDisk = (ISMTPOptions)pDestPlugin.getScheduleOptions();
+						ISMTPOptions smtpOptions = (ISMTPOptions)pDestPlugin.getScheduleOptions();
 						// Copy options from schedule info
-						pDisk.setSenderAddress(info.m_smtpSender);
-						pDisk.setSubject(info.m_smtpSubject);
-						pDisk.setMessage(info.m_smtpMessage);
+						smtpOptions.setSenderAddress(info.m_smtpSender);
+						smtpOptions.setSubject(info.m_smtpSubject);
+						smtpOptions.setMessage(info.m_smtpMessage);
 						String ccAddress = info.m_smtpCc;
 						// CC and To each receive exactly one entry, which is added even when it is
 						// empty.
-						pDisk.getCCAddresses().add(ccAddress);
+						smtpOptions.getCCAddresses().add(ccAddress);
 						String toAddress = info.m_smtpTo;
-						pDisk.getToAddresses().add(toAddress);
+						smtpOptions.getToAddresses().add(toAddress);
 					    // copy options to destination
 					    pDest.setFromPlugin(pDestPlugin);
 					} // end of default parameters
@@ -333,24 +333,24 @@ public class FCDocumentScheduler extends ObjectScheduler
 			} // end of Destinations
 			
 			// Format Options
-			IFullClientFormatOptions formatOptions = ((IFullClient)FullClientProcInfo).getFullClientFormatOptions();
+			IFullClientFormatOptions formatOptions = ((IFullClient)fullClientProcInfo).getFullClientFormatOptions();
 			formatOptions.setFormat(info.m_format);
 			// Only format 0 takes the three pre-cache flags from the info. Any other format forces
 			// all of them off.
 			if (info.m_format == 0) 
 			{
-				((IFullClientBase)FullClientProcInfo).setPreCachePDFEnabled(info.m_preCachePdf); // enable PDF cache pre-build
-				((IFullClientBase)FullClientProcInfo).setPreCacheHTMLEnabled(info.m_preCacheHtml); // enable HTML cache pre-build
-				((IFullClientBase)FullClientProcInfo).setPreCacheXLSEnabled(info.m_preCacheXsl); // enable XLS cache pre-build
+				((IFullClientBase)fullClientProcInfo).setPreCachePDFEnabled(info.m_preCachePdf); // enable PDF cache pre-build
+				((IFullClientBase)fullClientProcInfo).setPreCacheHTMLEnabled(info.m_preCacheHtml); // enable HTML cache pre-build
+				((IFullClientBase)fullClientProcInfo).setPreCacheXLSEnabled(info.m_preCacheXsl); // enable XLS cache pre-build
 			} else 
 			{
-				((IFullClientBase)FullClientProcInfo).setPreCachePDFEnabled(false); // disable PDF cache pre-build
-				((IFullClientBase)FullClientProcInfo).setPreCacheHTMLEnabled(false); // disable HTML cache pre-build
-				((IFullClientBase)FullClientProcInfo).setPreCacheXLSEnabled(false); // disable XLS cache pre-build
+				((IFullClientBase)fullClientProcInfo).setPreCachePDFEnabled(false); // disable PDF cache pre-build
+				((IFullClientBase)fullClientProcInfo).setPreCacheHTMLEnabled(false); // disable HTML cache pre-build
+				((IFullClientBase)fullClientProcInfo).setPreCacheXLSEnabled(false); // disable XLS cache pre-build
 			}
 			
 			// Printer Options
-			IFullClientPrinterOptions prt = FullClientProcInfo.getFullClientPrinterOptions();
+			IFullClientPrinterOptions prt = fullClientProcInfo.getFullClientPrinterOptions();
 			prt.setEnabled(info.m_printerEnabled);
 			// The printer name is set only when printing is enabled and a name is given; otherwise
 			// the object's current name stays.
@@ -366,12 +366,12 @@ public class FCDocumentScheduler extends ObjectScheduler
 			Date endDate = new Date();
 			endDate.setTime((long)info.de_ulDate);
 			
-			_schedulingInfo.setBeginDate(startDate);
-			_schedulingInfo.setEndDate(endDate);
+			schedulingInfo.setBeginDate(startDate);
+			schedulingInfo.setEndDate(endDate);
 			// Must come before setFrequency, whose default case switches right-now back on.
-			_schedulingInfo.setRightNow(false);
+			schedulingInfo.setRightNow(false);
 			// Set scheduling time/interval etc...
-			ret = setFrequency(info, _schedulingInfo);
+			ret = setFrequency(info, schedulingInfo);
 		}
 		catch (Exception e)
 		{
