@@ -259,21 +259,21 @@ public class FCDocumentPluginWrapper {
 		doc.hasPrompts = _plugin.hasPrompts();		
 		extractPrompts(doc);
 		
-		Set ids = ((ICategoryContent)_plugin).getCorporateCategories();
+		Set corpCategs = ((ICategoryContent)_plugin).getCorporateCategories();
 		// When the set is null the array is not assigned and keeps its prior value.
-		if (ids != null) {
-			doc.corpCategIds = new int[ids.size()];
-			Iterator iter = ids.iterator();
+		if (corpCategs != null) {
+			doc.corpCategIds = new int[corpCategs.size()];
+			Iterator iter = corpCategs.iterator();
 			int index = 0;
 			while (iter.hasNext()) {					
 				doc.corpCategIds[index++] = ((Integer)iter.next()).intValue();
 			}
 		}
 		
-		Set ids1 = ((ICategoryContent)_plugin).getPersonalCategories();
-		if (ids1 != null) {
-			doc.favCategIds = new int[ids1.size()];
-			Iterator iter = ids1.iterator();
+		Set favCategs = ((ICategoryContent)_plugin).getPersonalCategories();
+		if (favCategs != null) {
+			doc.favCategIds = new int[favCategs.size()];
+			Iterator iter = favCategs.iterator();
 			int index = 0;
 			while (iter.hasNext()) {					
 				doc.favCategIds[index++] = ((Integer)iter.next()).intValue();
@@ -308,10 +308,10 @@ public class FCDocumentPluginWrapper {
 			doc.scheduleStatus = RepoProxyConstants.ScheduleStatus.toStatus(scheduleStatus);
 		}
 		 
-		Set ids2 = _plugin.getUniverses();
-		if (ids2 != null) {
-			doc.unvIds = new int[ids2.size()];
-			Iterator iter = ids2.iterator();
+		Set universes = _plugin.getUniverses();
+		if (universes != null) {
+			doc.unvIds = new int[universes.size()];
+			Iterator iter = universes.iterator();
 			int index = 0;
 			while (iter.hasNext()) {					
 				doc.unvIds[index++] = ((Integer)iter.next()).intValue();
