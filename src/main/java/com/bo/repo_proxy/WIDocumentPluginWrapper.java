@@ -150,30 +150,30 @@ public class WIDocumentPluginWrapper {
 			processingInfo.remove("SI_WEBI_PROMPTS");
 			IProperty promptsBag = Query.addPropertyBag(processingInfo, "SI_WEBI_PROMPTS");
 			if(docSpec.hasPrompts) {
-				Collection c = docSpec.prompts;
-				Iterator i = c.iterator();
-				IProperties attrProps = (IProperties)promptsBag.getValue();
+				Collection prompts = docSpec.prompts;
+				Iterator promptIter = prompts.iterator();
+				IProperties promptsProps = (IProperties)promptsBag.getValue();
 				// Prompts are stored under keys "1", "2", ... in iteration order, with SI_TOTAL
 				// holding the count. Three prompts give keys 1 to 3 and SI_TOTAL 3.
-				Query.putProperty(attrProps, "SI_TOTAL", c.size());
+				Query.putProperty(promptsProps, "SI_TOTAL", prompts.size());
 				int number = 1;
-				while(i.hasNext()){
-					Prompt pp = (Prompt)i.next();	
+				while(promptIter.hasNext()){
+					Prompt prompt = (Prompt)promptIter.next();	
 					int valnum = 0;
-					IProperty promptsNameBag = Query.addPropertyBag(attrProps, number+"");
-					IProperties attrProps1 = (IProperties)promptsNameBag.getValue();
-					Query.putProperty(attrProps1, "SI_NAME", pp.name);
+					IProperty promptBag = Query.addPropertyBag(promptsProps, number+"");
+					IProperties promptProps = (IProperties)promptBag.getValue();
+					Query.putProperty(promptProps, "SI_NAME", prompt.name);
 					// data providers bag is left empty
-					Query.addPropertyBag(attrProps1, "SI_DATAPROVIDERS");
-					IProperty promptsValuesBag = Query.addPropertyBag(attrProps1, "SI_VALUES");
-					IProperties attrProps2 = (IProperties)promptsValuesBag.getValue();
-					Collection values = pp.values;
+					Query.addPropertyBag(promptProps, "SI_DATAPROVIDERS");
+					IProperty promptsValuesBag = Query.addPropertyBag(promptProps, "SI_VALUES");
+					IProperties valuesProps = (IProperties)promptsValuesBag.getValue();
+					Collection values = prompt.values;
 					Iterator valIter = values.iterator();
 					while(valIter.hasNext()) {
 						valnum ++;
 						String s = (String)valIter.next();
-						Query.putProperty(attrProps2, "SI_TOTAL", values.size());
-						Query.putProperty(attrProps2, valnum+"", s);
+						Query.putProperty(valuesProps, "SI_TOTAL", values.size());
+						Query.putProperty(valuesProps, valnum+"", s);
 						
 					}
 					number++;
@@ -357,19 +357,19 @@ public class WIDocumentPluginWrapper {
 			t.printStackTrace();
 		}
 		// A null set leaves corpCategIds untouched.
-		Set ids = ((ICategoryContent)report).getCorporateCategories();
-		if (ids != null) {
-			doc.corpCategIds = new int[ids.size()];
-			Iterator categIter = ids.iterator();
+		Set corpCategs = ((ICategoryContent)report).getCorporateCategories();
+		if (corpCategs != null) {
+			doc.corpCategIds = new int[corpCategs.size()];
+			Iterator categIter = corpCategs.iterator();
 			int index = 0;
 			while (categIter.hasNext())
 				doc.corpCategIds[index++] = ((Integer) categIter.next())
 						.intValue();
 		}
-		Set ids1 = ((ICategoryContent)report).getPersonalCategories();
-		if (ids1 != null) {
-			doc.favCategIds = new int[ids1.size()];
-			Iterator categIter = ids1.iterator();
+		Set favCategs = ((ICategoryContent)report).getPersonalCategories();
+		if (favCategs != null) {
+			doc.favCategIds = new int[favCategs.size()];
+			Iterator categIter = favCategs.iterator();
 			int index = 0;
 			while (categIter.hasNext())
 				doc.favCategIds[index++] = ((Integer) categIter.next())
