@@ -113,11 +113,11 @@ public class DocumentFacade {
         // is still returned. Arrays filled before the failure are kept, and later ones keep
         // whatever createFCDocument set.
         try {
-            IFullClientBase _plugin = (IFullClientBase)iObj;
+            IFullClientBase plugin = (IFullClientBase)iObj;
 
             Set ids;
 
-            ids = ((ICategoryContent)_plugin).getCorporateCategories();
+            ids = ((ICategoryContent)plugin).getCorporateCategories();
             if (ids != null) {
                 // The array size comes from the set, and entries follow the set's iteration order.
                 doc.corpCategIds = new int[ids.size()];
@@ -128,7 +128,7 @@ public class DocumentFacade {
             }
 
 
-            ids = ((ICategoryContent)_plugin).getPersonalCategories();
+            ids = ((ICategoryContent)plugin).getPersonalCategories();
             if (ids != null) {
                 doc.favCategIds = new int[ids.size()];
                 Iterator iter = ids.iterator();
@@ -138,7 +138,7 @@ public class DocumentFacade {
             }
 
 
-            ids = _plugin.getUniverses();
+            ids = plugin.getUniverses();
             if (ids != null) {
                 doc.unvIds = new int[ids.size()];
                 Iterator iter = ids.iterator();
@@ -358,7 +358,7 @@ public class DocumentFacade {
         /* Get rights related to principal */
         SessionFacade sessionFacade = _proxy.getSessionFacade();
 
-        int EFFECTIVE_RIGHT = -1;
+        int rightMode = -1;
 
         String kind = (String)iObj.properties().getProperty("SI_KIND").getValue();
 
@@ -370,7 +370,7 @@ public class DocumentFacade {
         // value itself is not passed.
         if (principal > 0) {
             if (info.getVersion() < 1200) {
-                docRights = sessionFacade.getObjectRightsByPrincipal(info, iObj, principal, EFFECTIVE_RIGHT);
+                docRights = sessionFacade.getObjectRightsByPrincipal(info, iObj, principal, rightMode);
             }
             else {
                 docRights = RightsHelper.getObjectRights(info, iObj);
@@ -950,7 +950,7 @@ public class DocumentFacade {
                 throw new Exception("IInfoObject has not been found");
             }
 
-            List<String> pcList = new ArrayList<String>();
+            List<String> categoryNames = new ArrayList<String>();
 
             Set ids = null;
             switch (categoryType)
@@ -965,7 +965,7 @@ public class DocumentFacade {
             // A document with no category set returns an empty list.
             if (ids == null)
             {
-                return pcList;
+                return categoryNames;
             }
 
             query = null;
@@ -1010,7 +1010,7 @@ public class DocumentFacade {
             // is executed.
             if (index == 0)
             {
-                return pcList;
+                return categoryNames;
             }
 
             iObjs = query.execute();
@@ -1023,10 +1023,10 @@ public class DocumentFacade {
             {
                 // Titles are returned in result order. Ids that match no object of this prog ID
                 // are dropped without notice.
-                pcList.add( ((IInfoObject) iObjs.get(i)).getTitle() );
+                categoryNames.add( ((IInfoObject) iObjs.get(i)).getTitle() );
             }
 
-            return pcList;
+            return categoryNames;
 
         }
         catch(RepoAccessException e) {
@@ -1583,7 +1583,7 @@ public class DocumentFacade {
      * @return the authorized category ids
      * @throws RepoAccessException the repo access exception
      */
-    private int[] GetAuthorizedCategoryList(InternalSessionInfo info, int [] categIds) throws RepoAccessException
+    private int[] getAuthorizedCategoryList(InternalSessionInfo info, int [] categIds) throws RepoAccessException
     {
         try {
             // An empty array is returned as is, without a query. A null array fails and is
@@ -1653,8 +1653,8 @@ public class DocumentFacade {
                     // Only Webi documents have their category ids filtered. doc is the same object
                     // as docSpec, so the filtering must happen before docSpec is passed to
                     // exporter.init.
-                    doc.corpCategIds = GetAuthorizedCategoryList(info, doc.corpCategIds);
-                    doc.favCategIds = GetAuthorizedCategoryList(info, doc.favCategIds);
+                    doc.corpCategIds = getAuthorizedCategoryList(info, doc.corpCategIds);
+                    doc.favCategIds = getAuthorizedCategoryList(info, doc.favCategIds);
                     docType = "Webi";
                     break;
                 case RepoProxyConstants.FCADDIN_DOCTYPE:
