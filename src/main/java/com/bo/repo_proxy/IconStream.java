@@ -14,12 +14,12 @@ public class IconStream
 	 * Holds the picture stream of the plugin registered under progID. Call read only when isValid
 	 * returns true.
 	 */
-	public IconStream(IEnterpriseSession sessionInfo, String progID)
+	public IconStream(IEnterpriseSession session, String progID)
 		throws Exception
 	{
 		try
 		{
-			IPluginInfo pluginInfo = sessionInfo.getPluginManager().getPluginInfo(progID);
+			IPluginInfo pluginInfo = session.getPluginManager().getPluginInfo(progID);
 			inStream = pluginInfo.getPicture();
 		}
 		catch(Exception e)

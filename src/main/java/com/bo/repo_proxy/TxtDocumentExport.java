@@ -7,8 +7,8 @@ import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 
 public class TxtDocumentExport extends ObjectExport{
 	private InternalSessionInfo _sessionInfo = null;
-	public TxtDocumentExport(InternalSessionInfo sessionInfo, IInfoStore iStore, IPluginMgr plgmgr, boolean recycleObject) {
-		super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.TXT_DOCTYPE), recycleObject);
+	public TxtDocumentExport(InternalSessionInfo sessionInfo, IInfoStore iStore, IPluginMgr plgmgr, boolean overwrite) {
+		super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.TXT_DOCTYPE), overwrite);
 		_sessionInfo = sessionInfo;
 	}
 	@Override
