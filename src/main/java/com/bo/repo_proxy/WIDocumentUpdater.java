@@ -4,7 +4,7 @@ import com.bo.repo_proxy.serialization.WIDocumentSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 /**
- *  The FCDocument updater class
+ *  The WIDocument updater class
  */
 public class WIDocumentUpdater extends ObjectExport {	
 
