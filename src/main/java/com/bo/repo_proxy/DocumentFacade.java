@@ -520,8 +520,8 @@ public class DocumentFacade {
             // The parentheses are added only when two or more prog IDs are joined with OR. The
             // clause is followed by AND conditions, and AND binds tighter than OR, so without them
             // the folder and instance filters would apply to the last prog ID only. Example:
-            // docTypes = 3 gives "(SI_PROGID='<FullClient prog id>' OR
-            // SI_PROGID='CrystalEnterprise.Webi')", while docTypes = 2 gives the bare Webi term.
+            // FC_DOCTYPE | WI_DOCTYPE gives "(SI_PROGID='<FullClient prog id>' OR
+            // SI_PROGID='CrystalEnterprise.Webi')", while WI_DOCTYPE alone gives the bare Webi term.
             if (progIdCount > 1)
             {
                 listOfProgIds += "(";
