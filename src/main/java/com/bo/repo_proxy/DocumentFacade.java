@@ -113,11 +113,11 @@ public class DocumentFacade {
         // is still returned. Arrays filled before the failure are kept, and later ones keep
         // whatever createFCDocument set.
         try {
-            IFullClientBase _plugin = (IFullClientBase)iObj;
+            IFullClientBase plugin = (IFullClientBase)iObj;
 
             Set ids;
 
-            ids = ((ICategoryContent)_plugin).getCorporateCategories();
+            ids = ((ICategoryContent)plugin).getCorporateCategories();
             if (ids != null) {
                 // The array size comes from the set, and entries follow the set's iteration order.
                 doc.corpCategIds = new int[ids.size()];
@@ -128,7 +128,7 @@ public class DocumentFacade {
             }
 
 
-            ids = ((ICategoryContent)_plugin).getPersonalCategories();
+            ids = ((ICategoryContent)plugin).getPersonalCategories();
             if (ids != null) {
                 doc.favCategIds = new int[ids.size()];
                 Iterator iter = ids.iterator();
@@ -138,7 +138,7 @@ public class DocumentFacade {
             }
 
 
-            ids = _plugin.getUniverses();
+            ids = plugin.getUniverses();
             if (ids != null) {
                 doc.unvIds = new int[ids.size()];
                 Iterator iter = ids.iterator();
@@ -358,7 +358,7 @@ public class DocumentFacade {
         /* Get rights related to principal */
         SessionFacade sessionFacade = _proxy.getSessionFacade();
 
-        int EFFECTIVE_RIGHT = -1;
+        int rightMode = -1;
 
         String kind = (String)iObj.properties().getProperty("SI_KIND").getValue();
 
@@ -370,7 +370,7 @@ public class DocumentFacade {
         // value itself is not passed.
         if (principal > 0) {
             if (info.getVersion() < 1200) {
-                docRights = sessionFacade.getObjectRightsByPrincipal(info, iObj, principal, EFFECTIVE_RIGHT);
+                docRights = sessionFacade.getObjectRightsByPrincipal(info, iObj, principal, rightMode);
             }
             else {
                 docRights = RightsHelper.getObjectRights(info, iObj);
@@ -436,7 +436,7 @@ public class DocumentFacade {
 
     public DocumentList internalGetDocumentList(InternalSessionInfo info, ObjectIdentifier folderId, int docTypes, boolean withACL) throws RepoAccessException
     {
-        return internalGetDocumentList(info, folderId, docTypes, 0, withACL);
+        return internalGetDocumentList(info, folderId, docTypes, RepoProxyConstants.DOC_ACCESS_FULL, withACL);
     }
 
     private DocumentList internalGetDocumentList(InternalSessionInfo info, ObjectIdentifier folderId, int docTypes, int accessType, boolean withACL) throws RepoAccessException
@@ -453,30 +453,28 @@ public class DocumentFacade {
             int progIdCount=0;
 
             // Each set bit in docTypes adds one SI_PROGID term, joined with OR. Bits not tested
-            // here add nothing. The mapping is 1 FullClient, 2 Webi, 4 FullClientAddin, 8
-            // FullClientTemplate, 0x10 Excel, 0x20 Pdf, 0x100 ObjectPackage, 0x200000 Txt and
-            // 0x400000 Report.
-            if ((docTypes & 1) != 0)
+            // here add nothing. 0x100 adds ObjectPackage.
+            if ((docTypes & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 progIds += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
                 progIdCount++;
             }
 
-            if ((docTypes & 2) != 0)
+            if ((docTypes & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Webi'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x200000) != 0)
+            if ((docTypes & RepoProxyConstants.TXT_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Txt'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x400000) != 0) {
+            if ((docTypes & RepoProxyConstants.CRYSTALREPORT_DOCTYPE) != 0) {
                 if (!progIds.equals(""))
                 {
                     progIds += " OR ";
@@ -485,26 +483,26 @@ public class DocumentFacade {
                 progIdCount++;
             }
 
-            if ((docTypes & 4) != 0)
+            if ((docTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientAddin'";
                 progIdCount++;
             }
-            if ((docTypes & 8) != 0)
+            if ((docTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientTemplate'";
                 progIdCount++;
             }
-            if ((docTypes & 0x10) != 0)
+            if ((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Excel'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x20) != 0)
+            if ((docTypes & RepoProxyConstants.PDF_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Pdf'";
@@ -522,8 +520,8 @@ public class DocumentFacade {
             // The parentheses are added only when two or more prog IDs are joined with OR. The
             // clause is followed by AND conditions, and AND binds tighter than OR, so without them
             // the folder and instance filters would apply to the last prog ID only. Example:
-            // docTypes = 3 gives "(SI_PROGID='<FullClient prog id>' OR
-            // SI_PROGID='CrystalEnterprise.Webi')", while docTypes = 2 gives the bare Webi term.
+            // FC_DOCTYPE | WI_DOCTYPE gives "(SI_PROGID='<FullClient prog id>' OR
+            // SI_PROGID='CrystalEnterprise.Webi')", while WI_DOCTYPE alone gives the bare Webi term.
             if (progIdCount > 1)
             {
                 listOfProgIds += "(";
@@ -536,17 +534,17 @@ public class DocumentFacade {
 
             Query query = new Query(info.getInfoStore());
 
-            // TOP 1000000 sets the row cap for this query, so objects beyond that count are not
-            // returned.
+            // TOP_SELECTED_VALUE sets the row cap for this query, so objects beyond that count are
+            // not returned.
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" * ");
             query.append(" FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + listOfProgIds);
             query.append(" AND ");
             query.append(folderId.parentWhereClause());
             query.append(" AND SI_INSTANCE = 0");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -555,13 +553,13 @@ public class DocumentFacade {
             DocumentList docs = IResourceFactory.instance().createDocumentList(info.negociatedVersion());
             for (int i=0; i<iObjs.size(); i++) {
                 Document doc = null;
-                // accessType 1 builds skeletons with principal -1, so no rights are fetched.
-                // accessType 0 builds full documents and honors withACL. Any other value yields an
-                // empty list. The public overload always passes 0.
-                if (accessType == 1) {
+                // DOC_ACCESS_SKELETON builds skeletons with principal -1, so no rights are fetched.
+                // DOC_ACCESS_FULL builds full documents and honors withACL. Any other value yields
+                // an empty list. The public overload always passes DOC_ACCESS_FULL.
+                if (accessType == RepoProxyConstants.DOC_ACCESS_SKELETON) {
                     doc = this.extractDocumentSkeleton(info, (IInfoObject) iObjs.get(i), -1);
                 }
-                else if (accessType == 0) {
+                else if (accessType == RepoProxyConstants.DOC_ACCESS_FULL) {
                     doc = extractDocument(info, (IInfoObject) iObjs.get(i), withACL);
                 }
                 if (doc != null) docs.collection.add(doc);
@@ -588,13 +586,13 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
             query.append("SELECT SI_NAME, SI_ID FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE ");
             query.append(folder.parentWhereClause());
-            // Webi takes precedence when both bit 2 and bit 1 are set. With neither bit set, any
-            // object of that name in the folder counts.
-            if((docuType & 2) != 0)
+            // Webi takes precedence when both WI_DOCTYPE and FC_DOCTYPE are set. With neither set,
+            // any object of that name in the folder counts.
+            if((docuType & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 query.append(" AND SI_PROGID='CrystalEnterprise.Webi'");
             }
-            else if ((docuType & 1) != 0)
+            else if ((docuType & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 query.append(" AND SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'");
             }
@@ -602,7 +600,7 @@ public class DocumentFacade {
             // quotes in the name are doubled so they stay inside the string literal
             query.append(" AND SI_NAME = '" + String.valueOf(docuName).replace("'", "''") + "'");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             // Only the count of results matters; the selected columns are not read.
             if (iObjs == null)
@@ -634,49 +632,49 @@ public class DocumentFacade {
             String progIds="";
             int progIdCount=0;
 
-            // This method maps fewer bits than internalGetDocumentList: 0x100 and 0x200000 are not
-            // recognized here.
-            if ((docTypes & 1) != 0)
+            // This method maps fewer bits than internalGetDocumentList: 0x100 and TXT_DOCTYPE are
+            // not recognized here.
+            if ((docTypes & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 progIds += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
                 progIdCount++;
             }
 
-            if ((docTypes & 2) != 0)
+            if ((docTypes & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Webi'";
                 progIdCount++;
             }
 
-            if ((docTypes & 4) != 0)
+            if ((docTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientAddin'";
                 progIdCount++;
             }
 
-            if ((docTypes & 8) != 0)
+            if ((docTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientTemplate'";
                 progIdCount++;
             }
-            if ((docTypes & 0x10) != 0)
+            if ((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Excel'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x20) != 0)
+            if ((docTypes & RepoProxyConstants.PDF_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Pdf'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x400000) != 0) {
+            if ((docTypes & RepoProxyConstants.CRYSTALREPORT_DOCTYPE) != 0) {
                 if (!progIds.equals(""))
                 {
                     progIds += " OR ";
@@ -720,7 +718,7 @@ public class DocumentFacade {
             query.append(spec.ancestorWhereClause());
             query.append(" AND SI_INSTANCE = 0");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -765,50 +763,50 @@ public class DocumentFacade {
             String progIds="";
             int progIdCount=0;
 
-            // The bit mapping matches findDocuments, so 0x100 and 0x200000 are not recognized here
-            // either.
-            if ((docTypes & 1) != 0)
+            // The bit mapping matches findDocuments, so 0x100 and TXT_DOCTYPE are not recognized
+            // here either.
+            if ((docTypes & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 progIds += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
                 progIdCount++;
             }
 
-            if ((docTypes & 2) != 0)
+            if ((docTypes & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Webi'";
                 progIdCount++;
             }
 
-            if ((docTypes & 4) != 0)
+            if ((docTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientAddin'";
                 progIdCount++;
             }
 
-            if ((docTypes & 8) != 0)
+            if ((docTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.FullClientTemplate'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x10) != 0)
+            if ((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Excel'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x20) != 0)
+            if ((docTypes & RepoProxyConstants.PDF_DOCTYPE) != 0)
             {
                 if (!progIds.equals("")) progIds += " OR ";
                 progIds += "SI_PROGID='CrystalEnterprise.Pdf'";
                 progIdCount++;
             }
 
-            if ((docTypes & 0x400000) != 0) {
+            if ((docTypes & RepoProxyConstants.CRYSTALREPORT_DOCTYPE) != 0) {
                 if (!progIds.equals(""))
                 {
                     progIds += " OR ";
@@ -831,7 +829,7 @@ public class DocumentFacade {
 
             Query query = new Query(info.getInfoStore());
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + listOfProgIds);
             query.append(" AND ");
             query.append(docId.parentWhereClause());
@@ -841,47 +839,47 @@ public class DocumentFacade {
 
             String scheduleStatus = "";
             boolean isFirstStatus = true;
-            // Each set bit of statusMask (1, 2, 4, 8, 0x10) adds the SDK status from toSdkStatus
-            // as a quoted item. Example: statusMask = 5 gives IN ('<status for 1>','<status for
-            // 4>').
-            if ((statusMask & 1) != 0) {
+            // Each set ScheduleStatus bit of statusMask adds the SDK status from toSdkStatus as a
+            // quoted item. Example: RUNNING | FAILURE gives IN ('<running status>','<failure
+            // status>').
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.RUNNING_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(1)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.RUNNING_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
-            if ((statusMask & 2) != 0) {
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(2)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
-            if ((statusMask & 4) != 0) {
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.FAILURE_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(4)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.FAILURE_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
-            if ((statusMask & 8) != 0) {
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.PAUSED_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(8)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.PAUSED_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
-            if ((statusMask & 0x10) != 0) {
+            if ((statusMask & RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS) != 0) {
                 if (!isFirstStatus)
                 {
                     scheduleStatus += ",";
                 }
-                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(16)+"'";
+                scheduleStatus += "'" + RepoProxyConstants.ScheduleStatus.toSdkStatus(RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS)+"'";
                 isFirstStatus = false;
             }
             // When statusMask is 0 or holds only unknown bits, no status filter is added and
@@ -892,7 +890,7 @@ public class DocumentFacade {
                 query.append(")");
             }
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -922,15 +920,16 @@ public class DocumentFacade {
         {
             String progId = "";
             Query query = new Query(info.getInfoStore());
-            // categoryType 1 reads corporate categories and 2 reads personal ones. Any other value
-            // fails before a query runs. The progId set here drives the second query.
+            // PUBLIC_CATEGORY reads corporate categories and FAVORITE_CATEGORY reads personal ones.
+            // Any other value fails before a query runs. The progId set here drives the second
+            // query.
             switch (categoryType)
             {
-                case 1:
+                case RepoProxyConstants.PUBLIC_CATEGORY:
                     progId = "CrystalEnterprise.Category";
                     query.append("SELECT SI_CORPORATE_CATEGORIES FROM CI_INFOOBJECTS WHERE SI_ID="+docId);
                     break;
-                case 2:
+                case RepoProxyConstants.FAVORITE_CATEGORY:
                     progId = "CrystalEnterprise.PersonalCategory";
                     query.append("SELECT SI_PERSONAL_CATEGORIES FROM CI_INFOOBJECTS WHERE SI_ID="+docId);
                     break;
@@ -938,7 +937,7 @@ public class DocumentFacade {
                     throw new Exception("Invalid category type");
             }
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null)
             {
@@ -951,22 +950,22 @@ public class DocumentFacade {
                 throw new Exception("IInfoObject has not been found");
             }
 
-            List<String> pcList = new ArrayList<String>();
+            List<String> categoryNames = new ArrayList<String>();
 
             Set ids = null;
             switch (categoryType)
             {
-                case 1:
+                case RepoProxyConstants.PUBLIC_CATEGORY:
                     ids = ((ICategoryContent)iObjs.get(0)).getCorporateCategories();
                     break;
-                case 2:
+                case RepoProxyConstants.FAVORITE_CATEGORY:
                     ids = ((ICategoryContent)iObjs.get(0)).getPersonalCategories();
                     break;
             }
             // A document with no category set returns an empty list.
             if (ids == null)
             {
-                return pcList;
+                return categoryNames;
             }
 
             query = null;
@@ -980,7 +979,7 @@ public class DocumentFacade {
             IUserInfo userInfo = info.getUserInfo();
             // Personal categories are further limited to those owned by the session user. Without
             // user info, the owner filter is left out.
-            if (userInfo != null && categoryType == 2)
+            if (userInfo != null && categoryType == RepoProxyConstants.FAVORITE_CATEGORY)
             {
                 int userId = userInfo.getUserID();
                 query.append(" AND SI_OWNERID=");
@@ -1011,10 +1010,10 @@ public class DocumentFacade {
             // is executed.
             if (index == 0)
             {
-                return pcList;
+                return categoryNames;
             }
 
-            iObjs = (IInfoObjects)query.execute();
+            iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1024,10 +1023,10 @@ public class DocumentFacade {
             {
                 // Titles are returned in result order. Ids that match no object of this prog ID
                 // are dropped without notice.
-                pcList.add( ((IInfoObject) iObjs.get(i)).getTitle() );
+                categoryNames.add( ((IInfoObject) iObjs.get(i)).getTitle() );
             }
 
-            return pcList;
+            return categoryNames;
 
         }
         catch(RepoAccessException e) {
@@ -1045,12 +1044,10 @@ public class DocumentFacade {
     {
         try {
 
-            String tableNames="";
-
             Query query = new Query(info.getInfoStore());
             query.append("SELECT * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + docId.whereClause());
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1097,12 +1094,10 @@ public class DocumentFacade {
                 return IResourceFactory.instance().createDocumentList(info.negociatedVersion());
             }
 
-            String tableNames="";
-
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" * ");
             query.append(" FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE SI_ID IN (");
 
@@ -1123,7 +1118,7 @@ public class DocumentFacade {
 
             query.append(")");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1155,8 +1150,6 @@ public class DocumentFacade {
     public DocumentList internalGetDocumentsSkeletonInfo(InternalSessionInfo info, boolean withACL) throws RepoAccessException {
         try {
 
-            String tableNames="";
-
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT * FROM CI_INFOOBJECTS " +
@@ -1164,7 +1157,7 @@ public class DocumentFacade {
                     "AND SI_INSTANCE = 0 " +
                     "AND ORPHANS(\"SI_NAME='Category-Document'\")");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1202,8 +1195,6 @@ public class DocumentFacade {
                 return IResourceFactory.instance().createDocumentList(info.negociatedVersion());
             }
 
-            String tableNames="";
-
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE SI_ID IN (");
@@ -1225,7 +1216,7 @@ public class DocumentFacade {
 
             query.append(")");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1279,7 +1270,7 @@ public class DocumentFacade {
             query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             // Only these columns are fetched, and extractDocumentSkeleton and the extractors it
             // calls read their properties from this set.
             query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_INSTANCE,");
@@ -1297,9 +1288,9 @@ public class DocumentFacade {
                 query.append(" ,CI_APPOBJECTS");
             }
             query.append(" WHERE " + folderId.parentWhereClause());
-            // docTypes 1 restricts the result to FullClient documents. Any other value, -1
+            // FC_DOCTYPE restricts the result to FullClient documents. Any other value, -1
             // included, takes every kind except folders.
-            if (docTypes == 1) {
+            if (docTypes == RepoProxyConstants.FC_DOCTYPE) {
                 query.append(" AND SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'");
             }
             else {
@@ -1307,7 +1298,7 @@ public class DocumentFacade {
             }
             query.append(" AND SI_INSTANCE = 0");
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1342,7 +1333,7 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_DESCRIPTION, SI_INSTANCE,");
             query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME,SI_PATH, SI_KIND");
             query.append(" ,SI_SECURITY_INFO, SI_IS_SCHEDULABLE, SI_HAS_CHILDREN");
@@ -1368,7 +1359,7 @@ public class DocumentFacade {
                 }
             }
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1427,12 +1418,10 @@ public class DocumentFacade {
     public Document getLegacyDocumentInfo(InternalSessionInfo info, LegacyObjectIdentifier docId, boolean withACL) throws RepoAccessException {
         try {
 
-            String tableNames="";
-
             Query query = new Query(info.getInfoStore());
             query.append("SELECT * FROM CI_INFOOBJECTS,CI_APPOBJECTS WHERE " + docId.whereClause());
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1494,12 +1483,11 @@ public class DocumentFacade {
         try {
             ObjectImport importer = new ObjectImport(info.getInfoStore());
             // Reads the content of the object's first file, at index 0, as chunks.
-            importer.init(docId, 3);
+            importer.init(docId, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
             ObjectFileSpec fileSpec = new ObjectFileSpec();
             fileSpec.index(0);
 
-            BlobChunks chunks = importer.extractContent(fileSpec);
-            return chunks;
+            return importer.extractContent(fileSpec);
         }
         catch(RepoAccessException e) {
             throw e;
@@ -1595,7 +1583,7 @@ public class DocumentFacade {
      * @return the authorized category ids
      * @throws RepoAccessException the repo access exception
      */
-    private int[] GetAuthorizedCategoryList(InternalSessionInfo info, int [] categIds) throws RepoAccessException
+    private int[] getAuthorizedCategoryList(InternalSessionInfo info, int [] categIds) throws RepoAccessException
     {
         try {
             // An empty array is returned as is, without a query. A null array fails and is
@@ -1604,7 +1592,7 @@ public class DocumentFacade {
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" SI_ID");
             query.append(" FROM CI_INFOOBJECTS WHERE IsAllowed( " );
 
@@ -1627,7 +1615,7 @@ public class DocumentFacade {
                 query.append(Integer.toString(categIds[i]));
             }
             query.append(")");
-            IInfoObjects objs = (IInfoObjects)query.execute();
+            IInfoObjects objs = query.execute();
 
             if (objs == null) {
                 throw new Exception("IInfoObject has not been found");
@@ -1652,44 +1640,43 @@ public class DocumentFacade {
             ObjectExport exporter = null;
             String docType = "";
 
-            // The type codes are the same bit values as the docTypes masks. 2097152 is 0x200000
-            // (Txt) and 4194304 is 0x400000 (CrystalReport). Excel and Pdf documents cannot be
-            // exported through this switch.
+            // The type codes are the same bit values as the docTypes masks. Excel and Pdf
+            // documents cannot be exported through this switch.
             switch (docSpec.type()) {
-                case 1:
+                case RepoProxyConstants.FC_DOCTYPE:
                     exporter = new FCDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "FullClient";
                     break;
-                case 2:
+                case RepoProxyConstants.WI_DOCTYPE:
                     exporter = new WIDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     WIDocument doc = (WIDocument)docSpec;
                     // Only Webi documents have their category ids filtered. doc is the same object
                     // as docSpec, so the filtering must happen before docSpec is passed to
                     // exporter.init.
-                    doc.corpCategIds = GetAuthorizedCategoryList(info, doc.corpCategIds);
-                    doc.favCategIds = GetAuthorizedCategoryList(info, doc.favCategIds);
+                    doc.corpCategIds = getAuthorizedCategoryList(info, doc.corpCategIds);
+                    doc.favCategIds = getAuthorizedCategoryList(info, doc.favCategIds);
                     docType = "Webi";
                     break;
-                case 4:
+                case RepoProxyConstants.FCADDIN_DOCTYPE:
                     exporter = new FCAddinExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "FullClientAddin";
                     break;
-                case 8:
+                case RepoProxyConstants.FCTEMPLATE_DOCTYPE:
                     exporter = new FCTemplateExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "FullClientTemplate";
                     break;
-                case 2097152:
+                case RepoProxyConstants.TXT_DOCTYPE:
                     exporter = new TxtDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "Txt";
                     break;
-                case 4194304:
+                case RepoProxyConstants.CRYSTALREPORT_DOCTYPE:
                     exporter = new CrystalReportExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     docType = "CrystalReport";
                     break;
                 default:
                     throw new Exception("invalid document type");
             }
-            exporter.init(docSpec, 3);
+            exporter.init(docSpec, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
             // When exportBlob is false, the caller's stream and extraBlobSize are ignored, and a
             // one-byte buffer is written at index 0 instead.
             if(exportBlob) {
@@ -1750,23 +1737,24 @@ public class DocumentFacade {
         try {
             DocumentManagementResult result = IResourceFactory.instance().createDocumentManagementResult(info.negociatedVersion());
 
-            // Action 1 updates an existing document of type 1, 2, 4 or 8. Action 2 deletes the
-            // document and reports id -1. Any other action fails with DocumentManagementError.
+            // UPDATE_ACTION updates an existing FC, WI, FC add-in or FC template document.
+            // DELETE_ACTION deletes the document and reports id -1. Any other action fails with
+            // DocumentManagementError.
             switch (docSpec.action())   {
-                case 1: {
+                case DocumentAction.UPDATE_ACTION: {
                     ObjectExport exporter = null;
                     switch (docSpec.type())
                     {
-                        case 1:
+                        case RepoProxyConstants.FC_DOCTYPE:
                             exporter = new FCDocumentUpdater(info, info.getInfoStore());
                             break;
-                        case 2:
+                        case RepoProxyConstants.WI_DOCTYPE:
                             exporter = new WIDocumentUpdater(info, info.getInfoStore());
                             break;
-                        case 4:
+                        case RepoProxyConstants.FCADDIN_DOCTYPE:
                             exporter = new FCAddinUpdater(info, info.getInfoStore());
                             break;
-                        case 8:
+                        case RepoProxyConstants.FCTEMPLATE_DOCTYPE:
                             exporter = new FCTemplateUpdater(info, info.getInfoStore());
                             break;
                         default:
@@ -1774,15 +1762,15 @@ public class DocumentFacade {
                             // on unchanged.
                             throw new RepoAccessException(RepoAccessErrors.DocumentManagementError, "DocumentFacade::manageDocument", "Invalid document type");
                     }
-                    exporter.init(docSpec, 3);
+                    exporter.init(docSpec, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
                     exporter.commit();
                     result.init(exporter.getId(), 0);
                     exporter = null;
                     break;
                 }
-                case 2: {
+                case DocumentAction.DELETE_ACTION: {
                     ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
-                    deleter.init(docSpec.getId(), 3);
+                    deleter.init(docSpec.getId(), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
                     deleter.commit();
                     result.init(-1, 0);
                     break;
@@ -1812,19 +1800,19 @@ public class DocumentFacade {
             String sKind = "";
 
             switch (docSpec.type()) {
-                case 1:
+                case RepoProxyConstants.FC_DOCTYPE:
                     sKind = "FullClient";
                     exportToInbox = new FCDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     break;
-                case 2:
+                case RepoProxyConstants.WI_DOCTYPE:
                     sKind = "Webi";
                     exportToInbox = new WIDocumentExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     break;
-                case 4:
+                case RepoProxyConstants.FCADDIN_DOCTYPE:
                     sKind = "FullClientAddin";
                     exportToInbox = new FCAddinExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     break;
-                case 8:
+                case RepoProxyConstants.FCTEMPLATE_DOCTYPE:
                     sKind = "FullClientTemplate";
                     exportToInbox = new FCTemplateExport(info, info.getInfoStore(), info.getPluginMgr(), overwrite);
                     break;
@@ -1834,7 +1822,7 @@ public class DocumentFacade {
 
             // The order is init with the kind, then the file update, then delivery to the given
             // users and groups.
-            exportToInbox.init(docSpec, 3, sKind, true);
+            exportToInbox.init(docSpec, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE, sKind, true);
             ObjectFile objFile = new ObjectFile();
             objFile.name(exportToInbox.getCuid().toLowerCase(Locale.ENGLISH));
             objFile.ext(docSpec.getExt());
@@ -1870,17 +1858,17 @@ public class DocumentFacade {
         try {
             AbstractSchedulInfo schedulinfo = (AbstractSchedulInfo)sInfo;
             ObjectScheduler scheduler = null;
-            // Only type 1 can be scheduled. sInfo must be an AbstractSchedulInfo; otherwise the
+            // Only FC_DOCTYPE can be scheduled. sInfo must be an AbstractSchedulInfo; otherwise the
             // cast fails and is reported as DocumentSchedulingError.
             switch (schedulinfo.m_docType) {
-                case 1:
+                case RepoProxyConstants.FC_DOCTYPE:
                     scheduler = new FCDocumentScheduler(info.getInfoStore(), info.getPluginMgr(), true);
                     break;
                 default:
                     throw new Exception("Invalid document type");
             }
             // When init returns false, the call returns quietly and nothing is scheduled.
-            if (!scheduler.init(schedulinfo, 3)) {
+            if (!scheduler.init(schedulinfo, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE)) {
                 return;
             }
             scheduler.schedule();
@@ -1914,7 +1902,7 @@ public class DocumentFacade {
                 "OR Parents(\"SI_NAME='Document-PersistenceQuery'\", \"SI_ID=%d\")",
                 docId, docId, docId, docId));
 
-            IInfoObjects iObjs = (IInfoObjects)query.execute();
+            IInfoObjects iObjs = query.execute();
 
             if (iObjs == null) {
                 throw new Exception("IInfoObject has not been found");

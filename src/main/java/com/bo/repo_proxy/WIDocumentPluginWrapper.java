@@ -96,7 +96,7 @@ public class WIDocumentPluginWrapper {
 		IProperties props = _iObj.properties();
 		int actionMask = docSpec.updateAction;
 		// here are updated the attributes, keywords, description, title ( name )
-		if ((actionMask & 1) != 0) {
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_BASIC_ATTRS_ACTION) != 0) {
 			props.setProperty("SI_OWNERID", docSpec.ownerId);
 			props.setProperty("SI_SUBJECT", docSpec.subject);
 			props.setProperty("SI_KEYWORD", docSpec.keywords);
@@ -105,17 +105,17 @@ public class WIDocumentPluginWrapper {
 			props.setProperty("SI_AUTHOR", docSpec.author);
 			
 		}
-		if ((actionMask & 0x40) != 0){
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_NAME_ACTION) != 0){
 			_iObj.setTitle(docSpec.getName());
 		}
-		if ((actionMask & 0x80) != 0)
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_PARENT_FOLDER_ACTION) != 0)
 			_iObj.setParentID(docSpec.parentId);
 		
 		// Changes go straight into these returned sets, and nothing writes them back afterwards.
 		Set corpCategs = ((ICategoryContent)_iObj).getCorporateCategories();
 		Set favCategs = ((ICategoryContent)_iObj).getPersonalCategories();
 		// update category relationships
-		if ((actionMask & 2) != 0) {
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_PUBLIC_CATEGORIES_ACTION) != 0) {
           // Clearing and re-adding replaces the whole relationship. An empty id array leaves no
           // categories, and a null array throws NullPointerException after the clear.
           corpCategs.clear();
@@ -123,14 +123,14 @@ public class WIDocumentPluginWrapper {
 				corpCategs.add(new Integer(docSpec.corpCategIds[i]));
 			}
 		}
-		if ((actionMask & 4) != 0) {
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_FAVORITE_CATEGORIES_ACTION) != 0) {
 				favCategs.clear();
 			for (int i = 0; i < docSpec.favCategIds.length; i++) {
 			    favCategs.add(new Integer(docSpec.favCategIds[i]));
 			}
 		}
 		// the Processing info properties
-		if ((actionMask & 0x400) != 0) {
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_PROCESSING_INFO_ACTION) != 0) {
 			IProperties processingInfo = _iObj.getProcessingInfo()
 					.properties();
 			processingInfo.setProperty("SI_ISREFRESHONOPEN",
@@ -150,31 +150,30 @@ public class WIDocumentPluginWrapper {
 			processingInfo.remove("SI_WEBI_PROMPTS");
 			IProperty promptsBag = Query.addPropertyBag(processingInfo, "SI_WEBI_PROMPTS");
 			if(docSpec.hasPrompts) {
-				Collection c = docSpec.prompts;
-				Iterator i = c.iterator();
-				IProperties attrProps = (IProperties)promptsBag.getValue();
+				Collection prompts = docSpec.prompts;
+				Iterator promptIter = prompts.iterator();
+				IProperties promptsProps = (IProperties)promptsBag.getValue();
 				// Prompts are stored under keys "1", "2", ... in iteration order, with SI_TOTAL
 				// holding the count. Three prompts give keys 1 to 3 and SI_TOTAL 3.
-				Query.putProperty(attrProps, "SI_TOTAL", c.size());
+				Query.putProperty(promptsProps, "SI_TOTAL", prompts.size());
 				int number = 1;
-				String Temp = "1";
-				while(i.hasNext()){
-					Prompt pp = (Prompt)i.next();	
+				while(promptIter.hasNext()){
+					Prompt prompt = (Prompt)promptIter.next();	
 					int valnum = 0;
-					IProperty promptsNameBag = Query.addPropertyBag(attrProps, number+"");
-					IProperties attrProps1 = (IProperties)promptsNameBag.getValue();
-					Query.putProperty(attrProps1, "SI_NAME", pp.name);
+					IProperty promptBag = Query.addPropertyBag(promptsProps, number+"");
+					IProperties promptProps = (IProperties)promptBag.getValue();
+					Query.putProperty(promptProps, "SI_NAME", prompt.name);
 					// data providers bag is left empty
-					Query.addPropertyBag(attrProps1, "SI_DATAPROVIDERS");
-					IProperty promptsValuesBag = Query.addPropertyBag(attrProps1, "SI_VALUES");
-					IProperties attrProps2 = (IProperties)promptsValuesBag.getValue();
-					Collection values = pp.values;
+					Query.addPropertyBag(promptProps, "SI_DATAPROVIDERS");
+					IProperty promptsValuesBag = Query.addPropertyBag(promptProps, "SI_VALUES");
+					IProperties valuesProps = (IProperties)promptsValuesBag.getValue();
+					Collection values = prompt.values;
 					Iterator valIter = values.iterator();
 					while(valIter.hasNext()) {
 						valnum ++;
 						String s = (String)valIter.next();
-						Query.putProperty(attrProps2, "SI_TOTAL", values.size());
-						Query.putProperty(attrProps2, valnum+"", s);
+						Query.putProperty(valuesProps, "SI_TOTAL", values.size());
+						Query.putProperty(valuesProps, valnum+"", s);
 						
 					}
 					number++;
@@ -234,7 +233,7 @@ public class WIDocumentPluginWrapper {
 				}
 			}
 		}
-		if ((actionMask & 0x800) != 0){
+		if ((actionMask & WIAbstractObjectSpec.UPDATE_MARKEDASREAD_ACTION) != 0){
 			_iObj.setMarkedAsRead(docSpec.isMarkedAsRead);
 		}
 
@@ -358,19 +357,19 @@ public class WIDocumentPluginWrapper {
 			t.printStackTrace();
 		}
 		// A null set leaves corpCategIds untouched.
-		Set ids = ((ICategoryContent)report).getCorporateCategories();
-		if (ids != null) {
-			doc.corpCategIds = new int[ids.size()];
-			Iterator categIter = ids.iterator();
+		Set corpCategs = ((ICategoryContent)report).getCorporateCategories();
+		if (corpCategs != null) {
+			doc.corpCategIds = new int[corpCategs.size()];
+			Iterator categIter = corpCategs.iterator();
 			int index = 0;
 			while (categIter.hasNext())
 				doc.corpCategIds[index++] = ((Integer) categIter.next())
 						.intValue();
 		}
-		Set ids1 = ((ICategoryContent)report).getPersonalCategories();
-		if (ids1 != null) {
-			doc.favCategIds = new int[ids1.size()];
-			Iterator categIter = ids1.iterator();
+		Set favCategs = ((ICategoryContent)report).getPersonalCategories();
+		if (favCategs != null) {
+			doc.favCategIds = new int[favCategs.size()];
+			Iterator categIter = favCategs.iterator();
 			int index = 0;
 			while (categIter.hasNext())
 				doc.favCategIds[index++] = ((Integer) categIter.next())
@@ -473,7 +472,6 @@ public class WIDocumentPluginWrapper {
 		try {
 			LOGGER.info("retrieving the document size");
 			IFiles files = _iObj.getFiles();
-			IRemoteFile rFile = null;
 			for (int i = 0 ; i < files.size() ; i++){
 				IRemoteFile iFile = (IRemoteFile)files.get(i);
 				String name = iFile.getName();

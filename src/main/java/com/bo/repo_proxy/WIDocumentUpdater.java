@@ -1,18 +1,17 @@
 package com.bo.repo_proxy;
 
-import com.bo.repo_proxy.serialization.WIAbstractObjectSpec;
 import com.bo.repo_proxy.serialization.WIDocumentSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 /**
- *  The FCDocument updater class
+ *  The WIDocument updater class
  */
 public class WIDocumentUpdater extends ObjectExport {	
 
 	public WIDocumentUpdater(InternalSessionInfo info, IInfoStore iStore) 
 	{
 		// No plugin manager is passed because creation is refused; overwrite is always true.
-		super(iStore, null, RepoProxyConstants.progId(2), true);  
+		super(iStore, null, RepoProxyConstants.progId(RepoProxyConstants.WI_DOCTYPE), true);  
 		_sessionInfo = info;        	
 	}
 
@@ -30,7 +29,7 @@ public class WIDocumentUpdater extends ObjectExport {
 		// The cast above throws unless the exportable is a WIDocumentSpec. Title and parent are
 		// left as the wrapper sets them.
 		WIDocumentPluginWrapper docWrapper = new WIDocumentPluginWrapper(_sessionInfo, obj(), infoStore());    
-		docWrapper.updateMetadata((WIAbstractObjectSpec)exportable);
+		docWrapper.updateMetadata(docSpec);
 
 		return true;
 	}
