@@ -1257,19 +1257,19 @@ public class DSLFacade  {
 			// Only the five values returned by getDSLFileType for the DSL kinds are mapped to a
 			// builder. Any other kind leaves file as null, and callers then skip the row.
 			switch (type) {
-				case 4096:
+				case RepoProxyConstants.DSL_UNIVERSE_TYPE:
 					file = newDSLUniverse( info, obj, withACL);
 					break;				
-				case 8192:
+				case RepoProxyConstants.BSP_DSLTYPE:
 					file = newBSPFile( info, obj, withACL);
 					break;
-				case 16384:
+				case RepoProxyConstants.BSO_DSLTYPE:
 					file = newBSOFile( info, obj, withACL);
 					break;
-				case 32768:
+				case RepoProxyConstants.DSP_DSLTYPE:
 					file = newDSPFile( info, obj, withACL);
 					break;
-				case 65536:
+				case RepoProxyConstants.DSO_DSLTYPE:
 					file = newDSOFile( info, obj, withACL);
 					break;
 			}

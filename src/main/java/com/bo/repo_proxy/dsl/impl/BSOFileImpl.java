@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl.impl;
 
 import com.bo.repo_proxy.RepoAccessException;
+import com.bo.repo_proxy.RepoProxyConstants;
 import com.bo.repo_proxy.dsl.BSOFile;
 import com.businessobjects.foundation.logging.ILogger;
 import com.businessobjects.foundation.logging.LoggerManager;
@@ -15,7 +16,7 @@ public class BSOFileImpl  extends DSLFileImpl implements BSOFile {
 	 */
 	public BSOFileImpl() throws RepoAccessException {
 		// This code is what type() returns and the key getExt() looks up.
-		super(16384);
+		super(RepoProxyConstants.BSO_DSLTYPE);
 	}
 	
 }

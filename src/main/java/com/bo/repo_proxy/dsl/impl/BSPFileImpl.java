@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl.impl;
 
 import com.bo.repo_proxy.RepoAccessException;
+import com.bo.repo_proxy.RepoProxyConstants;
 import com.bo.repo_proxy.dsl.BSPFile;
 import com.businessobjects.foundation.logging.ILogger;
 import com.businessobjects.foundation.logging.LoggerManager;
@@ -14,7 +15,7 @@ public class BSPFileImpl extends DSLFileImpl implements BSPFile {
 	 */
 	public BSPFileImpl() throws RepoAccessException {
 		// This code is what type() returns and the key getExt() looks up.
-		super(8192);	
+		super(RepoProxyConstants.BSP_DSLTYPE);	
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl.impl;
 
 import com.bo.repo_proxy.RepoAccessException;
+import com.bo.repo_proxy.RepoProxyConstants;
 import com.bo.repo_proxy.dsl.DSLUniverse;
 import com.businessobjects.foundation.logging.ILogger;
 import com.businessobjects.foundation.logging.LoggerManager;
@@ -18,7 +19,7 @@ public class DSLUniverseImpl extends DSLFileImpl implements DSLUniverse {
 	
 	public DSLUniverseImpl() throws RepoAccessException {
 		// Universe type code, returned by type() and used by getExt().
-		super(4096);	
+		super(RepoProxyConstants.DSL_UNIVERSE_TYPE);	
 		connIds = new int[0];
 		localizedName = "";
 	}

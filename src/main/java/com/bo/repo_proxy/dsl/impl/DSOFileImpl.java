@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl.impl;
 
 import com.bo.repo_proxy.RepoAccessException;
+import com.bo.repo_proxy.RepoProxyConstants;
 import com.bo.repo_proxy.dsl.DSOFile;
 import com.businessobjects.foundation.logging.ILogger;
 import com.businessobjects.foundation.logging.LoggerManager;
@@ -15,7 +16,7 @@ public class DSOFileImpl  extends DSLFileImpl implements DSOFile {
 	 */
 	public DSOFileImpl() throws RepoAccessException {
 		// This code is what type() returns and the key getExt() looks up.
-		super(65536);
+		super(RepoProxyConstants.DSO_DSLTYPE);
 	}
 	
 }
