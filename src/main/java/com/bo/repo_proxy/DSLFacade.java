@@ -914,14 +914,14 @@ public class DSLFacade  {
 		        
 		    }
 		    
-		    // "ALL" adds no type filter. An empty progId keeps only the progId of type 64. Any
-		    // other value keeps type 64 plus the requested type, giving, for example, SI_PROGID IN
-		    // ( '<type 64>', '<itemType>' ).
+		    // "ALL" adds no type filter. An empty progId keeps only the folder progId. Any
+		    // other value keeps folders plus the requested type, giving, for example, SI_PROGID IN
+		    // ( '<folder progId>', '<itemType>' ).
 		    if (!itemTypeString.equals( "ALL")) {
 		    	if (itemTypeString.equals( "")) {
-			    	whereClauseFmt += " AND SI_PROGID = '" + RepoProxyConstants.progId( 64) + "'"; 
+			    	whereClauseFmt += " AND SI_PROGID = '" + RepoProxyConstants.progId( RepoProxyConstants.FOLDER_TYPE) + "'"; 
 		    	} else {
-			    	whereClauseFmt += " AND SI_PROGID IN ( '" + RepoProxyConstants.progId( 64) + "'"; 
+			    	whereClauseFmt += " AND SI_PROGID IN ( '" + RepoProxyConstants.progId( RepoProxyConstants.FOLDER_TYPE) + "'"; 
 			    	whereClauseFmt += ", '" + itemTypeString + "' )"; 
 		    	}
 		    }

@@ -23,7 +23,7 @@ public class UniverseExport extends ObjectExport {
 			IPluginMgr    plgmgr,
 			boolean       overwrite)  
 	{
-		super(iStore, plgmgr, RepoProxyConstants.progId(512), overwrite);        	
+		super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.UNIVERSE_TYPE), overwrite);        	
 	}
  
 	

@@ -30,7 +30,7 @@ public class UniverseUpdater extends ObjectExport {
 	{
 		// No plugin manager is passed because this class never creates objects; overwrite is
 		// always true.
-		super(iStore, null, RepoProxyConstants.progId(512), true);        	
+		super(iStore, null, RepoProxyConstants.progId(RepoProxyConstants.UNIVERSE_TYPE), true);        	
 	}
 
 
