@@ -989,8 +989,7 @@ public class UniverseFacade {
 			
 			int idType = unvId.getType();
 			
-			// identifier types: 1 = id, 2 = cuid, 3 = name, 4 = all
-			if ((idType == 2 || idType == 4) &&
+			if ((idType == ObjectIdentifier.CUID_TYPE || idType == ObjectIdentifier.COMBINED_TYPE) &&
 					(unvId.getCuid() != null && !unvId.getCuid().equals(""))) { 
 				System.out.println("get unv from cuid '" + unvId.getCuid() + "'");					
 				try {
@@ -1007,7 +1006,7 @@ public class UniverseFacade {
 			}
 			
 			// An id of -1 or 0 is treated as absent and skips this step.
-			if (!isFound && (idType == 1 || idType == 4) &&
+			if (!isFound && (idType == ObjectIdentifier.ID_TYPE || idType == ObjectIdentifier.COMBINED_TYPE) &&
 					(unvId.getId() != -1 && unvId.getId() != 0)) {
 				System.out.println("get unv from id");					
 				try {
@@ -1023,7 +1022,7 @@ public class UniverseFacade {
 				}
 			}
 			
-			if (!isFound && (idType == 3 || idType == 4) &&
+			if (!isFound && (idType == ObjectIdentifier.NAME_TYPE || idType == ObjectIdentifier.COMBINED_TYPE) &&
 					(unvId.getName() != null && !unvId.getName().equals(""))) {
 				System.out.println("get unv from short name " + unvId.getName());					
 				try {
