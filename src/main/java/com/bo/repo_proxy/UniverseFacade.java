@@ -553,7 +553,7 @@ public class UniverseFacade {
 		try {
 			Query query = new Query(info.getInfoStore());
 			// TOP caps the result at 1000000 rows; anything beyond is not returned.
-			query.append(String.format(selectTopUniverse, 1000000, light_universe_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, light_universe_attr));
 			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
 				query.append(" AND ");
 				query.append(folderId.parentWhereClause());
@@ -594,7 +594,7 @@ public class UniverseFacade {
 	{
 		try {
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, universe_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, universe_attr));
 			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
 				query.append(" AND ");
 				query.append(folderId.parentWhereClause());
@@ -697,7 +697,7 @@ public class UniverseFacade {
 			IInfoObjects unvFolderObjs;
 			
 			// non-empty folders under the universes root folder (id 95)
-			unvFolderQuery.append("SELECT TOP "); unvFolderQuery.append(Integer.toString(1000000)); unvFolderQuery.append(" SI_ID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_CUID, SI_PATH, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER");
+			unvFolderQuery.append("SELECT TOP "); unvFolderQuery.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE)); unvFolderQuery.append(" SI_ID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_CUID, SI_PATH, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER");
 			unvFolderQuery.append(" FROM CI_APPOBJECTS WHERE SI_PROGID = 'CrystalEnterprise.Folder'");
 			// Only folders that have children are kept, since empty folders cannot hold a
 			// universe.
@@ -711,7 +711,7 @@ public class UniverseFacade {
 			}
 							
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, light_universe_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, light_universe_attr));
 	
 			IInfoObjects iObjs;
 			iObjs = query.execute();
@@ -762,7 +762,7 @@ public class UniverseFacade {
 				right = SecurityIDs.getAuthenticRightID(right, pluginID);
 				
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, universe_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, universe_attr));
 			// The filter always uses the session user; withACL only decides whether rights are
 			// copied into each result.
 			query.append(" AND IsAllowed( " + info.getUserId() + "," + right + " )");
@@ -793,7 +793,7 @@ public class UniverseFacade {
 	{
 		try {
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, universe_skel_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, universe_skel_attr));
 			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
 				query.append(" AND ");
 				query.append(folderId.parentWhereClause());
@@ -839,7 +839,7 @@ public class UniverseFacade {
 	{
 		try {
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, universe_skel_with_rights_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, universe_skel_with_rights_attr));
 			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
 				query.append(" AND ");
 				query.append(folderId.parentWhereClause());
