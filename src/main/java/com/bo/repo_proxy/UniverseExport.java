@@ -99,7 +99,7 @@ public class UniverseExport extends ObjectExport {
 		// passes.
 		if (coreUnvCount != 0) {
 			Query query = new Query(infoStore());
-			IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), 2);
+			IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 			count = iObjs.size();
 		}
 

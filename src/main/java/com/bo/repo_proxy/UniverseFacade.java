@@ -1215,7 +1215,7 @@ public class UniverseFacade {
 	{
 		try {
 			ObjectImport importer = new ObjectImport(info.getInfoStore());
-			importer.init(spec.itemId, 2);
+			importer.init(spec.itemId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 	
 			ObjectFileSpec fileSpec = new ObjectFileSpec(); 
 			fileSpec.name(spec.unvName);
@@ -1247,7 +1247,7 @@ public class UniverseFacade {
 	{
 		try {
 			ObjectImport importer = new ObjectImport(info.getInfoStore());
-			importer.init(unvId, 2);
+			importer.init(unvId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 	
 			ObjectFileSpec fileSpec = new ObjectFileSpec(); 
 			fileSpec.name(lovName);
@@ -1651,7 +1651,7 @@ public class UniverseFacade {
 		try {
 			ObjectFile objFile;
 			UniverseExport exporter = new UniverseExport(info.getInfoStore(), info.getPluginMgr() , overwrite);
-			exporter.init(unv, 2);
+			exporter.init(unv, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 	
 			if (exportblob) {
 				objFile = new ObjectFile();
@@ -1691,13 +1691,13 @@ public class UniverseFacade {
 			case 1 : // create or update
 			
 				UniverseUpdater updater = new UniverseUpdater(info.getInfoStore());
-				updater.init(unvSpec, 2);
+				updater.init(unvSpec, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 				updater.commit();
 				result.init((int)updater.getId(), 0);
 				break;
 			case 2 : // delete
 				ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
-				deleter.init(unvSpec.unvId, 2);
+				deleter.init(unvSpec.unvId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 				deleter.commit();
 				result.init(-1, 0);
 				break;
@@ -1735,7 +1735,7 @@ public class UniverseFacade {
 	public int exportLov(InternalSessionInfo info, ObjectIdentifier unvId, String lovName, int extraBlobSize, InputStream is, boolean overwrite) throws Exception
 	{
 		try {
-			ObjectFileUpdater updater = new ObjectFileUpdater(info.getInfoStore(), unvId, 2);
+			ObjectFileUpdater updater = new ObjectFileUpdater(info.getInfoStore(), unvId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 			ObjectFile objFile = new ObjectFile();
 			objFile.ext("lov");
 			objFile.name(lovName);
@@ -1769,7 +1769,7 @@ public class UniverseFacade {
 	public int removeLov(InternalSessionInfo info, ObjectIdentifier unvId, String lovName) throws Exception
 	{
 		try {
-			ObjectFileUpdater updater = new ObjectFileUpdater(info.getInfoStore(), unvId, 2);
+			ObjectFileUpdater updater = new ObjectFileUpdater(info.getInfoStore(), unvId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 			ObjectFile objFile = new ObjectFile();
 			objFile.ext("lov");
 			objFile.name(lovName);

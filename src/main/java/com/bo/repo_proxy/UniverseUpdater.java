@@ -109,7 +109,7 @@ public class UniverseUpdater extends ObjectExport {
 			// An empty id array skips the query, leaves count at 0 and passes the check below.
 			if (coreUnvCount != 0) {
 				Query query = new Query(infoStore());
-				IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), 2);
+				IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 				count = iObjs.size();
 			}
 			// all referenced core universes must exist in the repository
