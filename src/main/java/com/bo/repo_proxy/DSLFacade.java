@@ -173,7 +173,7 @@ public class DSLFacade  {
         	String query;
     		// -1 selects every DSL.MetaDataFile with a fixed field list. Any other type takes both
     		// its field list and its specific kind from RepoProxyConstants.
-    		if (fileType == -1) {
+    		if (fileType == RepoProxyConstants.ALL_TYPES) {
 	    		query = String.format("SELECT %s FROM CI_APPOBJECTS WHERE SI_KIND = 'DSL.MetaDataFile' AND %s", 
 	    				"SI_ID, SI_CREATION_TIME, SI_UPDATE_TS, SI_CUID, SI_DESCRIPTION, SI_KIND, SI_SPECIFIC_KIND, SI_NAME, SI_PARENTID, SI_OWNER, SI_OBTYPE, SI_FILES, SI_SECURITY_INFO, SI_SL_BUSINESS_NAME, SI_SL_UNIQUE_NAME, SI_SL_DATA_DIGEST, SI_SL_LAST_SUBMITTER, SI_SL_VERSION_NUMBER, SI_SL_CONTENT_IDS, SI_SL_PARAMETER_SET, SI_ML_NAME, SI_ML_DESCRIPTION, SI_SL_DSOS, SI_SL_DSPS, SI_SL_BSOS, SI_SL_BSPS, SI_SL_UNIVERSE_TO_CONNECTIONS, SI_SL_PRINCIPAL_CHILDREN, SI_SL_DSP_CONNECTION_CHILDREN, SI_SL_PRINCIPAL_CHILDREN",
             			folderId.parentWhereClause());
@@ -619,7 +619,7 @@ public class DSLFacade  {
             ConnectionFacade cnxFacade = _proxy.getConnectionFacade();
             // -1 returns every secured connection of the universe. Any other value keeps only the
             // connections whose SI_PROGID matches that type.
-            if (connectionType == -1) {
+            if (connectionType == RepoProxyConstants.ALL_CONNECTIONS) {
             	query = String.format("SELECT SI_ID, SI_CUID, SI_NAME, SI_DESCRIPTION, SI_PARENTID, SI_PARENT_CUID, SI_OBTYPE, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, " 
             			+ "SI_CREATION_TIME, SI_KIND, SI_SPECIFIC_KIND, SI_SECURITY_INFO, SI_METADATA_PROPERTIES, SI_METADATA_AUTHOR, SI_PROVIDER_CAPTION, " 
             			+ "SI_CATALOG_CAPTION, SI_CUBE_CAPTION, SI_SERVER, SI_MD_USERNAME, SI_MD_PASSWORD, SI_CONNECTION_PARAMETERS, "  
@@ -670,7 +670,7 @@ public class DSLFacade  {
             ConnectionFacade cnxFacade = _proxy.getConnectionFacade();
             // -1 returns every secured connection of the profile. Any other value filters on the
             // type's progId.
-            if (connectionType == -1) {
+            if (connectionType == RepoProxyConstants.ALL_CONNECTIONS) {
             	query = String.format("SELECT SI_ID, SI_CUID, SI_NAME, SI_DESCRIPTION, SI_PARENTID, SI_PARENT_CUID, SI_OBTYPE, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, " 
             			+ "SI_CREATION_TIME, SI_KIND, SI_SPECIFIC_KIND, SI_SECURITY_INFO, SI_METADATA_PROPERTIES, SI_METADATA_AUTHOR, SI_PROVIDER_CAPTION, " 
             			+ "SI_CATALOG_CAPTION, SI_CUBE_CAPTION, SI_SERVER, SI_MD_USERNAME, SI_MD_PASSWORD, SI_CONNECTION_PARAMETERS, "  
