@@ -230,7 +230,7 @@ public class DSLFacade  {
 	    	String path = fullPath.substring(0,ind);
 
 	    	// A folder path that does not resolve returns null rather than throwing.
-	    	Folder folder = folderFacade.getFolderByPath( info, 95, path, withACL);
+	    	Folder folder = folderFacade.getFolderByPath( info, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID, path, withACL);
             if (folder != null) {
             	unx = getDSLUniverseFileInFolder( logonToken, folder.cuid, unxName, withACL);
             }
@@ -1099,7 +1099,7 @@ public class DSLFacade  {
 	        		"SI_SL_PARAMETER_VALUE"));
 	        
 	        int[][] parentIds = { new int[0] };
-	        file.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
+	        file.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
 			file.setParentIds( parentIds[0]);
 			if (withACL) {
 				file.setRights(RightsHelper.getObjectRights(info, obj));
@@ -1158,7 +1158,7 @@ public class DSLFacade  {
 			lightUnx.setLastUpdateDate( Query.getDateInSeconds(obj.properties(), "SI_UPDATE_TS"));
 			lightUnx.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
 	        int[][] parentIds = { new int[0] };
-	        lightUnx.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
+	        lightUnx.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
 	        parentIds = null;
 	        LongCollectionExtractor idsCollection = new LongCollectionExtractor(obj, "SI_SL_UNIVERSE_TO_CONNECTIONS");
 	        lightUnx.setConnIds( idsCollection.get());

@@ -345,7 +345,7 @@ public class UniverseFacade {
 		
 		// look for the universes root folder (id 95) among the parents
 		for (index=0; index<unv.parentIds.length; ++index) {
-			if (unv.parentIds[index] == 95) {
+			if (unv.parentIds[index] == RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID) {
 				isFound = true;
 				break;
 			}
@@ -701,7 +701,7 @@ public class UniverseFacade {
 			unvFolderQuery.append(" FROM CI_APPOBJECTS WHERE SI_PROGID = 'CrystalEnterprise.Folder'");
 			// Only folders that have children are kept, since empty folders cannot hold a
 			// universe.
-			unvFolderQuery.append(" AND (SI_ID = "); unvFolderQuery.append(Integer.toString(95)); unvFolderQuery.append(" OR SI_ANCESTOR = "); unvFolderQuery.append(Integer.toString(95)); unvFolderQuery.append(") AND SI_CHILDREN != 0");
+			unvFolderQuery.append(" AND (SI_ID = "); unvFolderQuery.append(Integer.toString(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID)); unvFolderQuery.append(" OR SI_ANCESTOR = "); unvFolderQuery.append(Integer.toString(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID)); unvFolderQuery.append(") AND SI_CHILDREN != 0");
 			unvFolderObjs = unvFolderQuery.execute();
 		
 			for (int i = 0; i < unvFolderObjs.size(); i++) {
