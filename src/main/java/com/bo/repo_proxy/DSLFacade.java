@@ -969,7 +969,7 @@ public class DSLFacade  {
 				// this literal. Any other zero parent id becomes 23 before the node is inserted,
 				// so the tree code never sees those rows with parent 0.
 				if ((pid == 0) && !io.getParentCUID().equals( "AXNWWTizCNNBrOt2AVUPfyE")) {
-					pid = 23;
+					pid = RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID;
 				}
 				obj.setParentid( pid);
 				obj.setType(RepoProxyConstants.getType(io.getProgID()));
