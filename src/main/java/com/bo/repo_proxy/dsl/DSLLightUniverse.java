@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.serialization.MapStringString;
 import com.bo.repo_proxy.serialization.ObjectRights;
 
@@ -41,8 +42,8 @@ public class DSLLightUniverse {
 		this.version = -1;
 		this.path = "";
 		this.connIds = new int[0];
-		this.parameterSet = IResourceFactory.instance().createMapStringString(6);
-		this.rights = IResourceFactory.instance().createObjectRights(6);
+		this.parameterSet = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+		this.rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 		this.repoObjectType = 0;
 		this.lastSubmitter = "";
 	}

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.dsl;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.serialization.ObjectRights;
 
 /**
@@ -26,7 +27,7 @@ public class DSLPrincipal {
 		this.kind = "";
 		this.subGroups = new int[0];
 		this.userGroups = new int[0];
-		this.effectiveRights = IResourceFactory.instance().createObjectRights(6);
+		this.effectiveRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	}
 
 	public ObjectRights getEffectiveRights() {

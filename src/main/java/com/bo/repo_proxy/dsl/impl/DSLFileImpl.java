@@ -2,6 +2,7 @@ package com.bo.repo_proxy.dsl.impl;
 
 import com.bo.repo_proxy.IResourceFactory;
 import com.bo.repo_proxy.Query;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 import com.bo.repo_proxy.dsl.DSLFile;
 import com.bo.repo_proxy.serialization.MapStringString;
@@ -73,11 +74,11 @@ public class DSLFileImpl implements DSLFile {
 		
 		// Rights and both maps exist from the start, so setRights(HashMap) and the HashMap setters
 		// can write into them at once.
-		this.rights = IResourceFactory.instance().createObjectRights(6);
+		this.rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 		this.accessLevel = 0;
 		this.parentIds = new int[0];
-		this.sl_contentIds = IResourceFactory.instance().createMapStringString(6);
-		this.sl_parameter_set = IResourceFactory.instance().createMapStringString(6);
+		this.sl_contentIds = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+		this.sl_parameter_set = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 		
 		this.fileType = 0;
 		this.frsStream = null;
