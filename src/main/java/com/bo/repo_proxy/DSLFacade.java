@@ -106,7 +106,7 @@ public class DSLFacade  {
             // a missing one.
             if (col.size() == 1) {
 	            // With exactly one result, index 0 is that result.
-	            IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);
+	            IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newDSLFile(info, obj, withACL);		            
 	        }
 	    	
@@ -140,7 +140,7 @@ public class DSLFacade  {
 	    	IInfoObjects col = info.getInfoStore().query(query);		    	
             // As in getDSLFile, anything other than exactly one match returns null.
             if (col.size() == 1) {
-	            IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);
+	            IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newDSLUniverse(info, obj, withACL);
 	        }
 	    	
@@ -410,7 +410,7 @@ public class DSLFacade  {
             // A universe is expected to hold at most one data security options object. Several
             // children, like none, return null.
             if (col.size() == 1) {
-                 IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);;
+                 IInfoObject obj = (IInfoObject)col.get(0);;
 	            file = newDSOFile(info, obj, withACL);
 	        }
 	        return file;
@@ -442,7 +442,7 @@ public class DSLFacade  {
             // As for data security options, only a single child is returned and any other count
             // gives null.
             if (col.size() == 1) {
-                 IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);
+                 IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newBSOFile(info, obj, withACL);
 	        }
 	        return file;
@@ -747,7 +747,7 @@ public class DSLFacade  {
 	    				unxId.whereClause());
 	    	IInfoObjects col = info.getInfoStore().query(query);		    	
             if (col.size() == 1) {
-	            IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);
+	            IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newDSLLightUniverse(info, obj, withACL);		            
 	        }
 	    	
