@@ -410,7 +410,7 @@ public class DSLFacade  {
             // A universe is expected to hold at most one data security options object. Several
             // children, like none, return null.
             if (col.size() == 1) {
-                 IInfoObject obj = (IInfoObject)col.get(0);;
+                 IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newDSOFile(info, obj, withACL);
 	        }
 	        return file;
