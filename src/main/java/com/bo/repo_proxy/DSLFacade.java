@@ -907,7 +907,7 @@ public class DSLFacade  {
 		        
 		        _rootFolderId = rf.folderId;
 		        // Only favorites and inboxes get a root name from the folder's ML name. Every
-		        // other root keeps "ROOT" unless the root row itself supplies a name at line 881.
+		        // other root keeps "ROOT" unless the root row itself supplies its ML name in the loop below.
 		        if (folderType == RepoProxyConstants.Folders.FAVORITE_FOLDER.getKey() || folderType == RepoProxyConstants.Folders.INBOXES_FOLDER.getKey()) {
 		        	_rootFolderName = getParentMLName( _proxy.getSessionRegistry(logonToken), RepoProxyConstants.getFolder(folderType));
 		        }
@@ -975,7 +975,7 @@ public class DSLFacade  {
 				obj.setType(RepoProxyConstants.getType(io.getProgID()));
 				// The root folder's row becomes the root node's object instead of being inserted,
 				// with parent id -1 marking it as the top. Favorites and inboxes get back the name
-				// computed earlier, because line 881 replaced it with the row's ML name.
+				// computed earlier, because the obj.setName call above replaced it with the row's ML name.
 				if (_rootFolderId == io.getID()) {
 					obj.setParentid( -1);
     	        	if (folderType == RepoProxyConstants.Folders.FAVORITE_FOLDER.getKey() || folderType == RepoProxyConstants.Folders.INBOXES_FOLDER.getKey()) {
