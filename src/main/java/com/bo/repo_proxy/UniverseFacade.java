@@ -238,10 +238,10 @@ public class UniverseFacade {
 		for (int i = 0 ; i < iObjs.size(); ++i) {
 			IInfoObject unvObj = (IInfoObject)iObjs.get(i);
 			CoreUniverse coreUnv = IResourceFactory.instance().createCoreUniverse(info.negociatedVersion());
-			coreUnv.id = (int)unvObj.getID();
+			coreUnv.id = unvObj.getID();
 			coreUnv.cuid = unvObj.getCUID();
 			coreUnv.name = unvObj.getTitle();
-			coreUnv.parentId = (int)unvObj.getParentID();
+			coreUnv.parentId = unvObj.getParentID();
 			coreUnv.revision = Query.getIntValue(unvObj, "SI_REVISIONNUM");
 			
 			// A non-zero SI_CHILDREN count is what marks a core universe as having overloads.
@@ -299,10 +299,10 @@ public class UniverseFacade {
 		for (int i = 0 ; i < iObjs.size(); ++i) {
 			DerivedUniverse derivedUnv = IResourceFactory.instance().createDerivedUniverse(info.negociatedVersion());
 			IInfoObject unvObj = (IInfoObject)iObjs.get(i);
-			derivedUnv.id = (int)unvObj.getID();
+			derivedUnv.id = unvObj.getID();
 			derivedUnv.cuid = unvObj.getCUID();
 			derivedUnv.name = unvObj.getTitle();
-			derivedUnv.parentId = (int)unvObj.getParentID();
+			derivedUnv.parentId = unvObj.getParentID();
 			unv.derivedUniverses.add(derivedUnv);
 		}	
 	}
@@ -373,12 +373,12 @@ public class UniverseFacade {
 	{
 		LightUniverse unv = IResourceFactory.instance().createLightUniverse(info.negociatedVersion());
 	
-		unv.id = (int)iObj.getID();
+		unv.id = iObj.getID();
 		unv.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
 		unv.cuid = iObj.getCUID();
 		unv.shortName = Query.getStringValue(iObj, "SI_SHORTNAME");
 	
-		unv.parentId = (int)iObj.getParentID();
+		unv.parentId = iObj.getParentID();
 		unv.setName(iObj.getTitle());
 		
 		unv.setLocalizedName(Query.getMLName(info, iObj));
@@ -388,7 +388,7 @@ public class UniverseFacade {
 		unv.lockerId = Query.getIntValue(iObj, "SI_LOCKER_ID");
 		unv.lockerName = Query.getStringValue(iObj, "SI_LOCKER_NAME");
 		unv.owner = iObj.getOwner();
-		unv.ownerId = (int)iObj.getOwnerID();
+		unv.ownerId = iObj.getOwnerID();
 		unv.lastUpdateDate = Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS");
 	
 		extractCoreUniverses(info, iObj, unv.coreUniverses, false);
@@ -443,12 +443,12 @@ public class UniverseFacade {
 	{
 		Universe unv = IResourceFactory.instance().createUniverse(info.negociatedVersion());
 	
-		unv.unvId = (int)iObj.getID();
+		unv.unvId = iObj.getID();
 		unv.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
 		unv.cuid = iObj.getCUID();
 		unv.shortName = Query.getStringValue(iObj, "SI_SHORTNAME");
 	
-		unv.parentId = (int)iObj.getParentID();
+		unv.parentId = iObj.getParentID();
 		unv.setName(iObj.getTitle());		
 		unv.setLocalizedName(Query.getMLName(info, iObj));
 		unv.setDescription(Query.getMLDescription(info, iObj));
@@ -456,7 +456,7 @@ public class UniverseFacade {
 		unv.lockerId = Query.getIntValue(iObj, "SI_LOCKER_ID");
 		unv.lockerName = Query.getStringValue(iObj, "SI_LOCKER_NAME");
 		unv.ownerName = iObj.getOwner();
-		unv.ownerId = (int)iObj.getOwnerID();
+		unv.ownerId = iObj.getOwnerID();
 		unv.lastUpdateDate = Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS");
 		
 		unv.creationDate = Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME");
@@ -645,7 +645,7 @@ public class UniverseFacade {
 		{
 			try {
 				IProperty property;		
-				property = (IProperty)iObj.properties().getProperty("SI_PATH");
+				property = iObj.properties().getProperty("SI_PATH");
 				IProperties props;
 				int depth = 0;
 				boolean isFirst = true;
@@ -706,7 +706,7 @@ public class UniverseFacade {
 		
 			for (int i = 0; i < unvFolderObjs.size(); i++) {
 				IInfoObject iObj = (IInfoObject)unvFolderObjs.get(i);
-				int id = (int)iObj.getID();
+				int id = iObj.getID();
 				unvFolders.put(new Integer(id), new UniverseFolderInfo(iObj));
 			}
 							
@@ -809,10 +809,10 @@ public class UniverseFacade {
 				IInfoObject iObj = (IInfoObject)iObjs.get(i);
 	
 				LightUniverse unv = IResourceFactory.instance().createLightUniverse(info.negociatedVersion());
-				unv.id = (int)iObj.getID();
+				unv.id = iObj.getID();
 				unv.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
 				unv.cuid = iObj.getCUID();
-				unv.parentId = (int)iObj.getParentID();
+				unv.parentId = iObj.getParentID();
 				unv.setName(iObj.getTitle());
 				unv.setLocalizedName(Query.getMLName(info, iObj));
 				unv.setDescription(Query.getMLDescription(info, iObj));
@@ -866,10 +866,10 @@ public class UniverseFacade {
 				// attrs
 				LightUniverse unv = IResourceFactory.instance().createLightUniverse(info.negociatedVersion());
 				
-				unv.id = (int)iObj.getID();
+				unv.id = iObj.getID();
 				unv.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
 				unv.cuid = iObj.getCUID();
-				unv.parentId = (int)iObj.getParentID();
+				unv.parentId = iObj.getParentID();
 				
 				unv.setName(iObj.getTitle());
 				unv.setLocalizedName(Query.getMLName(info, iObj));
@@ -1323,10 +1323,10 @@ public class UniverseFacade {
 	{
 		UniverseOverloads overloads = IResourceFactory.instance().createUniverseOverloads(info.negociatedVersion());
 	
-		overloads.unvId = (int)unv.getID();
+		overloads.unvId = unv.getID();
 		overloads.bAndOrOption = unv.getAndOrOption();
 	
-		overloads.overloadId = (int)overload.getID();
+		overloads.overloadId = overload.getID();
 		overloads.repoObjectType = Query.getIntValue(overload, "SI_OBTYPE");
 	
 		overloads.bOverCnx = false;
@@ -1693,7 +1693,7 @@ public class UniverseFacade {
 				UniverseUpdater updater = new UniverseUpdater(info.getInfoStore());
 				updater.init(unvSpec, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 				updater.commit();
-				result.init((int)updater.getId(), 0);
+				result.init(updater.getId(), 0);
 				break;
 			case 2 : // delete
 				ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
