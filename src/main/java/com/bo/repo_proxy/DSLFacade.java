@@ -1049,8 +1049,7 @@ public class DSLFacade  {
                 baos.write(b, 0, count);
             }
 
-            byte blob[] = baos.toByteArray();
-            return blob;
+            return baos.toByteArray();
         }
         catch (IOException e) {
             throw new RepoAccessException(e, "DSLFacade::getBlob", RepoAccessErrors.IOError);
@@ -1439,8 +1438,7 @@ public class DSLFacade  {
                 baos.write(b, 0, count);
             }
 
-            byte blob[] = baos.toByteArray();
-            return blob;
+            return baos.toByteArray();
         }
 	    catch (SDKException e) {
 			throw new RepoAccessException(e, "DSLFacade::getBlob", RepoAccessErrors.DSLError);

@@ -1311,8 +1311,7 @@ public class UniverseFacade {
 	 */
 	private IOverload getUniverseOverloads(InternalSessionInfo info, IUniverse unv) throws Exception
 	{		
-		IOverload over = (IOverload)unv.getAggregatedOverload(info.getUserId());
-		return over;
+		return (IOverload)unv.getAggregatedOverload(info.getUserId());
 	}
 	
 	/**
