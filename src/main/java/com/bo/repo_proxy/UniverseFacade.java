@@ -658,7 +658,6 @@ public class UniverseFacade {
 						// Counts down so that SI_FOLDER_NAMEn comes first. Example: n = 2, NAME2 =
 						// "A", NAME1 = "B", title "C" gives "A/B/C".
 						for (long j = depth; j >= 1; --j) {
-							String tagFolderId = "SI_FOLDER_ID" + j;
 							String tagFolderName = "SI_FOLDER_NAME" + j;
 							if (!isFirst)
 								path += "/";
