@@ -106,7 +106,7 @@ public class DSLFacade  {
             // a missing one.
             if (col.size() == 1) {
 	            // With exactly one result, index 0 is that result.
-	            IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);
+	            IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newDSLFile(info, obj, withACL);		            
 	        }
 	    	
@@ -140,7 +140,7 @@ public class DSLFacade  {
 	    	IInfoObjects col = info.getInfoStore().query(query);		    	
             // As in getDSLFile, anything other than exactly one match returns null.
             if (col.size() == 1) {
-	            IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);
+	            IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newDSLUniverse(info, obj, withACL);
 	        }
 	    	
@@ -173,7 +173,7 @@ public class DSLFacade  {
         	String query;
     		// -1 selects every DSL.MetaDataFile with a fixed field list. Any other type takes both
     		// its field list and its specific kind from RepoProxyConstants.
-    		if (fileType == -1) {
+    		if (fileType == RepoProxyConstants.ALL_TYPES) {
 	    		query = String.format("SELECT %s FROM CI_APPOBJECTS WHERE SI_KIND = 'DSL.MetaDataFile' AND %s", 
 	    				"SI_ID, SI_CREATION_TIME, SI_UPDATE_TS, SI_CUID, SI_DESCRIPTION, SI_KIND, SI_SPECIFIC_KIND, SI_NAME, SI_PARENTID, SI_OWNER, SI_OBTYPE, SI_FILES, SI_SECURITY_INFO, SI_SL_BUSINESS_NAME, SI_SL_UNIQUE_NAME, SI_SL_DATA_DIGEST, SI_SL_LAST_SUBMITTER, SI_SL_VERSION_NUMBER, SI_SL_CONTENT_IDS, SI_SL_PARAMETER_SET, SI_ML_NAME, SI_ML_DESCRIPTION, SI_SL_DSOS, SI_SL_DSPS, SI_SL_BSOS, SI_SL_BSPS, SI_SL_UNIVERSE_TO_CONNECTIONS, SI_SL_PRINCIPAL_CHILDREN, SI_SL_DSP_CONNECTION_CHILDREN, SI_SL_PRINCIPAL_CHILDREN",
             			folderId.parentWhereClause());
@@ -230,7 +230,7 @@ public class DSLFacade  {
 	    	String path = fullPath.substring(0,ind);
 
 	    	// A folder path that does not resolve returns null rather than throwing.
-	    	Folder folder = folderFacade.getFolderByPath( info, 95, path, withACL);
+	    	Folder folder = folderFacade.getFolderByPath( info, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID, path, withACL);
             if (folder != null) {
             	unx = getDSLUniverseFileInFolder( logonToken, folder.cuid, unxName, withACL);
             }
@@ -410,7 +410,7 @@ public class DSLFacade  {
             // A universe is expected to hold at most one data security options object. Several
             // children, like none, return null.
             if (col.size() == 1) {
-                 IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);;
+                 IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newDSOFile(info, obj, withACL);
 	        }
 	        return file;
@@ -442,7 +442,7 @@ public class DSLFacade  {
             // As for data security options, only a single child is returned and any other count
             // gives null.
             if (col.size() == 1) {
-                 IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);
+                 IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newBSOFile(info, obj, withACL);
 	        }
 	        return file;
@@ -619,7 +619,7 @@ public class DSLFacade  {
             ConnectionFacade cnxFacade = _proxy.getConnectionFacade();
             // -1 returns every secured connection of the universe. Any other value keeps only the
             // connections whose SI_PROGID matches that type.
-            if (connectionType == -1) {
+            if (connectionType == RepoProxyConstants.ALL_CONNECTIONS) {
             	query = String.format("SELECT SI_ID, SI_CUID, SI_NAME, SI_DESCRIPTION, SI_PARENTID, SI_PARENT_CUID, SI_OBTYPE, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, " 
             			+ "SI_CREATION_TIME, SI_KIND, SI_SPECIFIC_KIND, SI_SECURITY_INFO, SI_METADATA_PROPERTIES, SI_METADATA_AUTHOR, SI_PROVIDER_CAPTION, " 
             			+ "SI_CATALOG_CAPTION, SI_CUBE_CAPTION, SI_SERVER, SI_MD_USERNAME, SI_MD_PASSWORD, SI_CONNECTION_PARAMETERS, "  
@@ -670,7 +670,7 @@ public class DSLFacade  {
             ConnectionFacade cnxFacade = _proxy.getConnectionFacade();
             // -1 returns every secured connection of the profile. Any other value filters on the
             // type's progId.
-            if (connectionType == -1) {
+            if (connectionType == RepoProxyConstants.ALL_CONNECTIONS) {
             	query = String.format("SELECT SI_ID, SI_CUID, SI_NAME, SI_DESCRIPTION, SI_PARENTID, SI_PARENT_CUID, SI_OBTYPE, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, " 
             			+ "SI_CREATION_TIME, SI_KIND, SI_SPECIFIC_KIND, SI_SECURITY_INFO, SI_METADATA_PROPERTIES, SI_METADATA_AUTHOR, SI_PROVIDER_CAPTION, " 
             			+ "SI_CATALOG_CAPTION, SI_CUBE_CAPTION, SI_SERVER, SI_MD_USERNAME, SI_MD_PASSWORD, SI_CONNECTION_PARAMETERS, "  
@@ -747,7 +747,7 @@ public class DSLFacade  {
 	    				unxId.whereClause());
 	    	IInfoObjects col = info.getInfoStore().query(query);		    	
             if (col.size() == 1) {
-	            IInfoObject obj = (IInfoObject)col.get(FRS_CONTENT_FILE_INDEX);
+	            IInfoObject obj = (IInfoObject)col.get(0);
 	            file = newDSLLightUniverse(info, obj, withACL);		            
 	        }
 	    	
@@ -907,21 +907,21 @@ public class DSLFacade  {
 		        
 		        _rootFolderId = rf.folderId;
 		        // Only favorites and inboxes get a root name from the folder's ML name. Every
-		        // other root keeps "ROOT" unless the root row itself supplies a name at line 881.
+		        // other root keeps "ROOT" unless the root row itself supplies its ML name in the loop below.
 		        if (folderType == RepoProxyConstants.Folders.FAVORITE_FOLDER.getKey() || folderType == RepoProxyConstants.Folders.INBOXES_FOLDER.getKey()) {
 		        	_rootFolderName = getParentMLName( _proxy.getSessionRegistry(logonToken), RepoProxyConstants.getFolder(folderType));
 		        }
 		        
 		    }
 		    
-		    // "ALL" adds no type filter. An empty progId keeps only the progId of type 64. Any
-		    // other value keeps type 64 plus the requested type, giving, for example, SI_PROGID IN
-		    // ( '<type 64>', '<itemType>' ).
+		    // "ALL" adds no type filter. An empty progId keeps only the folder progId. Any
+		    // other value keeps folders plus the requested type, giving, for example, SI_PROGID IN
+		    // ( '<folder progId>', '<itemType>' ).
 		    if (!itemTypeString.equals( "ALL")) {
 		    	if (itemTypeString.equals( "")) {
-			    	whereClauseFmt += " AND SI_PROGID = '" + RepoProxyConstants.progId( 64) + "'"; 
+			    	whereClauseFmt += " AND SI_PROGID = '" + RepoProxyConstants.progId( RepoProxyConstants.FOLDER_TYPE) + "'"; 
 		    	} else {
-			    	whereClauseFmt += " AND SI_PROGID IN ( '" + RepoProxyConstants.progId( 64) + "'"; 
+			    	whereClauseFmt += " AND SI_PROGID IN ( '" + RepoProxyConstants.progId( RepoProxyConstants.FOLDER_TYPE) + "'"; 
 			    	whereClauseFmt += ", '" + itemTypeString + "' )"; 
 		    	}
 		    }
@@ -969,13 +969,13 @@ public class DSLFacade  {
 				// this literal. Any other zero parent id becomes 23 before the node is inserted,
 				// so the tree code never sees those rows with parent 0.
 				if ((pid == 0) && !io.getParentCUID().equals( "AXNWWTizCNNBrOt2AVUPfyE")) {
-					pid = 23;
+					pid = RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID;
 				}
 				obj.setParentid( pid);
 				obj.setType(RepoProxyConstants.getType(io.getProgID()));
 				// The root folder's row becomes the root node's object instead of being inserted,
 				// with parent id -1 marking it as the top. Favorites and inboxes get back the name
-				// computed earlier, because line 881 replaced it with the row's ML name.
+				// computed earlier, because the obj.setName call above replaced it with the row's ML name.
 				if (_rootFolderId == io.getID()) {
 					obj.setParentid( -1);
     	        	if (folderType == RepoProxyConstants.Folders.FAVORITE_FOLDER.getKey() || folderType == RepoProxyConstants.Folders.INBOXES_FOLDER.getKey()) {
@@ -1049,8 +1049,7 @@ public class DSLFacade  {
                 baos.write(b, 0, count);
             }
 
-            byte blob[] = baos.toByteArray();
-            return blob;
+            return baos.toByteArray();
         }
         catch (IOException e) {
             throw new RepoAccessException(e, "DSLFacade::getBlob", RepoAccessErrors.IOError);
@@ -1099,7 +1098,7 @@ public class DSLFacade  {
 	        		"SI_SL_PARAMETER_VALUE"));
 	        
 	        int[][] parentIds = { new int[0] };
-	        file.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
+	        file.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
 			file.setParentIds( parentIds[0]);
 			if (withACL) {
 				file.setRights(RightsHelper.getObjectRights(info, obj));
@@ -1158,7 +1157,7 @@ public class DSLFacade  {
 			lightUnx.setLastUpdateDate( Query.getDateInSeconds(obj.properties(), "SI_UPDATE_TS"));
 			lightUnx.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
 	        int[][] parentIds = { new int[0] };
-	        lightUnx.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
+	        lightUnx.setPath( Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
 	        parentIds = null;
 	        LongCollectionExtractor idsCollection = new LongCollectionExtractor(obj, "SI_SL_UNIVERSE_TO_CONNECTIONS");
 	        lightUnx.setConnIds( idsCollection.get());
@@ -1257,19 +1256,19 @@ public class DSLFacade  {
 			// Only the five values returned by getDSLFileType for the DSL kinds are mapped to a
 			// builder. Any other kind leaves file as null, and callers then skip the row.
 			switch (type) {
-				case 4096:
+				case RepoProxyConstants.DSL_UNIVERSE_TYPE:
 					file = newDSLUniverse( info, obj, withACL);
 					break;				
-				case 8192:
+				case RepoProxyConstants.BSP_DSLTYPE:
 					file = newBSPFile( info, obj, withACL);
 					break;
-				case 16384:
+				case RepoProxyConstants.BSO_DSLTYPE:
 					file = newBSOFile( info, obj, withACL);
 					break;
-				case 32768:
+				case RepoProxyConstants.DSP_DSLTYPE:
 					file = newDSPFile( info, obj, withACL);
 					break;
-				case 65536:
+				case RepoProxyConstants.DSO_DSLTYPE:
 					file = newDSOFile( info, obj, withACL);
 					break;
 			}
@@ -1439,8 +1438,7 @@ public class DSLFacade  {
                 baos.write(b, 0, count);
             }
 
-            byte blob[] = baos.toByteArray();
-            return blob;
+            return baos.toByteArray();
         }
 	    catch (SDKException e) {
 			throw new RepoAccessException(e, "DSLFacade::getBlob", RepoAccessErrors.DSLError);

@@ -238,10 +238,10 @@ public class UniverseFacade {
 		for (int i = 0 ; i < iObjs.size(); ++i) {
 			IInfoObject unvObj = (IInfoObject)iObjs.get(i);
 			CoreUniverse coreUnv = IResourceFactory.instance().createCoreUniverse(info.negociatedVersion());
-			coreUnv.id = (int)unvObj.getID();
+			coreUnv.id = unvObj.getID();
 			coreUnv.cuid = unvObj.getCUID();
 			coreUnv.name = unvObj.getTitle();
-			coreUnv.parentId = (int)unvObj.getParentID();
+			coreUnv.parentId = unvObj.getParentID();
 			coreUnv.revision = Query.getIntValue(unvObj, "SI_REVISIONNUM");
 			
 			// A non-zero SI_CHILDREN count is what marks a core universe as having overloads.
@@ -299,10 +299,10 @@ public class UniverseFacade {
 		for (int i = 0 ; i < iObjs.size(); ++i) {
 			DerivedUniverse derivedUnv = IResourceFactory.instance().createDerivedUniverse(info.negociatedVersion());
 			IInfoObject unvObj = (IInfoObject)iObjs.get(i);
-			derivedUnv.id = (int)unvObj.getID();
+			derivedUnv.id = unvObj.getID();
 			derivedUnv.cuid = unvObj.getCUID();
 			derivedUnv.name = unvObj.getTitle();
-			derivedUnv.parentId = (int)unvObj.getParentID();
+			derivedUnv.parentId = unvObj.getParentID();
 			unv.derivedUniverses.add(derivedUnv);
 		}	
 	}
@@ -345,7 +345,7 @@ public class UniverseFacade {
 		
 		// look for the universes root folder (id 95) among the parents
 		for (index=0; index<unv.parentIds.length; ++index) {
-			if (unv.parentIds[index] == 95) {
+			if (unv.parentIds[index] == RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID) {
 				isFound = true;
 				break;
 			}
@@ -373,12 +373,12 @@ public class UniverseFacade {
 	{
 		LightUniverse unv = IResourceFactory.instance().createLightUniverse(info.negociatedVersion());
 	
-		unv.id = (int)iObj.getID();
+		unv.id = iObj.getID();
 		unv.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
 		unv.cuid = iObj.getCUID();
 		unv.shortName = Query.getStringValue(iObj, "SI_SHORTNAME");
 	
-		unv.parentId = (int)iObj.getParentID();
+		unv.parentId = iObj.getParentID();
 		unv.setName(iObj.getTitle());
 		
 		unv.setLocalizedName(Query.getMLName(info, iObj));
@@ -388,7 +388,7 @@ public class UniverseFacade {
 		unv.lockerId = Query.getIntValue(iObj, "SI_LOCKER_ID");
 		unv.lockerName = Query.getStringValue(iObj, "SI_LOCKER_NAME");
 		unv.owner = iObj.getOwner();
-		unv.ownerId = (int)iObj.getOwnerID();
+		unv.ownerId = iObj.getOwnerID();
 		unv.lastUpdateDate = Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS");
 	
 		extractCoreUniverses(info, iObj, unv.coreUniverses, false);
@@ -443,12 +443,12 @@ public class UniverseFacade {
 	{
 		Universe unv = IResourceFactory.instance().createUniverse(info.negociatedVersion());
 	
-		unv.unvId = (int)iObj.getID();
+		unv.unvId = iObj.getID();
 		unv.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
 		unv.cuid = iObj.getCUID();
 		unv.shortName = Query.getStringValue(iObj, "SI_SHORTNAME");
 	
-		unv.parentId = (int)iObj.getParentID();
+		unv.parentId = iObj.getParentID();
 		unv.setName(iObj.getTitle());		
 		unv.setLocalizedName(Query.getMLName(info, iObj));
 		unv.setDescription(Query.getMLDescription(info, iObj));
@@ -456,7 +456,7 @@ public class UniverseFacade {
 		unv.lockerId = Query.getIntValue(iObj, "SI_LOCKER_ID");
 		unv.lockerName = Query.getStringValue(iObj, "SI_LOCKER_NAME");
 		unv.ownerName = iObj.getOwner();
-		unv.ownerId = (int)iObj.getOwnerID();
+		unv.ownerId = iObj.getOwnerID();
 		unv.lastUpdateDate = Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS");
 		
 		unv.creationDate = Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME");
@@ -553,7 +553,7 @@ public class UniverseFacade {
 		try {
 			Query query = new Query(info.getInfoStore());
 			// TOP caps the result at 1000000 rows; anything beyond is not returned.
-			query.append(String.format(selectTopUniverse, 1000000, light_universe_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, light_universe_attr));
 			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
 				query.append(" AND ");
 				query.append(folderId.parentWhereClause());
@@ -594,7 +594,7 @@ public class UniverseFacade {
 	{
 		try {
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, universe_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, universe_attr));
 			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
 				query.append(" AND ");
 				query.append(folderId.parentWhereClause());
@@ -645,7 +645,7 @@ public class UniverseFacade {
 		{
 			try {
 				IProperty property;		
-				property = (IProperty)iObj.properties().getProperty("SI_PATH");
+				property = iObj.properties().getProperty("SI_PATH");
 				IProperties props;
 				int depth = 0;
 				boolean isFirst = true;
@@ -658,7 +658,6 @@ public class UniverseFacade {
 						// Counts down so that SI_FOLDER_NAMEn comes first. Example: n = 2, NAME2 =
 						// "A", NAME1 = "B", title "C" gives "A/B/C".
 						for (long j = depth; j >= 1; --j) {
-							String tagFolderId = "SI_FOLDER_ID" + j;
 							String tagFolderName = "SI_FOLDER_NAME" + j;
 							if (!isFirst)
 								path += "/";
@@ -697,21 +696,21 @@ public class UniverseFacade {
 			IInfoObjects unvFolderObjs;
 			
 			// non-empty folders under the universes root folder (id 95)
-			unvFolderQuery.append("SELECT TOP "); unvFolderQuery.append(Integer.toString(1000000)); unvFolderQuery.append(" SI_ID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_CUID, SI_PATH, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER");
+			unvFolderQuery.append("SELECT TOP "); unvFolderQuery.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE)); unvFolderQuery.append(" SI_ID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_CUID, SI_PATH, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER");
 			unvFolderQuery.append(" FROM CI_APPOBJECTS WHERE SI_PROGID = 'CrystalEnterprise.Folder'");
 			// Only folders that have children are kept, since empty folders cannot hold a
 			// universe.
-			unvFolderQuery.append(" AND (SI_ID = "); unvFolderQuery.append(Integer.toString(95)); unvFolderQuery.append(" OR SI_ANCESTOR = "); unvFolderQuery.append(Integer.toString(95)); unvFolderQuery.append(") AND SI_CHILDREN != 0");
+			unvFolderQuery.append(" AND (SI_ID = "); unvFolderQuery.append(Integer.toString(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID)); unvFolderQuery.append(" OR SI_ANCESTOR = "); unvFolderQuery.append(Integer.toString(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID)); unvFolderQuery.append(") AND SI_CHILDREN != 0");
 			unvFolderObjs = unvFolderQuery.execute();
 		
 			for (int i = 0; i < unvFolderObjs.size(); i++) {
 				IInfoObject iObj = (IInfoObject)unvFolderObjs.get(i);
-				int id = (int)iObj.getID();
+				int id = iObj.getID();
 				unvFolders.put(new Integer(id), new UniverseFolderInfo(iObj));
 			}
 							
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, light_universe_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, light_universe_attr));
 	
 			IInfoObjects iObjs;
 			iObjs = query.execute();
@@ -762,7 +761,7 @@ public class UniverseFacade {
 				right = SecurityIDs.getAuthenticRightID(right, pluginID);
 				
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, universe_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, universe_attr));
 			// The filter always uses the session user; withACL only decides whether rights are
 			// copied into each result.
 			query.append(" AND IsAllowed( " + info.getUserId() + "," + right + " )");
@@ -793,7 +792,7 @@ public class UniverseFacade {
 	{
 		try {
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, universe_skel_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, universe_skel_attr));
 			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
 				query.append(" AND ");
 				query.append(folderId.parentWhereClause());
@@ -809,10 +808,10 @@ public class UniverseFacade {
 				IInfoObject iObj = (IInfoObject)iObjs.get(i);
 	
 				LightUniverse unv = IResourceFactory.instance().createLightUniverse(info.negociatedVersion());
-				unv.id = (int)iObj.getID();
+				unv.id = iObj.getID();
 				unv.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
 				unv.cuid = iObj.getCUID();
-				unv.parentId = (int)iObj.getParentID();
+				unv.parentId = iObj.getParentID();
 				unv.setName(iObj.getTitle());
 				unv.setLocalizedName(Query.getMLName(info, iObj));
 				unv.setDescription(Query.getMLDescription(info, iObj));
@@ -839,7 +838,7 @@ public class UniverseFacade {
 	{
 		try {
 			Query query = new Query(info.getInfoStore());
-			query.append(String.format(selectTopUniverse, 1000000, universe_skel_with_rights_attr));
+			query.append(String.format(selectTopUniverse, RepoProxyConstants.TOP_SELECTED_VALUE, universe_skel_with_rights_attr));
 			if (!folderId.parentWhereClause().equalsIgnoreCase("")) {
 				query.append(" AND ");
 				query.append(folderId.parentWhereClause());
@@ -866,10 +865,10 @@ public class UniverseFacade {
 				// attrs
 				LightUniverse unv = IResourceFactory.instance().createLightUniverse(info.negociatedVersion());
 				
-				unv.id = (int)iObj.getID();
+				unv.id = iObj.getID();
 				unv.repoObjectType = Query.getIntValue(iObj, "SI_OBTYPE");
 				unv.cuid = iObj.getCUID();
-				unv.parentId = (int)iObj.getParentID();
+				unv.parentId = iObj.getParentID();
 				
 				unv.setName(iObj.getTitle());
 				unv.setLocalizedName(Query.getMLName(info, iObj));
@@ -989,8 +988,7 @@ public class UniverseFacade {
 			
 			int idType = unvId.getType();
 			
-			// identifier types: 1 = id, 2 = cuid, 3 = name, 4 = all
-			if ((idType == 2 || idType == 4) &&
+			if ((idType == ObjectIdentifier.CUID_TYPE || idType == ObjectIdentifier.COMBINED_TYPE) &&
 					(unvId.getCuid() != null && !unvId.getCuid().equals(""))) { 
 				System.out.println("get unv from cuid '" + unvId.getCuid() + "'");					
 				try {
@@ -1007,7 +1005,7 @@ public class UniverseFacade {
 			}
 			
 			// An id of -1 or 0 is treated as absent and skips this step.
-			if (!isFound && (idType == 1 || idType == 4) &&
+			if (!isFound && (idType == ObjectIdentifier.ID_TYPE || idType == ObjectIdentifier.COMBINED_TYPE) &&
 					(unvId.getId() != -1 && unvId.getId() != 0)) {
 				System.out.println("get unv from id");					
 				try {
@@ -1023,7 +1021,7 @@ public class UniverseFacade {
 				}
 			}
 			
-			if (!isFound && (idType == 3 || idType == 4) &&
+			if (!isFound && (idType == ObjectIdentifier.NAME_TYPE || idType == ObjectIdentifier.COMBINED_TYPE) &&
 					(unvId.getName() != null && !unvId.getName().equals(""))) {
 				System.out.println("get unv from short name " + unvId.getName());					
 				try {
@@ -1216,7 +1214,7 @@ public class UniverseFacade {
 	{
 		try {
 			ObjectImport importer = new ObjectImport(info.getInfoStore());
-			importer.init(spec.itemId, 2);
+			importer.init(spec.itemId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 	
 			ObjectFileSpec fileSpec = new ObjectFileSpec(); 
 			fileSpec.name(spec.unvName);
@@ -1248,7 +1246,7 @@ public class UniverseFacade {
 	{
 		try {
 			ObjectImport importer = new ObjectImport(info.getInfoStore());
-			importer.init(unvId, 2);
+			importer.init(unvId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 	
 			ObjectFileSpec fileSpec = new ObjectFileSpec(); 
 			fileSpec.name(lovName);
@@ -1312,8 +1310,7 @@ public class UniverseFacade {
 	 */
 	private IOverload getUniverseOverloads(InternalSessionInfo info, IUniverse unv) throws Exception
 	{		
-		IOverload over = (IOverload)unv.getAggregatedOverload(info.getUserId());
-		return over;
+		return (IOverload)unv.getAggregatedOverload(info.getUserId());
 	}
 	
 	/**
@@ -1324,10 +1321,10 @@ public class UniverseFacade {
 	{
 		UniverseOverloads overloads = IResourceFactory.instance().createUniverseOverloads(info.negociatedVersion());
 	
-		overloads.unvId = (int)unv.getID();
+		overloads.unvId = unv.getID();
 		overloads.bAndOrOption = unv.getAndOrOption();
 	
-		overloads.overloadId = (int)overload.getID();
+		overloads.overloadId = overload.getID();
 		overloads.repoObjectType = Query.getIntValue(overload, "SI_OBTYPE");
 	
 		overloads.bOverCnx = false;
@@ -1652,7 +1649,7 @@ public class UniverseFacade {
 		try {
 			ObjectFile objFile;
 			UniverseExport exporter = new UniverseExport(info.getInfoStore(), info.getPluginMgr() , overwrite);
-			exporter.init(unv, 2);
+			exporter.init(unv, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 	
 			if (exportblob) {
 				objFile = new ObjectFile();
@@ -1692,13 +1689,13 @@ public class UniverseFacade {
 			case 1 : // create or update
 			
 				UniverseUpdater updater = new UniverseUpdater(info.getInfoStore());
-				updater.init(unvSpec, 2);
+				updater.init(unvSpec, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 				updater.commit();
-				result.init((int)updater.getId(), 0);
+				result.init(updater.getId(), 0);
 				break;
 			case 2 : // delete
 				ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
-				deleter.init(unvSpec.unvId, 2);
+				deleter.init(unvSpec.unvId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 				deleter.commit();
 				result.init(-1, 0);
 				break;
@@ -1736,7 +1733,7 @@ public class UniverseFacade {
 	public int exportLov(InternalSessionInfo info, ObjectIdentifier unvId, String lovName, int extraBlobSize, InputStream is, boolean overwrite) throws Exception
 	{
 		try {
-			ObjectFileUpdater updater = new ObjectFileUpdater(info.getInfoStore(), unvId, 2);
+			ObjectFileUpdater updater = new ObjectFileUpdater(info.getInfoStore(), unvId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 			ObjectFile objFile = new ObjectFile();
 			objFile.ext("lov");
 			objFile.name(lovName);
@@ -1770,7 +1767,7 @@ public class UniverseFacade {
 	public int removeLov(InternalSessionInfo info, ObjectIdentifier unvId, String lovName) throws Exception
 	{
 		try {
-			ObjectFileUpdater updater = new ObjectFileUpdater(info.getInfoStore(), unvId, 2);
+			ObjectFileUpdater updater = new ObjectFileUpdater(info.getInfoStore(), unvId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 			ObjectFile objFile = new ObjectFile();
 			objFile.ext("lov");
 			objFile.name(lovName);

@@ -30,7 +30,7 @@ public class UniverseUpdater extends ObjectExport {
 	{
 		// No plugin manager is passed because this class never creates objects; overwrite is
 		// always true.
-		super(iStore, null, RepoProxyConstants.progId(512), true);        	
+		super(iStore, null, RepoProxyConstants.progId(RepoProxyConstants.UNIVERSE_TYPE), true);        	
 	}
 
 
@@ -109,7 +109,7 @@ public class UniverseUpdater extends ObjectExport {
 			// An empty id array skips the query, leaves count at 0 and passes the check below.
 			if (coreUnvCount != 0) {
 				Query query = new Query(infoStore());
-				IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), 2);
+				IInfoObjects iObjs = query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 				count = iObjs.size();
 			}
 			// all referenced core universes must exist in the repository
