@@ -521,7 +521,7 @@ public class Query {
 		try
 		{
 			Query query = new Query(infoStore);
-			Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(64));
+			Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(RepoProxyConstants.FOLDER_TYPE));
 			pathFolderIds[0] = path.parentIds;
 			
 			return path.getPathFromRoot(rootId);
@@ -720,7 +720,7 @@ public class Query {
 		// query runs.
 		switch(objType)
 		{
-		case 1:
+		case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 			tableName = "CI_SYSTEMOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -728,13 +728,13 @@ public class Query {
 			columns_SI += " SI_USERGROUPS, SI_SUBGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE, SI_FILES";
 			
 			break;
-		case 2:
+		case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 			tableName = "CI_APPOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE, SI_FILES";
 			break;
-		case 3:
+		case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 			tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -768,20 +768,20 @@ public class Query {
 		String columns_SI = "";
 		switch(objType)
 		{
-		case 1:
+		case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 			tableName = "CI_SYSTEMOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_USER_FLAGS, SI_NAMEDUSER, SI_PASSWORD, SI_CHANGEPASSWORD, SI_PASSWORDEXPIRE, SI_FAILEDLOGONCOUNT, SI_LASTLOGONTIME,";
 			columns_SI += " SI_USERGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 			break;
-		case 2:
+		case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 			tableName = "CI_APPOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 			break;
-		case 3:
+		case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 			tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -822,20 +822,20 @@ public class Query {
 		String columns_SI = "";
 		switch(objType)
 		{
-			case 1:
+			case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 				tableName = "CI_SYSTEMOBJECTS";
 				columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 				columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME, ";
 				columns_SI += " SI_KIND, SI_PROGID, SI_USER_FLAGS, SI_NAMEDUSER, SI_PASSWORD, SI_CHANGEPASSWORD, SI_PASSWORDEXPIRE, SI_FAILEDLOGONCOUNT, SI_LASTLOGONTIME,";
 				columns_SI += " SI_USERGROUPS, SI_SUBGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 				break;
-			case 2:
+			case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 				tableName = "CI_APPOBJECTS";
 				columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 				columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 				columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 				break;
-			case 3:
+			case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 				tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 				columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 				columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
