@@ -422,8 +422,7 @@ public class Query {
 			int index = 0;
 
 			if (props != null) {
-				int tmp = getIntValue(props, "SI_NUM_FOLDERS");
-				depth = tmp;
+				depth = getIntValue(props, "SI_NUM_FOLDERS");
 				path.parentIds = new int[depth];
 				
 				if (depth != 0) {
@@ -491,8 +490,7 @@ public class Query {
 			int index = 0;
 			
 			if (props != null) {
-				int tmp = getIntValue(props, "SI_NUM_FOLDERS");
-				depth = (int)tmp;
+				depth = getIntValue(props, "SI_NUM_FOLDERS");
 				path.parentIds = new int[depth+1];
 				if (depth != 0) {
 					for (long j = depth; j >= 1; j--) {
@@ -669,8 +667,8 @@ public class Query {
 		{
 			if (principal != null)
 				checked[i] = RightsHelper.computeEffectiveRights(principal.getRights(), principal.getInheritedRights(), ids[i]);
-			byte value = (byte)0;
-			if (checked[i]) value = (byte)1;
+			byte value = 0;
+			if (checked[i]) value = 1;
 			rights.put(new Integer(ids[i]), new Byte(value));
 		}
 		
@@ -1008,7 +1006,7 @@ public class Query {
 	{
 		/// split the property
 		StringTokenizer st = new StringTokenizer(propSpec, "/");
-		IProperties topProps = (IProperties)iObj.properties();
+		IProperties topProps = iObj.properties();
 		Vector tokens = new Vector();
 		while(st.hasMoreTokens())
 			tokens.add(st.nextToken());
