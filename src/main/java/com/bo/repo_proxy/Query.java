@@ -227,9 +227,9 @@ public class Query {
 					if (p != null && p.isContainer())
 					{
 						IProperties ps = (IProperties)p.getValue();
-						String K = Query.getStringValue(ps, key);					// property name
-						String V = Query.getStringValue(ps, value);					// property value
-						ret.put(K, V);
+						String propName = Query.getStringValue(ps, key);					// property name
+						String propValue = Query.getStringValue(ps, value);					// property value
+						ret.put(propName, propValue);
 					}
 				}
 			}
@@ -449,7 +449,7 @@ public class Query {
 	 * Appends one level to the id and name arrays. thePath.items must have at least as many
 	 * entries as parentIds, or the copy throws. The path string is left unchanged.
 	 */
-	public static void updatePath(Path thePath, int folderId, String folderDsc)
+	public static void updatePath(Path thePath, int folderId, String folderName)
 	{
 		// update parentIds
 		int length = thePath.parentIds.length;
@@ -460,7 +460,7 @@ public class Query {
 		// update items
 		String[] items = new String[length+1];
 		System.arraycopy(thePath.items, 0, items, 0, length);
-		items[length] = folderDsc;
+		items[length] = folderName;
 		
 		// store the new items
 		thePath.parentIds = parentIds;
