@@ -169,7 +169,7 @@ public class FolderFacade
             query.append("SELECT TOP ");
             // The TOP value sets an explicit row cap of 1000000 for this query. Rows beyond that
             // cap are not returned.
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" SI_ID, SI_CUID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_DESCRIPTION, SI_PATH, SI_OWNER, SI_OWNERID, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_CREATION_TIME, SI_UPDATE_TS");
             query.append(" FROM ");
             query.append(RepoProxyConstants.getTableName(folder.getKey()));
@@ -250,7 +250,7 @@ public class FolderFacade
 
             Query query = new Query(info.getInfoStore());
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" SI_ID, SI_NAME, SI_CUID, SI_OBTYPE, SI_FLAGS, SI_DESCRIPTION, SI_PATH, SI_OWNER, SI_OWNERID, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_CREATION_TIME, SI_UPDATE_TS");
             query.append(" FROM ");
             query.append(RepoProxyConstants.getTableName(folder.getKey()));
@@ -332,7 +332,7 @@ public class FolderFacade
 
             Query query = new Query(info.getInfoStore());
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             // SI_SECURITY_INFO is requested in addition to the usual columns so that the
             // principal's rights can be computed for every returned folder.
             query.append(	" SI_ID, SI_CUID, SI_NAME, SI_OBTYPE, SI_DESCRIPTION, SI_PATH," 
@@ -853,13 +853,13 @@ public class FolderFacade
             // FCDocumentPluginWrapper.getProgId(), 2 is Webi, 4 is FullClientAddin, 8 is
             // FullClientTemplate, 0x10 is Excel and 0x20 is Pdf. Bits can be combined; " OR " is
             // inserted only once a type is already present.
-            if((docTypes & 1) != 0)
+            if((docTypes & RepoProxyConstants.FC_DOCTYPE) != 0)
             {
                 progIds += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
                 progIdCount++;
             }
 
-            if((docTypes & 2) != 0)
+            if((docTypes & RepoProxyConstants.WI_DOCTYPE) != 0)
             {
                 if(!progIds.equals(""))
                     progIds += " OR ";
@@ -867,7 +867,7 @@ public class FolderFacade
                 progIdCount++;
             }
 
-            if((docTypes & 4) != 0)
+            if((docTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0)
             {
                 if(!progIds.equals(""))
                     progIds += " OR ";
@@ -875,7 +875,7 @@ public class FolderFacade
                 progIdCount++;
             }
 
-            if((docTypes & 8) != 0)
+            if((docTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0)
             {
                 if(!progIds.equals(""))
                     progIds += " OR ";
@@ -883,7 +883,7 @@ public class FolderFacade
                 progIdCount++;
             }
 
-            if((docTypes & 0x10) != 0)
+            if((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0)
             {
                 if(!progIds.equals(""))
                     progIds += " OR ";
@@ -891,7 +891,7 @@ public class FolderFacade
                 progIdCount++;
             }
 
-            if((docTypes & 0x20) != 0)
+            if((docTypes & RepoProxyConstants.PDF_DOCTYPE) != 0)
             {
                 if(!progIds.equals(""))
                     progIds += " OR ";
@@ -912,7 +912,7 @@ public class FolderFacade
             Query query = new Query(info.getInfoStore());
 
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             // Only the columns needed to read the mark-as-read flag are selected. The search
             // covers the inbox's direct children only, through SI_PARENTID.
             query.append(" SI_TABLE, SI_OBTYPE, SI_ID, SI_MARKED_AS_READ ");
@@ -1208,22 +1208,22 @@ public class FolderFacade
             // These defaults are always overwritten by one of the branches below; any other type
             // throws. Public, favorite and inbox folders use object type 3, with inboxes using the
             // Inbox prog id. Universe folders use object type 2.
-            int objType = 3;
+            int objType = RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE;
             String progId = "CrystalEnterprise.Folder";
 
             if (spec.type == RepoProxyConstants.Folders.PUBLIC_FOLDER.getKey() || spec.type == RepoProxyConstants.Folders.FAVORITE_FOLDER.getKey())
             {
-                objType = 3;
+                objType = RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE;
                 progId = "CrystalEnterprise.Folder";
             }
             else if (spec.type == RepoProxyConstants.Folders.INBOXES_FOLDER.getKey())
             {
-                objType = 3;
+                objType = RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE;
                 progId = "CrystalEnterprise.Inbox";
             }
             else if (spec.type == RepoProxyConstants.Folders.UNIVERSES_FOLDER.getKey())
             {
-                objType = 2;
+                objType = RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE;
                 progId = "CrystalEnterprise.Folder";
             }
             else
@@ -1401,7 +1401,7 @@ public class FolderFacade
             Query query = new Query(info.getInfoStore());
             // Object type 3 is fixed here. The deprecated getFolderFromPath takes the type as a
             // parameter instead.
-            IInfoObject iObj = query.getObjectByPath(3, rootId, path);
+            IInfoObject iObj = query.getObjectByPath(RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE, rootId, path);
 
             if(iObj == null)
                throw new Exception("ISInfoObject has not been found");
