@@ -546,8 +546,7 @@ public class FolderFacade
             if(iObjs.size() != 1)
                 throw new Exception("IInfoObject has been found many folders");
 
-            Folder folderRetour = extractFolder(info, (IInfoObject)iObjs.get(0),withACL);
-            return folderRetour;
+            return extractFolder(info, (IInfoObject)iObjs.get(0),withACL);
         }
         catch(RepoAccessException ex)
         {
