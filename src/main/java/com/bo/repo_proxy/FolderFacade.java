@@ -836,7 +836,7 @@ public class FolderFacade
             return -1;
 
         IInfoObjects iObjs;
-        int count, nbDoc_markedAsRead;
+        int count, markedAsReadCount;
 
         try
         {
@@ -932,7 +932,7 @@ public class FolderFacade
                throw new Exception("IInfoObject has not been found");
 
             count = iObjs.size();
-            nbDoc_markedAsRead = 0;
+            markedAsReadCount = 0;
 
             for(int i=0; i<iObjs.size(); i++)
             {
@@ -941,7 +941,7 @@ public class FolderFacade
                 {
                     boolean markedAsRead = iObj.isMarkedAsRead();
                     if(markedAsRead)
-                        nbDoc_markedAsRead++;
+                        markedAsReadCount++;
                 }
             }
         }
@@ -962,7 +962,7 @@ public class FolderFacade
         // The unread count is every returned object minus those marked as read. With 5 documents
         // of which 2 are marked read, the result is 3. A null entry is never counted as read, so
         // it stays in the unread total.
-        return count - nbDoc_markedAsRead;
+        return count - markedAsReadCount;
     }
 
     /**
