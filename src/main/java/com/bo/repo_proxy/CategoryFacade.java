@@ -83,12 +83,12 @@ public class CategoryFacade
 
 	public Category getRootCategoryInfo(InternalSessionInfo info, boolean withACL) throws RepoAccessException
 	{
-		return internalGetRootCategoryInfo(info, 1, withACL);
+		return internalGetRootCategoryInfo(info, RepoProxyConstants.PUBLIC_CATEGORY, withACL);
 	}
 
 	public Category getRootFavoriteCategoryInfo(InternalSessionInfo info, boolean withACL) throws RepoAccessException
 	{
-		return internalGetRootCategoryInfo(info, 2, withACL);
+		return internalGetRootCategoryInfo(info, RepoProxyConstants.FAVORITE_CATEGORY, withACL);
 	}
 
 	/**
@@ -102,19 +102,19 @@ public class CategoryFacade
 			StringBuffer whereClause = new StringBuffer();
 			switch (categType)
 			{
-				case 1:
+				case RepoProxyConstants.PUBLIC_CATEGORY:
 					// public categories hang under a fixed root folder
 					whereClause.append("SI_PROGID = '");
 					whereClause.append("CrystalEnterprise.Folder");
 					whereClause.append("' AND SI_ID = ");
-					whereClause.append(Integer.toString(45));
+					whereClause.append(Integer.toString(RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID));
 					break;
-				case 2:
+				case RepoProxyConstants.FAVORITE_CATEGORY:
 					// personal root category: named after the user, under a fixed parent
 					whereClause.append("SI_PROGID = '");
 					whereClause.append("CrystalEnterprise.PersonalCategory");
 					whereClause.append("' AND SI_PARENTID = ");
-					whereClause.append(Integer.toString(47));
+					whereClause.append(Integer.toString(RepoProxyConstants.FAVORITE_ROOT_CATEGORY_ID));
 					whereClause.append(" AND SI_NAME = '");
 					// The user name is embedded between quotes, so it goes through escape first.
 					whereClause.append(RepoProxyConstants.escape(info.getUserName()));
@@ -173,7 +173,7 @@ public class CategoryFacade
 
 			switch (categType)
 			{
-				case 1:
+				case RepoProxyConstants.PUBLIC_CATEGORY:
 					whereClause.append("SI_ANCESTOR = ");
 					whereClause.append(Integer.toString(rootCateg.categId));
 
@@ -183,7 +183,7 @@ public class CategoryFacade
 					whereClause.append("CrystalEnterprise.Folder");
 					whereClause.append("')");
 					break;
-				case 2:
+				case RepoProxyConstants.FAVORITE_CATEGORY:
 					whereClause.append("SI_ANCESTOR = ");
 					whereClause.append(Integer.toString(rootCateg.categId));
 					whereClause.append(" AND SI_PROGID = '");
@@ -199,13 +199,13 @@ public class CategoryFacade
 			Query query = new Query(info.getInfoStore());
 			// TOP sets the row cap. Matches beyond 1000000 are dropped without error.
 			query.append("SELECT TOP ");
-			query.append(Integer.toString(1000000));
+			query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			query.append(" * FROM CI_INFOOBJECTS WHERE ");
 			query.append(whereClause.toString());
 
 			// Personal categories are limited to the session user. If getUserInfo returns null, no
 			// owner filter is added, and every personal category under the root is returned.
-			if (categType == 2)
+			if (categType == RepoProxyConstants.FAVORITE_CATEGORY)
 			{
 				IUserInfo userInfo = info.getUserInfo();
 				if (userInfo != null)
@@ -256,10 +256,10 @@ public class CategoryFacade
 			String progId = "";
 			switch (categType)
 			{
-				case 1:
+				case RepoProxyConstants.PUBLIC_CATEGORY:
 					progId = "CrystalEnterprise.Category";
 					break;
-				case 2:
+				case RepoProxyConstants.FAVORITE_CATEGORY:
 					progId = "CrystalEnterprise.PersonalCategory";
 					break;
 
@@ -269,7 +269,7 @@ public class CategoryFacade
 
 			Query query = new Query(info.getInfoStore());
 			query.append("SELECT TOP ");
-			query.append(Integer.toString(1000000));
+			query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			query.append(" SI_OBTYPE, SI_ID, SI_CUID, SI_NAME, SI_PARENT_FOLDER, SI_PARENTID, SI_CHILDREN, SI_DESCRIPTION, SI_FLAGS, SI_KEYWORD, SI_OWNER, SI_OWNERID,");
 			query.append(" SI_PATH, SI_CREATION_TIME, SI_UPDATE_TS, SI_INSTANCE, SI_IS_SCHEDULABLE, SI_SCHEDULE_STATUS, SI_DOCUMENTS");
 			query.append(" FROM CI_INFOOBJECTS");
@@ -277,7 +277,7 @@ public class CategoryFacade
 			query.append(" WHERE SI_PROGID='" + progId + "' AND ");
 			query.append(parentId.parentWhereClause());
 
-			if (categType == 2)
+			if (categType == RepoProxyConstants.FAVORITE_CATEGORY)
 			{
 				if (specificUser)
 				{
@@ -410,7 +410,7 @@ public class CategoryFacade
 			query.append(")");
 
 			// As in the list query, the owner filter is skipped when getUserInfo returns null.
-			if (categType == 2)
+			if (categType == RepoProxyConstants.FAVORITE_CATEGORY)
 			{
 				IUserInfo userInfo = info.getUserInfo();
 				if (userInfo != null)
@@ -453,7 +453,7 @@ public class CategoryFacade
 
 	public CategoryList getCategoryList(InternalSessionInfo info, boolean withACL) throws RepoAccessException
 	{
-		return internalGetCategoryList(info, 1, withACL);
+		return internalGetCategoryList(info, RepoProxyConstants.PUBLIC_CATEGORY, withACL);
 	}
 
 	public CategoryList getChildCategoryList(InternalSessionInfo info, int parentId, boolean withACL) throws RepoAccessException
@@ -463,7 +463,7 @@ public class CategoryFacade
 
 	public CategoryList getChildCategoryList(InternalSessionInfo info, ObjectIdentifier parentId, boolean withACL) throws RepoAccessException
 	{
-		return internalGetChildCategoryList(info, parentId, 1, withACL);
+		return internalGetChildCategoryList(info, parentId, RepoProxyConstants.PUBLIC_CATEGORY, withACL);
 	}
 
 	public CategoryList getChildRootCategoryList(InternalSessionInfo info, int parentId, boolean withACL) throws RepoAccessException
@@ -476,7 +476,7 @@ public class CategoryFacade
 	 */
 	public CategoryList getChildRootCategoryList(InternalSessionInfo info, ObjectIdentifier parentId, boolean withACL) throws RepoAccessException
 	{
-		return internalGetFavoriteCategoryList(info, parentId, 2, withACL);
+		return internalGetFavoriteCategoryList(info, parentId, RepoProxyConstants.FAVORITE_CATEGORY, withACL);
 	}
 
 	public Category getCategoryInfo(InternalSessionInfo info, int categId, boolean withACL) throws RepoAccessException
@@ -491,12 +491,12 @@ public class CategoryFacade
 
 	public Category getCategoryInfo(InternalSessionInfo info, ObjectIdentifier categId, boolean withACL) throws RepoAccessException
 	{
-		return internalGetCategoryInfo(info, categId, 1, withACL);
+		return internalGetCategoryInfo(info, categId, RepoProxyConstants.PUBLIC_CATEGORY, withACL);
 	}
 
 	public CategoryList getCategoryInfos(InternalSessionInfo info, LongCollection categIds, boolean withACL) throws RepoAccessException
 	{
-		return internalGetCategoryInfos(info, categIds, 1, withACL);
+		return internalGetCategoryInfos(info, categIds, RepoProxyConstants.PUBLIC_CATEGORY, withACL);
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class CategoryFacade
 	 */
 	public CategoryList getFavoriteCategoryList(InternalSessionInfo info, boolean withACL) throws RepoAccessException
 	{
-		return internalGetCategoryList(info, 2, withACL);
+		return internalGetCategoryList(info, RepoProxyConstants.FAVORITE_CATEGORY, withACL);
 	}
 
 	public CategoryList getChildFavoriteCategoryList(InternalSessionInfo info, int parentId, boolean withACL) throws RepoAccessException
@@ -515,7 +515,7 @@ public class CategoryFacade
 
 	public CategoryList getChildFavoriteCategoryList(InternalSessionInfo info, ObjectIdentifier parentId, boolean withACL) throws RepoAccessException
 	{
-		return internalGetChildCategoryList(info, parentId, 2, withACL);
+		return internalGetChildCategoryList(info, parentId, RepoProxyConstants.FAVORITE_CATEGORY, withACL);
 	}
 
 	public Category getFavoriteCategoryInfo(InternalSessionInfo info, int categId, boolean withACL) throws RepoAccessException
@@ -525,12 +525,12 @@ public class CategoryFacade
 
 	public Category getFavoriteCategoryInfo(InternalSessionInfo info, ObjectIdentifier categId, boolean withACL) throws RepoAccessException
 	{
-		return internalGetCategoryInfo(info, categId, 2, withACL);
+		return internalGetCategoryInfo(info, categId, RepoProxyConstants.FAVORITE_CATEGORY, withACL);
 	}
 
 	public CategoryList getFavoriteCategoryInfos(InternalSessionInfo info, LongCollection categIds, boolean withACL) throws RepoAccessException
 	{
-		return internalGetCategoryInfos(info, categIds, 2, withACL);
+		return internalGetCategoryInfos(info, categIds, RepoProxyConstants.FAVORITE_CATEGORY, withACL);
 	}
 
 	public DocumentList getDocumentsInCategory(InternalSessionInfo info, int categId, int categType, boolean withACL)
@@ -567,10 +567,10 @@ public class CategoryFacade
 			String progId = "";
 			switch (spec.type)
 			{
-				case 1:
+				case RepoProxyConstants.PUBLIC_CATEGORY:
 					progId = "CrystalEnterprise.Category";
 					break;
-				case 2:
+				case RepoProxyConstants.FAVORITE_CATEGORY:
 					progId = "CrystalEnterprise.PersonalCategory";
 					break;
 
@@ -588,7 +588,7 @@ public class CategoryFacade
 				{
 					CategoryExport exporter = new CategoryExport(info.getInfoStore(), info.getPluginMgr(), progId, spec.overwrite());
 
-					exporter.init(spec, 3);
+					exporter.init(spec, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
 					exporter.commit();
 					objId = exporter.getId();
 				}
@@ -597,7 +597,7 @@ public class CategoryFacade
 				{
 					// Init
 					ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
-					deleter.init(spec.categId, 3);
+					deleter.init(spec.categId, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
 					// perform
 					deleter.commit();
 				}
