@@ -245,10 +245,10 @@ public class CategoryFacade
 
 	/**
 	 * Lists categories selected by parentId's parent clause. The owner filter applies only to type
-	 * 2 and only when specificUser is set: internalGetChildCategoryList passes true and
+	 * 2 and only when specificUser is set: the public internalGetChildCategoryList passes true and
 	 * internalGetFavoriteCategoryList passes false.
 	 */
-	private CategoryList getFavoriteCategoryList(InternalSessionInfo info, ObjectIdentifier parentId,
+	private CategoryList internalGetChildCategoryList(InternalSessionInfo info, ObjectIdentifier parentId,
 	        int categType, boolean withACL, boolean specificUser) throws RepoAccessException
 	{
 		try
@@ -321,13 +321,13 @@ public class CategoryFacade
 	public CategoryList internalGetFavoriteCategoryList(InternalSessionInfo info, ObjectIdentifier parentId, int categType, boolean withACL)
 	        throws RepoAccessException
 	{
-		return getFavoriteCategoryList(info, parentId, categType, withACL, false);
+		return internalGetChildCategoryList(info, parentId, categType, withACL, false);
 	}
 
 	public CategoryList internalGetChildCategoryList(InternalSessionInfo info, ObjectIdentifier parentId, int categType, boolean withACL)
 	        throws RepoAccessException
 	{
-		return getFavoriteCategoryList(info, parentId, categType, withACL, true);
+		return internalGetChildCategoryList(info, parentId, categType, withACL, true);
 	}
 
 	/**
@@ -500,8 +500,8 @@ public class CategoryFacade
 	}
 
 	/**
-	 * This two-argument public overload lists every personal category under the user's root. The
-	 * private overload of the same name lists the children of a given parent.
+	 * Lists every personal category under the user's root. The private five-argument
+	 * internalGetChildCategoryList lists the children of a given parent.
 	 */
 	public CategoryList getFavoriteCategoryList(InternalSessionInfo info, boolean withACL) throws RepoAccessException
 	{
