@@ -70,11 +70,11 @@ public class ConnectionFacade {
 		// The kind is taken from SI_KIND, not from the Java type. An unknown kind returns null.
 		// getConnection passes that null on, and the list methods drop it.
 		switch (type) {
-		case 2048:
+		case RepoProxyConstants.DATACONNECTION_TYPE:
 			return newDataConnection(logonToken, obj, withACL);
-		case 131072:
+		case RepoProxyConstants.COMMONCONNECTION_TYPE:
 			return newCommonConnection(logonToken, obj, withACL);
-		case 1048576:
+		case RepoProxyConstants.CCIS_TYPE:
 			// Only CCIS objects are cast to IDataConnection, so the query that produced obj must
 			// return that interface for this kind.
 			IDataConnection idc = (IDataConnection) obj;
@@ -222,7 +222,7 @@ public class ConnectionFacade {
 
 			// -1 selects all three kinds with the full attribute list. Any other value gets its
 			// attributes and SI_KIND from RepoProxyConstants.
-			if (cnxType != -1) {
+			if (cnxType != RepoProxyConstants.ALL_CONNECTIONS) {
 				attributes = RepoProxyConstants.getConnectionAttributes(cnxType);
 				filter = String.format("SI_KIND = '%s'", RepoProxyConstants.getConnectionKind(cnxType));
 			}
@@ -269,7 +269,7 @@ public class ConnectionFacade {
 	 * @throws RepoAccessException in case of error
 	 */
 	public ConnectionList listAllRelationalConnections(String logonToken, boolean withACL) throws RepoAccessException {
-		return listAllConnectionsOfType(logonToken, 2048, withACL);
+		return listAllConnectionsOfType(logonToken, RepoProxyConstants.DATACONNECTION_TYPE, withACL);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class ConnectionFacade {
 	 * @throws RepoAccessException in case of error
 	 */
 	public ConnectionList listAllCommonConnections(String logonToken, boolean withACL) throws RepoAccessException {
-		return listAllConnectionsOfType(logonToken, 131072, withACL);
+		return listAllConnectionsOfType(logonToken, RepoProxyConstants.COMMONCONNECTION_TYPE, withACL);
 	}
 
 	/**
@@ -344,8 +344,8 @@ public class ConnectionFacade {
 			// Action 1 updates and action 2 deletes. Any other action throws here, and the
 			// Throwable handler below wraps it with connSpec.errorCode().
 			switch (connSpec.action()) {
-			case 1:
-				if (connSpec.type() == 1048576) {
+			case ConnectionSpec.UPDATE_ACTION:
+				if (connSpec.type() == RepoProxyConstants.CCIS_TYPE) {
 					CCISSpec ccis_spec = (CCISSpec) connSpec;
 					ConnectionManager connManager =
 							ConnectionManagerFactory.getInstance().createFromToken(
@@ -360,24 +360,24 @@ public class ConnectionFacade {
 					// description update keeps the new name, and only the second call decides the
 					// status. A mask of 0 runs no update and yields status 1.
 					int actionMask = connSpec.updateAction();
-					String name = ((actionMask & 1) != 0) ? ccis_spec.getNewName() : ccis_spec.getName();
+					String name = ((actionMask & ConnectionSpec.UPDATE_NAME_ACTION) != 0) ? ccis_spec.getNewName() : ccis_spec.getName();
 					boolean updated = false;
-					if ((actionMask & 1) != 0) {
+					if ((actionMask & ConnectionSpec.UPDATE_NAME_ACTION) != 0) {
 						updated = connManager.update(ccis_spec.getId(), ccis_spec.getNewName(), c);
 					}
-					if ((actionMask & 2) != 0) {
+					if ((actionMask & ConnectionSpec.UPDATE_DESCRIPTION_ACTION) != 0) {
 						updated = connManager.update(ccis_spec.getId(),
 								name,
 								ccis_spec.getDescription(),
 								c);
 					}
-					if ((actionMask & 8) != 0) {
+					if ((actionMask & ConnectionSpec.UPDATE_PARENT_CUID_ACTION) != 0) {
 						// The folder must be set before this update, since the update is meant to
 						// place the connection under the new parent.
 						connManager.setCurrentFolder(ccis_spec.getParentId());
 						updated = connManager.update(ccis_spec.getId(), name, c);
 					}
-					if ((actionMask & 4) != 0) {
+					if ((actionMask & ConnectionSpec.UPDATE_CONNECTION_ATTRS_ACTION) != 0) {
 						updated = connManager.update(ccis_spec.getId(), name, c);
 					}
 					// Status 0 means the last update reported success, and 1 means it did not.
@@ -385,15 +385,15 @@ public class ConnectionFacade {
 				} else {
 					ConnectionUpdater updater =
 							new ConnectionUpdater(info.getInfoStore(), connSpec.type());
-					updater.init(connSpec, 2);
+					updater.init(connSpec, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 					updater.commit();
 					// Non-CCIS updates report 0 here because a failed commit throws instead.
 					result.init(updater.getId(), 0);
 				}
 				break;
 
-			case 2:
-				if (connSpec.type() == 1048576) {
+			case ConnectionSpec.DELETE_ACTION:
+				if (connSpec.type() == RepoProxyConstants.CCIS_TYPE) {
 					ConnectionManager connManager =
 							ConnectionManagerFactory.getInstance().createFromToken(
 									info.getDefaultToken());
@@ -404,7 +404,7 @@ public class ConnectionFacade {
 
 				} else {
 					ObjectDeleter deleter = new ObjectDeleter(info.getInfoStore());
-					deleter.init(connSpec.getId(), 2);
+					deleter.init(connSpec.getId(), RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 					deleter.commit();
 					result.init(-1, 0);
 				}
@@ -446,7 +446,7 @@ public class ConnectionFacade {
 		try {
 			InternalSessionInfo info = _proxy.getSessionRegistry(logonToken);
 
-			if (cnx.type() == 1048576) {
+			if (cnx.type() == RepoProxyConstants.CCIS_TYPE) {
 				ConnectionManager connManager =
 						ConnectionManagerFactory.getInstance().createFromToken(info.getDefaultToken());
 				CCIS conn = (CCIS) cnx;
@@ -498,7 +498,7 @@ public class ConnectionFacade {
 				// receives the overwrite flag.
 				ConnectionExport exporter = new ConnectionExport(info.getInfoStore(), info.getPluginMgr(),
 						cnx.type(), overwrite);
-				exporter.init(cnx, 2);
+				exporter.init(cnx, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 				exporter.commit();
 
 				return exporter.getId();
