@@ -1,6 +1,7 @@
 package com.bo.repo_proxy;
 
 import com.bo.repo_proxy.serialization.CommonConnectionSpec;
+import com.bo.repo_proxy.serialization.ConnectionSpec;
 import com.bo.repo_proxy.serialization.DataConnectionSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 import com.crystaldecisions.sdk.properties.IProperties;
@@ -40,15 +41,15 @@ public class ConnectionUpdater extends ObjectExport
 
             // Possible update action must be summarized here
             // 1 = name, 2 = description, 8 = parent, 4 = attributes
-            if ((actionMask & 1) != 0)
+            if ((actionMask & ConnectionSpec.UPDATE_NAME_ACTION) != 0)
                 Query.putProperty(props, "SI_NAME", connSpec.newName);
-            if ((actionMask & 2) != 0)
+            if ((actionMask & ConnectionSpec.UPDATE_DESCRIPTION_ACTION) != 0)
                 Query.putProperty(props, "SI_DESCRIPTION", connSpec.description);
             // With bit 8 set, a null or empty parent CUID still leaves the parent unchanged.
-            if ((actionMask & 8) != 0)
+            if ((actionMask & ConnectionSpec.UPDATE_PARENT_CUID_ACTION) != 0)
                 if (connSpec.parentCuid != null && !connSpec.parentCuid.equals(""))
                     Query.putProperty(props, "SI_PARENT_CUID", connSpec.parentCuid);
-            if ((actionMask & 4) != 0)
+            if ((actionMask & ConnectionSpec.UPDATE_CONNECTION_ATTRS_ACTION) != 0)
             {
                 // The attribute bag is rebuilt from the spec alone, so every attribute is
                 // replaced, not merged with the stored ones.
@@ -74,11 +75,11 @@ public class ConnectionUpdater extends ObjectExport
             // A common connection has no attributes here: bits 1, 2 and 8 as above
             CommonConnectionSpec connSpec = (CommonConnectionSpec) exportable;
             IProperties props = obj().properties();
-            if ((connSpec.updateAction & 1) != 0)
+            if ((connSpec.updateAction & ConnectionSpec.UPDATE_NAME_ACTION) != 0)
                 Query.putProperty(props, "SI_NAME", connSpec.newName);
-            if ((connSpec.updateAction & 2) != 0)
+            if ((connSpec.updateAction & ConnectionSpec.UPDATE_DESCRIPTION_ACTION) != 0)
                 Query.putProperty(props, "SI_DESCRIPTION", connSpec.description);
-            if ((connSpec.updateAction & 8) != 0 && connSpec.parentCuid != null && !connSpec.parentCuid.equals(""))
+            if ((connSpec.updateAction & ConnectionSpec.UPDATE_PARENT_CUID_ACTION) != 0 && connSpec.parentCuid != null && !connSpec.parentCuid.equals(""))
                 Query.putProperty(props, "SI_PARENT_CUID", connSpec.parentCuid);
         }
         else if (progId() == "CrystalEnterprise.CCIS.DataConnection")

@@ -1,5 +1,6 @@
 package com.bo.repo_proxy;
 
+import com.bo.repo_proxy.serialization.ConnectionSpec;
 import com.bo.repo_proxy.serialization.DataConnectionSpec;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 import com.crystaldecisions.sdk.properties.IProperties;
@@ -12,7 +13,7 @@ public class DataConnectionUpdater extends ObjectExport
 {
     public DataConnectionUpdater(IInfoStore iStore)
     {
-        super(iStore, null, RepoProxyConstants.progId(2048), true);
+        super(iStore, null, RepoProxyConstants.progId(RepoProxyConstants.DATACONNECTION_TYPE), true);
     }
 
     protected boolean createNewObject(final InfoObjectsHolder iObjs, InfoObjectHolder iObj) throws Exception
@@ -33,15 +34,15 @@ public class DataConnectionUpdater extends ObjectExport
         
         // Possible update action must be summarized here
         // 1 = name, 2 = description, 8 = parent, 4 = attributes
-		if ((actionMask & 1) != 0)
+		if ((actionMask & ConnectionSpec.UPDATE_NAME_ACTION) != 0)
 	        Query.putProperty(props, "SI_NAME", connSpec.newName);
-		if ((actionMask & 2) != 0)
+		if ((actionMask & ConnectionSpec.UPDATE_DESCRIPTION_ACTION) != 0)
 	        Query.putProperty(props, "SI_DESCRIPTION", connSpec.description);
 		// Bit 8 with a null or empty parent CUID changes nothing.
-		if ((actionMask & 8) != 0)
+		if ((actionMask & ConnectionSpec.UPDATE_PARENT_CUID_ACTION) != 0)
 			if (connSpec.parentCuid != null && !connSpec.parentCuid.equals(""))
 				Query.putProperty(props, "SI_PARENT_CUID", connSpec.parentCuid);
-        if ((actionMask & 4) != 0)
+        if ((actionMask & ConnectionSpec.UPDATE_CONNECTION_ATTRS_ACTION) != 0)
         {
 			// The attributes are rewritten whole from the spec, and the stored user name is
 			// cleared to empty.
