@@ -107,13 +107,13 @@ public class ConnectionExport extends ObjectExport {
 	protected int getParentFolderId() throws Exception {
 		StringBuffer whereClause = new StringBuffer();
 		whereClause.append("SI_PARENT_FOLDER='");
-		whereClause.append(Integer.toString(95));
+		whereClause.append(Integer.toString(RepoProxyConstants.CONNECTION_ROOT_FOLDER_PARENT_ID));
 		whereClause.append("' AND SI_NAME='");
 		whereClause.append("Connections");
 		whereClause.append("'");
 		Query query = new Query(infoStore());
 		IInfoObject iObj =
-				query.getObjectWithWhereClause(whereClause.toString(), 2);
+				query.getObjectWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 		// -1 here matches the "unset" value callers test for.
 		if (iObj == null) return -1;
 		return iObj.getID();

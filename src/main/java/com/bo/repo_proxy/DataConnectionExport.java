@@ -15,7 +15,7 @@ public class DataConnectionExport extends ObjectExport
 {
     public DataConnectionExport(IInfoStore iStore, IPluginMgr plgmgr, boolean overwrite)
     {
-        super(iStore, plgmgr, RepoProxyConstants.progId(2048), overwrite);
+        super(iStore, plgmgr, RepoProxyConstants.progId(RepoProxyConstants.DATACONNECTION_TYPE), overwrite);
     }
 
     protected boolean createNewObject(final InfoObjectsHolder iObjs, InfoObjectHolder iObj) throws Exception
@@ -84,14 +84,14 @@ public class DataConnectionExport extends ObjectExport
         StringBuffer whereClause = new StringBuffer();
         // Builds: SI_PARENT_FOLDER='95' AND SI_NAME='Connections'.
         whereClause.append("SI_PARENT_FOLDER='");
-        whereClause.append(Integer.toString(95));
+        whereClause.append(Integer.toString(RepoProxyConstants.CONNECTION_ROOT_FOLDER_PARENT_ID));
         whereClause.append("' AND ");
         whereClause.append("SI_NAME='");
         whereClause.append("Connections");        
         whereClause.append("'");
         
         Query query = new Query(infoStore());
-        IInfoObject iObj = query.getObjectWithWhereClause(whereClause.toString(), 2);
+        IInfoObject iObj = query.getObjectWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
         
         if (iObj == null)
             return -1;
