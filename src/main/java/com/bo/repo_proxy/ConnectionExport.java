@@ -31,27 +31,27 @@ public class ConnectionExport extends ObjectExport {
 	protected boolean updateMetadata(IExportable exportable) throws Exception {
 		// Only these three prog IDs are handled; any other returns false.
 		if (progId() == "CrystalEnterprise.MetaData.DataConnection") {
-			DataConnection connSpec = (DataConnection)exportable;
+			DataConnection cnx = (DataConnection)exportable;
 			// A parent ID of -1 means unset, so the Connections folder is used. The lookup itself
 			// can return -1 when that folder is absent, and that -1 is then set as the parent.
-			if (connSpec.parentId == -1) connSpec.parentId = getParentFolderId();
-			obj().setParentID(connSpec.parentId);
+			if (cnx.parentId == -1) cnx.parentId = getParentFolderId();
+			obj().setParentID(cnx.parentId);
 			IProperties props = obj().properties();
-			Query.putProperty(props, "SI_NAME", connSpec.name);
-			Query.putProperty(props, "SI_OWNER", connSpec.ownerName);
-			Query.putProperty(props, "SI_OWNERID", connSpec.ownerId);
-			Query.putProperty(props, "SI_METADATA_AUTHOR", connSpec.author);
-			Query.putProperty(props, "SI_DESCRIPTION", connSpec.description);
+			Query.putProperty(props, "SI_NAME", cnx.name);
+			Query.putProperty(props, "SI_OWNER", cnx.ownerName);
+			Query.putProperty(props, "SI_OWNERID", cnx.ownerId);
+			Query.putProperty(props, "SI_METADATA_AUTHOR", cnx.author);
+			Query.putProperty(props, "SI_DESCRIPTION", cnx.description);
 			// SI_PARENT_CUID is written only when a non-empty CUID is given; otherwise any
 			// existing value is left as it is.
-			if (connSpec.parentCuid != null && !connSpec.parentCuid.equals(""))
-				Query.putProperty(props, "SI_PARENT_CUID", connSpec.parentCuid);
+			if (cnx.parentCuid != null && !cnx.parentCuid.equals(""))
+				Query.putProperty(props, "SI_PARENT_CUID", cnx.parentCuid);
 			DataConnectionAttributes attrs = new DataConnectionAttributes();
-			attrs.connect = connSpec.connect;
-			attrs.param = connSpec.param;
-			attrs.rdbmsName = connSpec.rdbmsName;
-			attrs.networkLayer = connSpec.networkLayer;
-			attrs.useSso = connSpec.useSso;
+			attrs.connect = cnx.connect;
+			attrs.param = cnx.param;
+			attrs.rdbmsName = cnx.rdbmsName;
+			attrs.networkLayer = cnx.networkLayer;
+			attrs.useSso = cnx.useSso;
 			String serializedAttrs = attrs.toString();
 			IProperty attrBag =
 				Query.addPropertyBag(props, "SI_METADATA_PROPERTIES");
@@ -61,40 +61,40 @@ public class ConnectionExport extends ObjectExport {
 							  serializedAttrs);
 			Query.putProperty(attrProps, "SI_METADATA_BVCONN_KIND", 7);
 		} else if (progId() == "CrystalEnterprise.CCIS.DataConnection") {
-			CCIS connSpec = (CCIS)exportable;
-			// Here the folder ID is stored only on the spec; nothing is written to the info
+			CCIS cnx = (CCIS)exportable;
+			// Here the folder ID is stored only on the connection; nothing is written to the info
 			// object.
-			if (connSpec.getParentId() == -1) 
-				connSpec.setParentId(getParentFolderId());
+			if (cnx.getParentId() == -1) 
+				cnx.setParentId(getParentFolderId());
 		} else if (progId() == "CrystalEnterprise.CommonConnection") {
-			CommonConnection connSpec = (CommonConnection)exportable;
+			CommonConnection cnx = (CommonConnection)exportable;
 			// Same default folder as above. The connection carries no parent CUID of its own, so
 			// SI_PARENT_CUID follows the parent set here.
-			if (connSpec.getParentId() == -1)
-				connSpec.setParentId(getParentFolderId());
-			obj().setParentID(connSpec.getParentId());
+			if (cnx.getParentId() == -1)
+				cnx.setParentId(getParentFolderId());
+			obj().setParentID(cnx.getParentId());
 			IProperties props = obj().properties();
-			Query.putProperty(props, "SI_NAME", connSpec.getName());
-			Query.putProperty(props, "SI_DESCRIPTION", connSpec.getDescription());
-			Query.putProperty(props, "SI_PROVIDER_CAPTION", connSpec.getProviderCaption());
-			Query.putProperty(props, "SI_CATALOG_CAPTION", connSpec.getCatalogCaption());
-			Query.putProperty(props, "SI_CUBE_CAPTION", connSpec.getCubeCaption());
-			Query.putProperty(props, "SI_SERVER", connSpec.getServer());
-			Query.putProperty(props, "SI_MD_USERNAME", connSpec.getUserName());
+			Query.putProperty(props, "SI_NAME", cnx.getName());
+			Query.putProperty(props, "SI_DESCRIPTION", cnx.getDescription());
+			Query.putProperty(props, "SI_PROVIDER_CAPTION", cnx.getProviderCaption());
+			Query.putProperty(props, "SI_CATALOG_CAPTION", cnx.getCatalogCaption());
+			Query.putProperty(props, "SI_CUBE_CAPTION", cnx.getCubeCaption());
+			Query.putProperty(props, "SI_SERVER", cnx.getServer());
+			Query.putProperty(props, "SI_MD_USERNAME", cnx.getUserName());
 			// The password is stored in the packed form the connection holds.
-			Query.putProperty(props, "SI_MD_PASSWORD", connSpec.getEncryptedPassword());
-			Query.putProperty(props, "SI_CONNECTION_TYPE", connSpec.getConnectionType());
+			Query.putProperty(props, "SI_MD_PASSWORD", cnx.getEncryptedPassword());
+			Query.putProperty(props, "SI_CONNECTION_TYPE", cnx.getConnectionType());
 			// A fresh bag of entries "1".."n" {SI_NAME, SI_VALUE}, so an overwrite drops the old
 			// parameters.
 			IProperties params = (IProperties)
 				props.add("SI_CONNECTION_PARAMETERS", null, 134217728).getValue();
 			int i = 0;
-			for (Object key : connSpec.getConnectionParameters().items.keySet()) {
+			for (Object key : cnx.getConnectionParameters().items.keySet()) {
 				IProperties pair = (IProperties)
 					Query.addPropertyBag(params, Integer.toString(++i)).getValue();
 				Query.putProperty(pair, "SI_NAME", (String)key);
 				Query.putProperty(pair, "SI_VALUE",
-								  connSpec.getConnectionParameter((String)key));
+								  cnx.getConnectionParameter((String)key));
 			}
 		} else {
 			return false;

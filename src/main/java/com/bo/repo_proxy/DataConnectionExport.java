@@ -33,34 +33,34 @@ public class DataConnectionExport extends ObjectExport
      */
     protected boolean updateMetadata(IExportable exportable) throws Exception
     {
-        DataConnection connSpec = (DataConnection) exportable;
+        DataConnection cnx = (DataConnection) exportable;
 
         // A parentId of -1 means the parent is looked up. This also changes the parentId on the
-        // passed-in spec.
-        if (connSpec.parentId == -1)
-            connSpec.parentId = getParentFolderId();
+        // passed-in connection.
+        if (cnx.parentId == -1)
+            cnx.parentId = getParentFolderId();
 
-        obj().setParentID(connSpec.parentId);
+        obj().setParentID(cnx.parentId);
         
         IProperties props = obj().properties();
-		Query.putProperty(props, "SI_NAME", connSpec.name);
-		Query.putProperty(props, "SI_OWNER", connSpec.ownerName);
-		Query.putProperty(props, "SI_OWNERID", connSpec.ownerId);
-		Query.putProperty(props, "SI_METADATA_AUTHOR", connSpec.author);
-		Query.putProperty(props, "SI_DESCRIPTION", connSpec.description);
+		Query.putProperty(props, "SI_NAME", cnx.name);
+		Query.putProperty(props, "SI_OWNER", cnx.ownerName);
+		Query.putProperty(props, "SI_OWNERID", cnx.ownerId);
+		Query.putProperty(props, "SI_METADATA_AUTHOR", cnx.author);
+		Query.putProperty(props, "SI_DESCRIPTION", cnx.description);
 
 		// A null or empty CUID leaves SI_PARENT_CUID as it is. The numeric parent ID above is
 		// still set.
-		if (connSpec.parentCuid != null && !connSpec.parentCuid.equals(""))
-			Query.putProperty(props, "SI_PARENT_CUID", connSpec.parentCuid);
+		if (cnx.parentCuid != null && !cnx.parentCuid.equals(""))
+			Query.putProperty(props, "SI_PARENT_CUID", cnx.parentCuid);
 	    
 		
 		DataConnectionAttributes attrs = new DataConnectionAttributes();
-		attrs.connect = connSpec.connect;
-		attrs.param = connSpec.param;
-		attrs.rdbmsName = connSpec.rdbmsName;
-		attrs.networkLayer = connSpec.networkLayer;
-		attrs.useSso = connSpec.useSso;
+		attrs.connect = cnx.connect;
+		attrs.param = cnx.param;
+		attrs.rdbmsName = cnx.rdbmsName;
+		attrs.networkLayer = cnx.networkLayer;
+		attrs.useSso = cnx.useSso;
 		String serializedAttrs = attrs.toString();
 
 		// Same attribute layout as the updater classes: an empty user name, the serialized XML and
