@@ -88,9 +88,9 @@ public class DataConnectionAttributes
 	
 	private String getStringValue(Element elt) throws Exception
 	{
-		Element nameElt = (Element) elt.getElementsByTagName("Value").item(0);
+		Element valueElt = (Element) elt.getElementsByTagName("Value").item(0);
 		// An empty field is written as an empty Value element, which has no text child.
-		return nameElt.getTextContent();
+		return valueElt.getTextContent();
 	}
 	
 	public String toString()
