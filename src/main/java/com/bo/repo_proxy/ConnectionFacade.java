@@ -550,8 +550,8 @@ public class ConnectionFacade {
 		// Without SI_METADATA_PROPERTIES, the connect string, network layer, parameters, RDBMS
 		// name and SSO flag keep the values the factory gave them.
 		if (property != null) {
-			IProperties pathProperties = (IProperties) property.getValue();
-			String attributes = Query.getStringValue(pathProperties, "SI_METADATA_BVCONN_ATTRIBUTES");
+			IProperties metadataProperties = (IProperties) property.getValue();
+			String attributes = Query.getStringValue(metadataProperties, "SI_METADATA_BVCONN_ATTRIBUTES");
 			DataConnectionAttributes dcAttrs = new DataConnectionAttributes(attributes);
 
 			cnx.connect = dcAttrs.connect;
