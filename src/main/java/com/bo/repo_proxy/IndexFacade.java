@@ -2,9 +2,7 @@ package com.bo.repo_proxy;
 
 import com.crystaldecisions.client.logic.ITraversalLogic;
 import com.crystaldecisions.client.logic.TraversalLogic;
-import com.crystaldecisions.client.logic.util.holder.IntHolder;
 import com.crystaldecisions.sdk.exception.SDKException;
-import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 
 public class IndexFacade {
 	private RepositoryProxy _proxy = null;
@@ -24,7 +22,6 @@ public class IndexFacade {
 		String __ID__="IndexFacade::getIndexFromFolder";
 		try
 		{
-			final IntHolder iCIID_holder = new IntHolder(0);
 			StringBuffer strWhere = null;
 
 			String strExtColumns = "SI_ID, SI_CUID, SI_NAME, SI_KIND, SI_DESCRIPTION, SI_OWNER, SI_OBTYPE, SI_SIZE, SI_UPDATE_TS";
@@ -68,8 +65,6 @@ public class IndexFacade {
 		String __ID__="IndexFacade::getIndexFromCategory";
 		try
 		{
-			IInfoObjects infoObjects = null;
-			final IntHolder iCIID_holder = new IntHolder(0);
 			StringBuffer strWhere = null;
 
 			String strExtColumns = "SI_ID, SI_CUID, SI_NAME, SI_KIND, SI_DESCRIPTION, SI_OWNER, SI_OBTYPE, SI_SIZE, SI_UPDATE_TS";
@@ -111,8 +106,6 @@ public class IndexFacade {
 		String __ID__="IndexFacade::getIndexFromSearchString";
 		try
 		{
-			IInfoObjects infoObjects = null;
-			final IntHolder iCIID_holder = new IntHolder(0);
 			StringBuffer strWhere = null;
 					
 			// An empty string is rejected here, and a null one fails with NullPointerException.
