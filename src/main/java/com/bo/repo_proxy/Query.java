@@ -227,9 +227,9 @@ public class Query {
 					if (p != null && p.isContainer())
 					{
 						IProperties ps = (IProperties)p.getValue();
-						String K = Query.getStringValue(ps, key);					// property name
-						String V = Query.getStringValue(ps, value);					// property value
-						ret.put(K, V);
+						String propName = Query.getStringValue(ps, key);					// property name
+						String propValue = Query.getStringValue(ps, value);					// property value
+						ret.put(propName, propValue);
 					}
 				}
 			}
@@ -422,8 +422,7 @@ public class Query {
 			int index = 0;
 
 			if (props != null) {
-				int tmp = getIntValue(props, "SI_NUM_FOLDERS");
-				depth = tmp;
+				depth = getIntValue(props, "SI_NUM_FOLDERS");
 				path.parentIds = new int[depth];
 				
 				if (depth != 0) {
@@ -450,7 +449,7 @@ public class Query {
 	 * Appends one level to the id and name arrays. thePath.items must have at least as many
 	 * entries as parentIds, or the copy throws. The path string is left unchanged.
 	 */
-	public static void updatePath(Path thePath, int folderId, String folderDsc)
+	public static void updatePath(Path thePath, int folderId, String folderName)
 	{
 		// update parentIds
 		int length = thePath.parentIds.length;
@@ -461,7 +460,7 @@ public class Query {
 		// update items
 		String[] items = new String[length+1];
 		System.arraycopy(thePath.items, 0, items, 0, length);
-		items[length] = folderDsc;
+		items[length] = folderName;
 		
 		// store the new items
 		thePath.parentIds = parentIds;
@@ -491,8 +490,7 @@ public class Query {
 			int index = 0;
 			
 			if (props != null) {
-				int tmp = getIntValue(props, "SI_NUM_FOLDERS");
-				depth = (int)tmp;
+				depth = getIntValue(props, "SI_NUM_FOLDERS");
 				path.parentIds = new int[depth+1];
 				if (depth != 0) {
 					for (long j = depth; j >= 1; j--) {
@@ -521,7 +519,7 @@ public class Query {
 		try
 		{
 			Query query = new Query(infoStore);
-			Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(64));
+			Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(RepoProxyConstants.FOLDER_TYPE));
 			pathFolderIds[0] = path.parentIds;
 			
 			return path.getPathFromRoot(rootId);
@@ -669,8 +667,8 @@ public class Query {
 		{
 			if (principal != null)
 				checked[i] = RightsHelper.computeEffectiveRights(principal.getRights(), principal.getInheritedRights(), ids[i]);
-			byte value = (byte)0;
-			if (checked[i]) value = (byte)1;
+			byte value = 0;
+			if (checked[i]) value = 1;
 			rights.put(new Integer(ids[i]), new Byte(value));
 		}
 		
@@ -720,7 +718,7 @@ public class Query {
 		// query runs.
 		switch(objType)
 		{
-		case 1:
+		case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 			tableName = "CI_SYSTEMOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -728,13 +726,13 @@ public class Query {
 			columns_SI += " SI_USERGROUPS, SI_SUBGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE, SI_FILES";
 			
 			break;
-		case 2:
+		case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 			tableName = "CI_APPOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE, SI_FILES";
 			break;
-		case 3:
+		case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 			tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -768,20 +766,20 @@ public class Query {
 		String columns_SI = "";
 		switch(objType)
 		{
-		case 1:
+		case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 			tableName = "CI_SYSTEMOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_USER_FLAGS, SI_NAMEDUSER, SI_PASSWORD, SI_CHANGEPASSWORD, SI_PASSWORDEXPIRE, SI_FAILEDLOGONCOUNT, SI_LASTLOGONTIME,";
 			columns_SI += " SI_USERGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 			break;
-		case 2:
+		case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 			tableName = "CI_APPOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 			break;
-		case 3:
+		case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 			tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 			columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -822,20 +820,20 @@ public class Query {
 		String columns_SI = "";
 		switch(objType)
 		{
-			case 1:
+			case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 				tableName = "CI_SYSTEMOBJECTS";
 				columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 				columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME, ";
 				columns_SI += " SI_KIND, SI_PROGID, SI_USER_FLAGS, SI_NAMEDUSER, SI_PASSWORD, SI_CHANGEPASSWORD, SI_PASSWORDEXPIRE, SI_FAILEDLOGONCOUNT, SI_LASTLOGONTIME,";
 				columns_SI += " SI_USERGROUPS, SI_SUBGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 				break;
-			case 2:
+			case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 				tableName = "CI_APPOBJECTS";
 				columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 				columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 				columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 				break;
-			case 3:
+			case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 				tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 				columns_SI =   " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 				columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -1008,7 +1006,7 @@ public class Query {
 	{
 		/// split the property
 		StringTokenizer st = new StringTokenizer(propSpec, "/");
-		IProperties topProps = (IProperties)iObj.properties();
+		IProperties topProps = iObj.properties();
 		Vector tokens = new Vector();
 		while(st.hasMoreTokens())
 			tokens.add(st.nextToken());
