@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 public class AgnosticDocument implements Document
 {
@@ -13,7 +14,7 @@ public class AgnosticDocument implements Document
 		this.name = theDocName;
 	}
 	
-	public int type() { return 256; }
+	public int type() { return RepoProxyConstants.AGNOSTIC_DOCTYPE; }
 
 	public int getId() { return this.docId; }
 

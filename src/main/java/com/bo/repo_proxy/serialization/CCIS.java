@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class CCIS implements Connection
 	 */
 	private boolean isConnectionAvailable = false;
 	
-	public int type(){ return 1048576; }
+	public int type(){ return RepoProxyConstants.CCIS_TYPE; }
 
 	/**
 	 * Always empty.

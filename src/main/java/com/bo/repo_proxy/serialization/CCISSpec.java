@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.RepoAccessErrors;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * Describes a change to a CCIS connection. It uses the same type code, 1048576.
@@ -64,7 +65,7 @@ public class CCISSpec implements ConnectionSpec
 
 	public int type()
 	{
-		return (1048576);
+		return (RepoProxyConstants.CCIS_TYPE);
 	}
 
 	/**

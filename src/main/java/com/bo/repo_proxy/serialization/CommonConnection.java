@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 import com.crystaldecisions.celib.stringhandler.StringHandler;
 import com.crystaldecisions.celib.stringhandler.StringHandlerFactory;
 
@@ -72,7 +73,7 @@ public class CommonConnection implements Connection
 	
 	public int type()
 	{
-		return 131072;
+		return RepoProxyConstants.COMMONCONNECTION_TYPE;
 	}
 
 	public String getCatalogCaption()

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.RepoAccessErrors;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * Describes a change to a common connection; it carries only naming and placement fields.
@@ -61,7 +62,7 @@ public class CommonConnectionSpec implements ConnectionSpec
 
 	public int type()
 	{
-		return (131072);
+		return (RepoProxyConstants.COMMONCONNECTION_TYPE);
 	}
 
 	public int updateAction()

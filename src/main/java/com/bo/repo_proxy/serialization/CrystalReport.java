@@ -1,13 +1,14 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * Report document, type 4194304 (0x400000). Filled through its setters.
  */
 public class CrystalReport implements Document
 {
-	public int type() { return 4194304; }
+	public int type() { return RepoProxyConstants.CRYSTALREPORT_DOCTYPE; }
 
 	public int getId() { return id; }
 	public int getParentId() { return parentId; }

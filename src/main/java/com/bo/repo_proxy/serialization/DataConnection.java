@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * Data connection record with public fields and getter/setter pairs. Ids, owner id and dates start
@@ -47,7 +48,7 @@ public class DataConnection implements Connection {
      * Fixed type code; DataConnectionSpec.type() returns the same value.
      */
     public int type() {
-        return 2048;
+        return RepoProxyConstants.DATACONNECTION_TYPE;
     }
 
     public String getDescription() {

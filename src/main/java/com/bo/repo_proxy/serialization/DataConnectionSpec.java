@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.RepoAccessErrors;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * Request for an action on a data connection. The action value picks the error code errorCode()
@@ -32,7 +33,7 @@ public class DataConnectionSpec implements ConnectionSpec {
     }
 
     public int type() {
-        return 2048;
+        return RepoProxyConstants.DATACONNECTION_TYPE;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.RepoProxyConstants;
+
 /**
  * Update request for a full client add-in (type 4).
  */
@@ -7,6 +9,6 @@ public class FCAddinSpec extends FCAbstractObjectSpec
 {
 	public FCAddinSpec()
 	{
-		super("rea", 4);
+		super("rea", RepoProxyConstants.FCADDIN_DOCTYPE);
 	}
 }

@@ -1,5 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.RepoProxyConstants;
+
 /**
  * Update request for a full client document (type 1).
  */
@@ -7,6 +9,6 @@ public class FCDocumentSpec extends FCAbstractObjectSpec
 {
 	public FCDocumentSpec()
 	{
-		super("rep", 1);
+		super("rep", RepoProxyConstants.FC_DOCTYPE);
 	}
 }

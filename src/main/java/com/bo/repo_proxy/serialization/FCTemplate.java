@@ -1,5 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.RepoProxyConstants;
+
 /**
  * Full client template, type 8.
  */
@@ -7,6 +9,6 @@ public class FCTemplate extends FCAbstractObject
 {
 	public FCTemplate()
 	{
-		super("ret", 8);
+		super("ret", RepoProxyConstants.FCTEMPLATE_DOCTYPE);
 	}
 }

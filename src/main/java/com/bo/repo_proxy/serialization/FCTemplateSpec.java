@@ -1,5 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.RepoProxyConstants;
+
 /**
  * Update request for a full client template (type 8).
  */
@@ -7,6 +9,6 @@ public class FCTemplateSpec extends FCAbstractObjectSpec
 {
 	public FCTemplateSpec()
 	{
-		super("ret", 8);
+		super("ret", RepoProxyConstants.FCTEMPLATE_DOCTYPE);
 	}
 }

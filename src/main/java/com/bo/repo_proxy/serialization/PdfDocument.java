@@ -1,13 +1,14 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * type() and getExt() are fixed for every instance; only the public fields vary.
  */
 public class PdfDocument implements Document {
 
-	public int type() { return 32; }
+	public int type() { return RepoProxyConstants.PDF_DOCTYPE; }
 
 	public int getId() { return docId; }
 	public int getParentId() { return parentId; }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 public class TxtDocument implements Document {
 	public TxtDocument() { }
@@ -9,7 +10,7 @@ public class TxtDocument implements Document {
 	 */
 	public TxtDocument(String theDocName){this.name = theDocName;}
 	
-	public int type() { return 2097152; }
+	public int type() { return RepoProxyConstants.TXT_DOCTYPE; }
 	
 	public int getId() { return docId; }
 	public int getParentId() { return parentId; }

@@ -1,5 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.RepoProxyConstants;
+
 /**
  * Web document, type 2.
  */
@@ -7,6 +9,6 @@ public class WIDocument extends WIAbstractObject
 {
 	public WIDocument()
 	{
-		super("wid", 2);
+		super("wid", RepoProxyConstants.WI_DOCTYPE);
 	}
 }

@@ -1,5 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.RepoProxyConstants;
+
 /**
  * Update request for a web document (type 2).
  */
@@ -7,6 +9,6 @@ public class WIDocumentSpec extends WIAbstractObjectSpec
 {
 	public WIDocumentSpec()
 	{
-		super("wid", 2);
+		super("wid", RepoProxyConstants.WI_DOCTYPE);
 	}
 }

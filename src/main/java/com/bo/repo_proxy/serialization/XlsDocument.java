@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * Type and extension are constants here (16 and "xls"), not stored in fields.
@@ -28,7 +29,7 @@ public class XlsDocument implements Document {
         
     }
     
-    public int type() { return 16; }
+    public int type() { return RepoProxyConstants.XLS_DOCTYPE; }
     public int getId () { return docId; }
     public int getParentId() { return parentId; }
     public String getName ()  { return name; }
