@@ -42,9 +42,9 @@ public class DataConnectionSpec implements ConnectionSpec {
      */
     public int errorCode() {
         switch (action) {
-            case 1:
+            case ConnectionSpec.UPDATE_ACTION:
                 return RepoAccessErrors.DataConnectionUpdateError;
-            case 2:
+            case ConnectionSpec.DELETE_ACTION:
                 return RepoAccessErrors.DataConnectionDeletionError;
             default:
                 return RepoAccessErrors.DataConnectionManagementError;
