@@ -24,5 +24,5 @@ public class ObjectPropertyValue {
 	public String getUTF8String() throws Exception { if (_type != UTF8STRING_TYPE) throw new Exception("ObjectPropertyValue::getUTF8String : type mismatch"); return (String) _val;}
 
 	protected int    _type= 0;
-	protected Object _val = (Object) new Object();
+	protected Object _val = new Object();
 };

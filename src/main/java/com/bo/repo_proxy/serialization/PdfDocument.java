@@ -24,7 +24,7 @@ public class PdfDocument implements Document {
 
 	public int docId = -1;
 	public int parentId = -1;
-	public int[] parentIds = (int[]) new int[0];
+	public int[] parentIds = new int[0];
 	public String name      = "";
 	public String cuid      = "";
 	public String path      = "";

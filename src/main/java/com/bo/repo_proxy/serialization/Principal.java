@@ -10,6 +10,6 @@ public class Principal {
 	public MapIntByte rights;
 	{
 		// Runs at construction, so every Principal gets a version 6 rights map from the factory.
-		rights = (MapIntByte) IResourceFactory.instance().createMapIntByte( 6 );
+		rights = IResourceFactory.instance().createMapIntByte( 6 );
 	}
 }

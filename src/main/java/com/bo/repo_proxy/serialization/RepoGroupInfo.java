@@ -19,7 +19,7 @@ public class RepoGroupInfo {
 	{
 		// Instance initializers run in textual order, so _marshallingVersion is already 6 here.
 		// Changing it later does not rebuild rights.
-		rights = (ObjectRights) IResourceFactory.instance().createObjectRights( marshallingVersion() );
+		rights = IResourceFactory.instance().createObjectRights( marshallingVersion() );
 	}
 	
 	/**

@@ -20,7 +20,7 @@ public class RepoUserInfo {
 	{
 		// This block follows the _marshallingVersion field, so it sees 6. Placed above that field,
 		// it would pass 0. A later marshallingVersion(int) does not rebuild rights.
-		rights = (ObjectRights) IResourceFactory.instance().createObjectRights( marshallingVersion() );
+		rights = IResourceFactory.instance().createObjectRights( marshallingVersion() );
 	}
 	
 	/**

@@ -46,7 +46,7 @@ public class TxtDocument implements Document {
 	
 	public int docId    = -1; 
 	public int parentId = -1; 
-	public int[] parentIds = (int[]) new int[0];
+	public int[] parentIds = new int[0];
 	public String name      = "";
 	public String cuid      = "";
 	public String path      = "";
