@@ -46,9 +46,7 @@ public class AuditEvent
 	public void addDetail(int eTypeId, int iValue)
 	{
 		AuditDetail _detail = new AuditDetail();
-		String sValue = "";
-		sValue = Integer.toString(iValue);
-		_detail.setDetail(eTypeId, sValue);
+		_detail.setDetail(eTypeId, Integer.toString(iValue));
 		auditDetails.add(_detail);
 	}
 }
