@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 
 public class AgnosticDocument implements Document
@@ -44,7 +45,7 @@ public class AgnosticDocument implements Document
 	 * Declared before docRights on purpose: docRights calls marshallingVersion() while
 	 * initializing, and an earlier initializer is needed for it to see 6 rather than 0.
 	 */
-	private int _marshallingVersion = 6;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
 	/**
 	 * Only changes the stored number; docRights, built at construction, is not rebuilt.

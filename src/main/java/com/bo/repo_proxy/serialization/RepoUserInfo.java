@@ -1,10 +1,11 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 public class RepoUserInfo {
 
-	private int _marshallingVersion = 6;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
 	public RepoUserInfo() {}
 

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class SessionInfo {
 	protected String             _defaultToken           = "";
 	protected String             _configName             = "";
 	
-	protected int                _marshallingVersion     = 6;
+	protected int                _marshallingVersion     = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 	
 	protected boolean            _isAdmin                = false;
 	protected String             _appObjName             = "";

@@ -1,5 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.REPOMarshallingVersion;
+
 import java.util.Collection;
 import java.util.Vector;
 
@@ -29,7 +31,7 @@ public class SessionSpec {
 	protected Collection	_userSettings  = new Vector();
 	protected Collection	_appSettings  = new Vector();
 
-	protected int _marshallingVersion = 6;
+	protected int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
 	protected String _clientHostName            = "";
 	protected String _clientIpAddress           = "";
