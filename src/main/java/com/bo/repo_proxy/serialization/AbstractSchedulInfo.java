@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Plain public-field holder; the constructor does nothing, so every default comes from the field
@@ -61,7 +62,7 @@ public abstract class AbstractSchedulInfo implements SchedulInfo
 	/**
 	 * Built per instance through the factory with argument 6, so instances never share it.
 	 */
-	public RepoUserAndGroupInfo inboxdest = IResourceFactory.instance().createRepoUserAndGroupInfo(6);
+	public RepoUserAndGroupInfo inboxdest = IResourceFactory.instance().createRepoUserAndGroupInfo(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 		
 	public AbstractSchedulInfo()
 	{

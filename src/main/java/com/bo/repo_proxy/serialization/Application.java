@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Application object as seen by a user or group. extraProperties maps a property name to its
@@ -18,8 +19,8 @@ public class Application
 	public String description = "";
 	public String cuid = "";
 	public int repoObjectType = 0;
-	public ObjectRights rights = IResourceFactory.instance().createObjectRights(6);
+	public ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public boolean hasRights = false;
 	public boolean hasLicenses = false;
-	public MapStringSerializable extraProperties = IResourceFactory.instance().createMapStringObjectPropertyValue(6);
+	public MapStringSerializable extraProperties = IResourceFactory.instance().createMapStringObjectPropertyValue(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 
 import java.util.Map;
@@ -34,8 +35,8 @@ public class CCIS implements Connection
 	/**
 	 * Rights and client parameters are created per instance through the factory with argument 6.
 	 */
-	private ObjectRights rights = IResourceFactory.instance().createObjectRights(6);
-	private MapStringString clientParams = IResourceFactory.instance().createMapStringString(6);
+	private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+	private MapStringString clientParams = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	private String uri = "";
 	/**
 	 * Starts false until setConnectionAvailable is called.

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -30,7 +31,7 @@ public class Category
 	public String ceLocale = "";
 	public int[] docIds = {};
 	public boolean hasChildItems = false;
-	public ObjectRights categRights = IResourceFactory.instance().createObjectRights(6);
+	public ObjectRights categRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public int repoObjectType = 0;
 	
 	/**

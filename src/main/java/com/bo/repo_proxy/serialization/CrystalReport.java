@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
@@ -47,5 +48,5 @@ public class CrystalReport implements Document
 	private boolean isSchedulable = false;
 	private boolean hasInstance = false;
 	private boolean isInstance = false;
-	private ObjectRights rights = IResourceFactory.instance().createObjectRights(6);
+	private ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
@@ -193,7 +194,7 @@ public class DataConnection implements Connection {
      * Each instance gets its own rights object from the resource factory when it is built, so
      * IResourceFactory.instance() must be usable before any DataConnection is created.
      */
-    public ObjectRights rights = IResourceFactory.instance().createObjectRights(6);
+    public ObjectRights rights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     public int repoObjectType = 0;
     public String parentCuid = "";
 }

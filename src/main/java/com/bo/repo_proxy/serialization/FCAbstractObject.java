@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -129,7 +130,7 @@ public abstract class FCAbstractObject implements Document {
     /**
      * Each instance gets its own rights object from the resource factory.
      */
-    public ObjectRights docRights = IResourceFactory.instance().createObjectRights(6);
+    public ObjectRights docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
     public int repoObjectType = 0;
 

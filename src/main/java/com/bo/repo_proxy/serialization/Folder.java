@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -49,7 +50,7 @@ public class Folder {
     public int lastUpdateDate = 0;
     public int creationDate = 0;
     public boolean hasChildItems = false;
-    public ObjectRights folderRights = IResourceFactory.instance().createObjectRights(6);
+    public ObjectRights folderRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     public String description = "";
     public int repoObjectType = -1;
 

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Import request: a local file path plus the target object id, created per instance by the
@@ -9,5 +10,5 @@ import com.bo.repo_proxy.IResourceFactory;
 public class ImportSpec {
 
     public String localPath = "";
-    public ObjectIdentifier itemId = IResourceFactory.instance().createObjectIdentifier(6);
+    public ObjectIdentifier itemId = IResourceFactory.instance().createObjectIdentifier(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 }

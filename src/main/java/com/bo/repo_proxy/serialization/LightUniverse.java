@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -32,7 +33,7 @@ public class LightUniverse
 	public Collection coreUniverses = new Vector();
 	public int[] connIds = new int[0];
 	public Collection lovNames = new Vector();
-	public ObjectRights unvRights = IResourceFactory.instance().createObjectRights(6);
+	public ObjectRights unvRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public int repoObjectType = 0;
 	public String clientUnivId = "";
 }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Data holder whose state is in public fields. Only connRights has a setter.
@@ -81,7 +82,7 @@ public class MetaDataDataConnection {
    * Every new instance calls the factory singleton, so IResourceFactory.instance() must be ready
    * before any instance is created.
    */
-  public ObjectRights connRights = IResourceFactory.instance().createObjectRights(6);
+  public ObjectRights connRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
   public int      repoObjectType = 0;
 

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
@@ -34,7 +35,7 @@ public class PdfDocument implements Document {
 	 * Built through the factory with marshalling version 6 while the instance is being
 	 * constructed.
 	 */
-	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(6);
+	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public String owner       = "";
 	public int ownerId        = -1;
 	public String description = "";

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 public class Principal {
 	public Principal() {}
@@ -10,6 +11,6 @@ public class Principal {
 	public MapIntByte rights;
 	{
 		// Runs at construction, so every Principal gets a version 6 rights map from the factory.
-		rights = IResourceFactory.instance().createMapIntByte( 6 );
+		rights = IResourceFactory.instance().createMapIntByte( REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION );
 	}
 }

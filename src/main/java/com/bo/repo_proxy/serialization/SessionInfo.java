@@ -21,7 +21,7 @@ public class SessionInfo {
 	 * Built with marshalling version 6 at construction. marshallingVersion(int) does not rebuild
 	 * this field or the other factory-made fields below.
 	 */
-	protected ObjectRights       _appRightValues         = IResourceFactory.instance().createObjectRights(6);
+	protected ObjectRights       _appRightValues         = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	
 	protected String             _locale                 = "";
 	protected String             _version                = "";
@@ -48,8 +48,8 @@ public class SessionInfo {
 	protected boolean            _canChangePassword      = false;
 
 	protected int                _userId                 = -1;
-	protected MapStringString	 _userSettings           = IResourceFactory.instance().createMapStringString(6);
-	protected MapStringString	 _appSettings            = IResourceFactory.instance().createMapStringString(6);
+	protected MapStringString	 _userSettings           = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+	protected MapStringString	 _appSettings            = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
 	protected int                _timeZone               = 0;
 

@@ -2,6 +2,7 @@ package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IExportable;
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -50,7 +51,7 @@ public class Universe implements IExportable {
     connections = new Vector();
     lovNames = new Vector();
     // Construction calls IResourceFactory.instance() twice, here and for connectionList.
-    unvRights = IResourceFactory.instance().createObjectRights(6);
+    unvRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     repoObjectType = 0;
     objLevelSecurity = 0;
     ext = "";
@@ -58,7 +59,7 @@ public class Universe implements IExportable {
     andOrOption = false;
     remotePaths = new Vector();
     clientUnivId = "";
-    connectionList = IResourceFactory.instance().createConnectionList(6);
+    connectionList = IResourceFactory.instance().createConnectionList(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     localizedName = "";
     shortName = "";
   }

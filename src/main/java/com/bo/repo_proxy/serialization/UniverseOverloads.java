@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -100,9 +101,9 @@ public class UniverseOverloads {
     rowOverloads = new Vector();
 
     // The two maps and the rights object all come from the factory singleton.
-    TmapRestById = IResourceFactory.instance().createMapIntInt(6);
-    TmapRestByName = IResourceFactory.instance().createMapStringString(6);
-    overloadsRights = IResourceFactory.instance().createObjectRights(6);
+    TmapRestById = IResourceFactory.instance().createMapIntInt(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+    TmapRestByName = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+    overloadsRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
     repoObjectType = 0;
     unvId = -1;

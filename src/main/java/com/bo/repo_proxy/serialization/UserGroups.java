@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 /**
  * Public-field record. Unlike most classes here, userId defaults to 0, not -1.
@@ -11,7 +12,7 @@ public class UserGroups
     {
         userId = 0;
         userName = "";
-        groups = IResourceFactory.instance().createMapIntUserGroup(6);
+        groups = IResourceFactory.instance().createMapIntUserGroup(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
         parentGroupIds = new int[0];
     }
     

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -41,7 +42,7 @@ public abstract class WIAbstractObject implements Document {
         dpInfos = new Vector<DataProvider>();
         revision = 0;
         prompts = new Vector<Prompt>();
-        docRights = IResourceFactory.instance().createObjectRights(6);
+        docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
         repoObjectType = 0;
         _ext = ext;
         _wiObjType = type;

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
@@ -19,7 +20,7 @@ public class XlsDocument implements Document {
         cuid = "";
         repoObjectType = 0;
         isInstance = false;
-        docRights = IResourceFactory.instance().createObjectRights(6);
+        docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
         owner = "";
         ownerId = -1;
         description = "";
