@@ -13,7 +13,7 @@ public class Category
 	{
 		// Until parentIds() is called, the field stays empty even if ids have been added.
 		parentIds = new int[0];		
-		collection = new Vector();
+		parentIdCollection = new Vector();
 	}
 	
 	public int categId	= -1;
@@ -40,10 +40,10 @@ public class Category
 	 */
 	public int[] parentIds()
 	{
-		parentIds = new int[collection.size()];
+		parentIds = new int[parentIdCollection.size()];
 		int index = 0;
 
-		Iterator iter = collection.iterator();
+		Iterator iter = parentIdCollection.iterator();
 		
 		while (iter.hasNext()) 
 		{
@@ -57,13 +57,13 @@ public class Category
 	
 	public void addParentId(int parentId)
 	{
-		collection.add( new Integer(parentId));
+		parentIdCollection.add( new Integer(parentId));
 	}
 		
 	public void addParentId(Integer parentId)
 	{
-		collection.add(parentId);
+		parentIdCollection.add(parentId);
 	}
 	
-	private Collection collection = null; 
+	private Collection parentIdCollection = null; 
 };

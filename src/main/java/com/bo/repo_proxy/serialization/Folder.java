@@ -15,7 +15,7 @@ public class Folder {
 
     public Folder() {
         parentIds = new int[0];
-        collection = new Vector();
+        parentIdCollection = new Vector();
     }
 
     /**
@@ -23,20 +23,20 @@ public class Folder {
      * on the next call.
      */
     public int[] parentIds() {
-        parentIds = new int[collection.size()];
+        parentIds = new int[parentIdCollection.size()];
         int index = 0;
-        for (Iterator iter = collection.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = parentIdCollection.iterator(); iter.hasNext(); ) {
             parentIds[index++] = ((Integer) iter.next()).intValue();
         }
         return parentIds;
     }
 
     public void addParentId(int id) {
-        collection.add(new Integer(id));
+        parentIdCollection.add(new Integer(id));
     }
 
     public void addParentId(Integer parentId) {
-        collection.add(parentId);
+        parentIdCollection.add(parentId);
     }
 
     public int folderId = -1;
@@ -54,6 +54,6 @@ public class Folder {
     public String description = "";
     public int repoObjectType = -1;
 
-    private Collection collection = null;
+    private Collection parentIdCollection = null;
 
 }
