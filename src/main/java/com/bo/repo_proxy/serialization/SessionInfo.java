@@ -219,11 +219,11 @@ public class SessionInfo {
 	public SessionInfo appObjName(String appName) {_appObjName = appName ; return this;}
 	public SessionInfo appObjCuid(String appCuid) {_appObjCuid = appCuid ; return this;}
 	
-	public SessionInfo cmsInfoVersion(String name)          {_cmsInfoVersion = name;return this;}
+	public SessionInfo cmsInfoVersion(String version)          {_cmsInfoVersion = version;return this;}
 	
 	
-	public SessionInfo minWebiClientVersion(String name) {
-		this._minWebiClientVersion = name;
+	public SessionInfo minWebiClientVersion(String version) {
+		this._minWebiClientVersion = version;
 		return this;
 	}
 
