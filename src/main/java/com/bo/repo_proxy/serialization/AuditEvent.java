@@ -22,9 +22,9 @@ public class AuditEvent
 		this.auditId = id;
 	}
 	
-	public void setDuration(int duree)
+	public void setDuration(int duration)
 	{
-		this.duration = duree;
+		this.duration = duration;
 	}
 	
 	public void setObjectID(int objectId, String objectCuid)

@@ -110,7 +110,7 @@ public class Universe implements IExportable {
   public void setDescription(String description) { this.description = description; }
   public void setName(String universeName) { name = universeName; }
   public void setClientUnivId(String clientUnivId) { this.clientUnivId = clientUnivId; }
-  public void setLocalizedName(String aLoclizedName) { localizedName = aLoclizedName; }
+  public void setLocalizedName(String aLocalizedName) { localizedName = aLocalizedName; }
   public String getLocalizedName() { return localizedName; }
   public void setShortName(String aShortName) { shortName = aShortName; }
   public String getShortName() { return shortName; }
