@@ -1,6 +1,8 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 public class AgnosticDocument implements Document
 {
@@ -13,7 +15,7 @@ public class AgnosticDocument implements Document
 		this.name = theDocName;
 	}
 	
-	public int type() { return 256; }
+	public int type() { return RepoProxyConstants.AGNOSTIC_DOCTYPE; }
 
 	public int getId() { return this.docId; }
 
@@ -43,7 +45,7 @@ public class AgnosticDocument implements Document
 	 * Declared before docRights on purpose: docRights calls marshallingVersion() while
 	 * initializing, and an earlier initializer is needed for it to see 6 rather than 0.
 	 */
-	private int _marshallingVersion = 6;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
 	/**
 	 * Only changes the stored number; docRights, built at construction, is not rebuilt.

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -12,7 +13,7 @@ public class Category
 	{
 		// Until parentIds() is called, the field stays empty even if ids have been added.
 		parentIds = new int[0];		
-		collection = new Vector();
+		parentIdCollection = new Vector();
 	}
 	
 	public int categId	= -1;
@@ -30,7 +31,7 @@ public class Category
 	public String ceLocale = "";
 	public int[] docIds = {};
 	public boolean hasChildItems = false;
-	public ObjectRights categRights = IResourceFactory.instance().createObjectRights(6);
+	public ObjectRights categRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public int repoObjectType = 0;
 	
 	/**
@@ -39,10 +40,10 @@ public class Category
 	 */
 	public int[] parentIds()
 	{
-		parentIds = new int[collection.size()];
+		parentIds = new int[parentIdCollection.size()];
 		int index = 0;
 
-		Iterator iter = collection.iterator();
+		Iterator iter = parentIdCollection.iterator();
 		
 		while (iter.hasNext()) 
 		{
@@ -56,13 +57,13 @@ public class Category
 	
 	public void addParentId(int parentId)
 	{
-		collection.add( new Integer(parentId));
+		parentIdCollection.add( new Integer(parentId));
 	}
 		
 	public void addParentId(Integer parentId)
 	{
-		collection.add(parentId);
+		parentIdCollection.add(parentId);
 	}
 	
-	private Collection collection = null; 
+	private Collection parentIdCollection = null; 
 };

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -14,7 +15,7 @@ public class Folder {
 
     public Folder() {
         parentIds = new int[0];
-        collection = new Vector();
+        parentIdCollection = new Vector();
     }
 
     /**
@@ -22,20 +23,20 @@ public class Folder {
      * on the next call.
      */
     public int[] parentIds() {
-        parentIds = new int[collection.size()];
+        parentIds = new int[parentIdCollection.size()];
         int index = 0;
-        for (Iterator iter = collection.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = parentIdCollection.iterator(); iter.hasNext(); ) {
             parentIds[index++] = ((Integer) iter.next()).intValue();
         }
         return parentIds;
     }
 
     public void addParentId(int id) {
-        collection.add(new Integer(id));
+        parentIdCollection.add(new Integer(id));
     }
 
     public void addParentId(Integer parentId) {
-        collection.add(parentId);
+        parentIdCollection.add(parentId);
     }
 
     public int folderId = -1;
@@ -49,10 +50,10 @@ public class Folder {
     public int lastUpdateDate = 0;
     public int creationDate = 0;
     public boolean hasChildItems = false;
-    public ObjectRights folderRights = IResourceFactory.instance().createObjectRights(6);
+    public ObjectRights folderRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
     public String description = "";
     public int repoObjectType = -1;
 
-    private Collection collection = null;
+    private Collection parentIdCollection = null;
 
 }

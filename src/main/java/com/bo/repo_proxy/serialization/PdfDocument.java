@@ -1,13 +1,15 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * type() and getExt() are fixed for every instance; only the public fields vary.
  */
 public class PdfDocument implements Document {
 
-	public int type() { return 32; }
+	public int type() { return RepoProxyConstants.PDF_DOCTYPE; }
 
 	public int getId() { return docId; }
 	public int getParentId() { return parentId; }
@@ -23,7 +25,7 @@ public class PdfDocument implements Document {
 
 	public int docId = -1;
 	public int parentId = -1;
-	public int[] parentIds = (int[]) new int[0];
+	public int[] parentIds = new int[0];
 	public String name      = "";
 	public String cuid      = "";
 	public String path      = "";
@@ -33,7 +35,7 @@ public class PdfDocument implements Document {
 	 * Built through the factory with marshalling version 6 while the instance is being
 	 * constructed.
 	 */
-	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(6);
+	public ObjectRights docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	public String owner       = "";
 	public int ownerId        = -1;
 	public String description = "";

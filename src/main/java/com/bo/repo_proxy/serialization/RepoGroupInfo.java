@@ -1,10 +1,11 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 public class RepoGroupInfo {
 	
-	private int _marshallingVersion = 6;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 	
 	public RepoGroupInfo() {}
 
@@ -19,7 +20,7 @@ public class RepoGroupInfo {
 	{
 		// Instance initializers run in textual order, so _marshallingVersion is already 6 here.
 		// Changing it later does not rebuild rights.
-		rights = (ObjectRights) IResourceFactory.instance().createObjectRights( marshallingVersion() );
+		rights = IResourceFactory.instance().createObjectRights( marshallingVersion() );
 	}
 	
 	/**

@@ -1,10 +1,11 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 public class RepoUserInfo {
 
-	private int _marshallingVersion = 6;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 
 	public RepoUserInfo() {}
 
@@ -20,7 +21,7 @@ public class RepoUserInfo {
 	{
 		// This block follows the _marshallingVersion field, so it sees 6. Placed above that field,
 		// it would pass 0. A later marshallingVersion(int) does not rebuild rights.
-		rights = (ObjectRights) IResourceFactory.instance().createObjectRights( marshallingVersion() );
+		rights = IResourceFactory.instance().createObjectRights( marshallingVersion() );
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class SessionInfo {
 	 * Built with marshalling version 6 at construction. marshallingVersion(int) does not rebuild
 	 * this field or the other factory-made fields below.
 	 */
-	protected ObjectRights       _appRightValues         = IResourceFactory.instance().createObjectRights(6);
+	protected ObjectRights       _appRightValues         = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 	
 	protected String             _locale                 = "";
 	protected String             _version                = "";
@@ -47,15 +48,15 @@ public class SessionInfo {
 	protected boolean            _canChangePassword      = false;
 
 	protected int                _userId                 = -1;
-	protected MapStringString	 _userSettings           = IResourceFactory.instance().createMapStringString(6);
-	protected MapStringString	 _appSettings            = IResourceFactory.instance().createMapStringString(6);
+	protected MapStringString	 _userSettings           = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
+	protected MapStringString	 _appSettings            = IResourceFactory.instance().createMapStringString(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
 
 	protected int                _timeZone               = 0;
 
 	protected String             _defaultToken           = "";
 	protected String             _configName             = "";
 	
-	protected int                _marshallingVersion     = 6;
+	protected int                _marshallingVersion     = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 	
 	protected boolean            _isAdmin                = false;
 	protected String             _appObjName             = "";
@@ -218,11 +219,11 @@ public class SessionInfo {
 	public SessionInfo appObjName(String appName) {_appObjName = appName ; return this;}
 	public SessionInfo appObjCuid(String appCuid) {_appObjCuid = appCuid ; return this;}
 	
-	public SessionInfo cmsInfoVersion(String name)          {_cmsInfoVersion = name;return this;}
+	public SessionInfo cmsInfoVersion(String version)          {_cmsInfoVersion = version;return this;}
 	
 	
-	public SessionInfo minWebiClientVersion(String name) {
-		this._minWebiClientVersion = name;
+	public SessionInfo minWebiClientVersion(String version) {
+		this._minWebiClientVersion = version;
 		return this;
 	}
 

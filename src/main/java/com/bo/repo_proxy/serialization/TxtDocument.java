@@ -1,6 +1,8 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 public class TxtDocument implements Document {
 	public TxtDocument() { }
@@ -9,7 +11,7 @@ public class TxtDocument implements Document {
 	 */
 	public TxtDocument(String theDocName){this.name = theDocName;}
 	
-	public int type() { return 2097152; }
+	public int type() { return RepoProxyConstants.TXT_DOCTYPE; }
 	
 	public int getId() { return docId; }
 	public int getParentId() { return parentId; }
@@ -41,11 +43,11 @@ public class TxtDocument implements Document {
 	}
 	
 	
-	private int _marshallingVersion = 6;
+	private int _marshallingVersion = REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION;
 	
 	public int docId    = -1; 
 	public int parentId = -1; 
-	public int[] parentIds = (int[]) new int[0];
+	public int[] parentIds = new int[0];
 	public String name      = "";
 	public String cuid      = "";
 	public String path      = "";

@@ -1,6 +1,8 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.REPOMarshallingVersion;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * Type and extension are constants here (16 and "xls"), not stored in fields.
@@ -18,7 +20,7 @@ public class XlsDocument implements Document {
         cuid = "";
         repoObjectType = 0;
         isInstance = false;
-        docRights = IResourceFactory.instance().createObjectRights(6);
+        docRights = IResourceFactory.instance().createObjectRights(REPOMarshallingVersion.REPO_MARSHALLING_CURRENT_VERSION);
         owner = "";
         ownerId = -1;
         description = "";
@@ -28,7 +30,7 @@ public class XlsDocument implements Document {
         
     }
     
-    public int type() { return 16; }
+    public int type() { return RepoProxyConstants.XLS_DOCTYPE; }
     public int getId () { return docId; }
     public int getParentId() { return parentId; }
     public String getName ()  { return name; }
