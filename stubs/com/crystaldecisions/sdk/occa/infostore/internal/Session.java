@@ -251,7 +251,7 @@ public class Session implements IEnterpriseSession, IEnterpriseSessionSecurity, 
 
 	public String getSecondaryCredentialEx(String name) throws SDKException
 	{
-		Object value = ((SDKPropertyBag)user()._props.bag("SI_SECONDARY_CREDENTIALS")).value(name);
+		Object value = user()._props.bag("SI_SECONDARY_CREDENTIALS").value(name);
 		return value == null ? "" : value.toString();
 	}
 
