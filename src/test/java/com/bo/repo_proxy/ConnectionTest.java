@@ -29,7 +29,7 @@ import org.junit.Test;
 
 public class ConnectionTest extends RepoFixture
 {
-	// reading (C1)
+	// reading
 
 	@Test
 	public void relationalConnectionWithEmptyAndMarkupFieldsReadsBackByIdCuidAndName() throws Exception
@@ -133,7 +133,7 @@ public class ConnectionTest extends RepoFixture
 		assertEquals(1, facade().getConnectionList(token, new int[] { common }, false).collection.size());
 	}
 
-	// listing (C2)
+	// listing
 
 	@Test
 	public void listsOfAKindHoldThatKindOnly() throws Exception
@@ -155,7 +155,7 @@ public class ConnectionTest extends RepoFixture
 		assertEquals(ccisList, ids(facade().listAllConnectionsOfType(token, 1048576, false)));
 	}
 
-	// export rules (C3)
+	// export rules
 
 	@Test
 	public void relationalExportOverwritesOnlyWhenAsked() throws Exception
@@ -212,7 +212,7 @@ public class ConnectionTest extends RepoFixture
 		assertEquals("jdbc:sap://other:30015", ((CCIS)facade().getConnection(token, new ObjectIdentifier(id), false)).getConnectString());
 	}
 
-	// update and delete (C4)
+	// update and delete
 
 	@Test
 	public void relationalConnectionIsUpdatedMovedAndDeleted() throws Exception
