@@ -42,6 +42,7 @@ import com.businessobjects.sdk.plugin.desktop.webi.IWebi;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.properties.IProperties;
+import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -660,7 +661,7 @@ public class DocumentTest extends RepoFixture
 		IInfoObject connection = newObject("CrystalEnterprise.CommonConnection", unique("cnx"), 95);
 		IInfoObject pQuery = newObject("CrystalEnterprise.pQuery", unique("pq"), 23);
 		objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + pQuery.getID());
-		((IProperties)((IInfoObject)objs.get(0)).properties().add("SI_CONNECTION", null, 134217728).getValue())
+		((IProperties)((IInfoObject)objs.get(0)).properties().add("SI_CONNECTION", null, SDKPropertyBag.BAG).getValue())
 			.setProperty("SI_VALUE", connection.getCUID());
 		info.getInfoStore().commit(objs);
 

@@ -25,6 +25,7 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 import com.crystaldecisions.sdk.properties.IProperties;
+import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,8 +35,6 @@ import org.junit.Test;
 
 public class UniverseTest extends RepoFixture
 {
-	private static final int BAG = 134217728;
-
 	private UniverseFacade facade()
 	{
 		return proxy.getUniverseFacade();
@@ -97,7 +96,7 @@ public class UniverseTest extends RepoFixture
 
 	private static IProperties bag(IProperties parent, String name)
 	{
-		return (IProperties)parent.add(name, null, BAG).getValue();
+		return (IProperties)parent.add(name, null, SDKPropertyBag.BAG).getValue();
 	}
 
 	/** A numbered list of records, each record given as name/value pairs. */

@@ -7,6 +7,7 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 import com.crystaldecisions.sdk.occa.infostore.SearchPattern;
 import com.crystaldecisions.sdk.properties.IProperties;
+import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 import com.sap.connectivity.foundation.api.Connection;
 
 /**
@@ -100,7 +101,7 @@ public class ConnectionManager
 		props.setProperty("SI_CONNECTION_PARAMSTRING", connection.ParamString());
 		IProperties params = props.getProperties("SI_CONNECTION_CLIENTPARAMS");
 		if (params == null)
-			params = (IProperties)props.add("SI_CONNECTION_CLIENTPARAMS", null, 134217728).getValue();
+			params = (IProperties)props.add("SI_CONNECTION_CLIENTPARAMS", null, SDKPropertyBag.BAG).getValue();
 		params.setProperty("NETWORKLAYER", connection.NetworkLayer());
 		params.setProperty("DBMS", connection.DataBase());
 	}
