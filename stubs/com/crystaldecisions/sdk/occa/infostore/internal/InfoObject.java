@@ -60,7 +60,7 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 	Session _session = null;
 	boolean _new = false;
 	boolean _deleted = false;
-	private final SDKPropertyBag _inbox = new SDKPropertyBag();
+	private final SDKPropertyBag _deliverToInbox = new SDKPropertyBag();
 
 	/** The kinds whose objects can be scheduled. */
 	private static final List<String> SCHEDULABLE = Arrays.asList("FullClient", "Webi", "CrystalReport", "Excel",
@@ -319,7 +319,7 @@ public class InfoObject implements IUser, IUserGroup, ICustomMappedAttribute, IU
 
 	public IDeliverToInboxPrincipals getDeliverToInboxPrincipals()
 	{
-		return new IdSet(_inbox, "SI_PRINCIPALS");
+		return new IdSet(_deliverToInbox, "SI_PRINCIPALS");
 	}
 
 	// users and groups
