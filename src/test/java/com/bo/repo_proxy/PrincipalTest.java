@@ -106,7 +106,7 @@ public class PrincipalTest extends RepoFixture
 		int second = createUser(unique("u"), "pw", group);
 		createGroup(unique("sub"), group);
 
-		assertEquals(Arrays.asList((Object)first, second), facade().getUsersByGroup(token, group));
+		assertEquals(Arrays.asList(first, second), facade().getUsersByGroup(token, group));
 		Map batch = facade().extractUsersByGroup(token, group, 10, 0);
 		assertEquals(2, ((List)batch.get("USER_BATCH_LIST")).size());
 		assertEquals(0, batch.get("NEXT_BATCH_INDEX"));
