@@ -152,7 +152,7 @@ public class ConnectionTest extends RepoFixture
 		assertTrue(ccisList.contains(ccis));
 		assertFalse(ccisList.contains(rel) || ccisList.contains(common));
 		assertTrue(ids(facade().listAllConnectionsOfType(token, -1, false)).containsAll(java.util.Arrays.asList(rel, common, ccis)));
-		assertEquals(ccisList, ids(facade().listAllConnectionsOfType(token, 1048576, false)));
+		assertEquals(ccisList, ids(facade().listAllConnectionsOfType(token, RepoProxyConstants.CCIS_TYPE, false)));
 	}
 
 	// export rules

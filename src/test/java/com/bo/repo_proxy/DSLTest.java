@@ -233,8 +233,8 @@ public class DSLTest extends RepoFixture
 		assertTrue(all.get(0) instanceof DSPFile && all.get(3) instanceof BSPFile && all.get(5) instanceof DSOFile
 			&& all.get(6) instanceof BSOFile && all.get(7) instanceof DSLUniverse);
 		String subFolderCuid = appObject("SI_ID = " + subFolder).getCUID();
-		assertEquals(cuids(bspUser, bspOther), cuids(dsl().getDSLFileList(token, new ObjectIdentifier(subFolderCuid), 8192, false)));
-		assertEquals(cuids(unx), cuids(dsl().getDSLFileList(token, new ObjectIdentifier(subFolder), 4096, false)));
+		assertEquals(cuids(bspUser, bspOther), cuids(dsl().getDSLFileList(token, new ObjectIdentifier(subFolderCuid), RepoProxyConstants.BSP_DSLTYPE, false)));
+		assertEquals(cuids(unx), cuids(dsl().getDSLFileList(token, new ObjectIdentifier(subFolder), RepoProxyConstants.DSL_UNIVERSE_TYPE, false)));
 		assertTrue(cuids(dsl().getAllDSLUniverses(token, false)).contains(unx.getCUID()));
 	}
 
@@ -299,8 +299,8 @@ public class DSLTest extends RepoFixture
 		assertEquals(1, cnxs.size());
 		assertEquals(cnx.getTitle(), ((CommonConnection)cnxs.get(0)).getName());
 		assertEquals("dbhost", ((CommonConnection)cnxs.get(0)).getServer());
-		assertEquals(cuids(cnx), cuids(dsl().getDataSecurityProfileConnections(token, dspUser.getCUID(), 131072, false)));
-		assertTrue(dsl().getDataSecurityProfileConnections(token, dspUser.getCUID(), 2048, false).isEmpty());
+		assertEquals(cuids(cnx), cuids(dsl().getDataSecurityProfileConnections(token, dspUser.getCUID(), RepoProxyConstants.COMMONCONNECTION_TYPE, false)));
+		assertTrue(dsl().getDataSecurityProfileConnections(token, dspUser.getCUID(), RepoProxyConstants.DATACONNECTION_TYPE, false).isEmpty());
 	}
 
 	@Test
@@ -326,7 +326,7 @@ public class DSLTest extends RepoFixture
 	@Test
 	public void itemTreeNestsFoldersAndItemsAsTheRepository() throws Exception
 	{
-		ItemTree tree = dsl().getTree(token, folder, -1, 4096, false);
+		ItemTree tree = dsl().getTree(token, folder, -1, RepoProxyConstants.DSL_UNIVERSE_TYPE, false);
 		ItemTreeNode root = tree.getRoot();
 		assertEquals(folder, ((NodeObject)root.getUserObject()).getId());
 		assertEquals(folderName, ((NodeObject)root.getUserObject()).getName());
@@ -352,9 +352,9 @@ public class DSLTest extends RepoFixture
 	@Test
 	public void cuidGivesTheIdOfItsObject() throws Exception
 	{
-		assertEquals(unx.getID(), dsl().getIdFromCuid(token, unx.getCUID(), 4096));
+		assertEquals(unx.getID(), dsl().getIdFromCuid(token, unx.getCUID(), RepoProxyConstants.DSL_UNIVERSE_TYPE));
 		assertEquals(cnx.getID(), dsl().getIdFromCuid(token, cnx.getCUID(), -1));
-		assertEquals(-1, dsl().getIdFromCuid(token, unx.getCUID(), 131072));
+		assertEquals(-1, dsl().getIdFromCuid(token, unx.getCUID(), RepoProxyConstants.COMMONCONNECTION_TYPE));
 	}
 
 	@Test

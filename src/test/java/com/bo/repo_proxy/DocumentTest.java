@@ -169,9 +169,9 @@ public class DocumentTest extends RepoFixture
 		assertEquals("{a-fc=FCDocument, b-webi=WIDocument, c-addin=FCAddin, d-template=FCTemplate, e-txt=TxtDocument, "
 			+ "f-report=CrystalReport, g-xls=XlsDocument, h-pdf=PdfDocument}",
 			namesWithClasses(docs().getDocumentList(info, folder, 0x60003f, true)));
-		assertEquals("{b-webi=WIDocument}", namesWithClasses(docs().getDocumentList(info, new ObjectIdentifier(folder), 2, false)));
+		assertEquals("{b-webi=WIDocument}", namesWithClasses(docs().getDocumentList(info, new ObjectIdentifier(folder), RepoProxyConstants.WI_DOCTYPE, false)));
 		assertEquals("{e-txt=TxtDocument, f-report=CrystalReport}",
-			namesWithClasses(docs().internalGetDocumentList(info, new ObjectIdentifier(folder), 0x600000, false)));
+			namesWithClasses(docs().internalGetDocumentList(info, new ObjectIdentifier(folder), RepoProxyConstants.TXT_DOCTYPE | RepoProxyConstants.CRYSTALREPORT_DOCTYPE, false)));
 	}
 
 	@Test
@@ -179,10 +179,10 @@ public class DocumentTest extends RepoFixture
 	{
 		int folder = folder();
 		publish(webi(folder, "It's here"), "x".getBytes());
-		assertTrue(docs().isDocumentExist(info, new ObjectIdentifier(folder), 2, "It's here"));
+		assertTrue(docs().isDocumentExist(info, new ObjectIdentifier(folder), RepoProxyConstants.WI_DOCTYPE, "It's here"));
 		assertTrue(docs().isDocumentExist(info, new ObjectIdentifier(folder), 0, "it's HERE"));
-		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder), 1, "It's here"));
-		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder()), 2, "It's here"));
+		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder), RepoProxyConstants.FC_DOCTYPE, "It's here"));
+		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder()), RepoProxyConstants.WI_DOCTYPE, "It's here"));
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class DocumentTest extends RepoFixture
 
 	private DocumentList find(int ancestor, int findBy, int property, String value, int condition, Integer... categories) throws Exception
 	{
-		DocumentFindSpec spec = new DocumentFindSpec(ancestor, findBy, 3, false, 10);
+		DocumentFindSpec spec = new DocumentFindSpec(ancestor, findBy, RepoProxyConstants.FC_DOCTYPE | RepoProxyConstants.WI_DOCTYPE, false, 10);
 		spec.setFindProperty(property, value, condition, Arrays.asList(categories), 0);
 		return docs().findDocuments(info, spec);
 	}
@@ -394,16 +394,16 @@ public class DocumentTest extends RepoFixture
 		long now = System.currentTimeMillis();
 		docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule(id, 1, now - 60000), false);
 		docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule(id, 3, now + 3600000), false);
-		DocumentList done = docs().getDocumentInstances(info, new ObjectIdentifier(id), 3, 2, false);
+		DocumentList done = docs().getDocumentInstances(info, new ObjectIdentifier(id), RepoProxyConstants.FC_DOCTYPE | RepoProxyConstants.WI_DOCTYPE, 2, false);
 		assertEquals(1, done.collection.size());
 		FCDocument instance = (FCDocument)done.collection.iterator().next();
 		assertTrue(instance.isInstance);
 		assertEquals(RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS, instance.scheduleStatus);
 		assertEquals("scheduled", instance.name);
-		DocumentList pending = docs().getDocumentInstancesList(info, id, 1, 0x10 | 4, false);
+		DocumentList pending = docs().getDocumentInstancesList(info, id, RepoProxyConstants.FC_DOCTYPE, 0x10 | 4, false);
 		assertEquals(RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS, ((FCDocument)pending.collection.iterator().next()).scheduleStatus);
 		assertEquals(1, pending.collection.size());
-		assertEquals(2, docs().getDocumentInstances(info, new ObjectIdentifier(id), 1, 0, false).collection.size());
+		assertEquals(2, docs().getDocumentInstances(info, new ObjectIdentifier(id), RepoProxyConstants.FC_DOCTYPE, 0, false).collection.size());
 		assertEquals(2, ((FCDocument)docs().getDocumentInfo(info, id, false)).childCount);
 	}
 
@@ -493,7 +493,7 @@ public class DocumentTest extends RepoFixture
 		for (int reader : new int[] { user, member })
 		{
 			int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + reader).getID();
-			DocumentList list = docs().getDocumentList(info, inbox, 3, false);
+			DocumentList list = docs().getDocumentList(info, inbox, RepoProxyConstants.FC_DOCTYPE | RepoProxyConstants.WI_DOCTYPE, false);
 			assertEquals("{" + doc.name + "=FCDocument, " + webi.name + "=WIDocument}", namesWithClasses(list));
 			for (Object o : list.collection)
 			{
@@ -560,7 +560,7 @@ public class DocumentTest extends RepoFixture
 			assertTrue(docRights.isSystemRightGranted(3));
 			assertFalse(docRights.isSystemRightGranted(6));
 		}
-		DocumentList fullClients = docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), 1, viewer);
+		DocumentList fullClients = docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), RepoProxyConstants.FC_DOCTYPE, viewer);
 		assertEquals("{b-fc=FCDocument}", namesWithClasses(fullClients));
 		assertTrue(((FCDocument)fullClients.collection.iterator().next()).hasPrompts);
 		assertEquals(3, docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), viewer).collection.size());
@@ -816,7 +816,7 @@ public class DocumentTest extends RepoFixture
 		doc.unvIds = new int[] { second, 0 };
 		docs().exportDocumentToInbox(info, doc, 1, new ByteArrayInputStream("x".getBytes()), ids, false);
 		int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + user).getID();
-		FCDocument received = (FCDocument)docs().getDocumentList(info, inbox, 1, false).collection.iterator().next();
+		FCDocument received = (FCDocument)docs().getDocumentList(info, inbox, RepoProxyConstants.FC_DOCTYPE, false).collection.iterator().next();
 		assertArrayEquals(new int[] { second }, received.unvIds);
 	}
 

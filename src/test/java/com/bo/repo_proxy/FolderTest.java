@@ -253,8 +253,8 @@ public class FolderTest extends RepoFixture
 		addDocument("CrystalEnterprise.Pdf", inbox, false);
 		addDocument("CrystalEnterprise.Excel", inbox, false);
 		addDocument("CrystalEnterprise.Webi", create(INBOX, inbox, "sub"), false);
-		assertEquals(2, folders().getInboxDocumentCount(user, 2 | 0x20));
-		assertEquals(1, folders().getInboxDocumentCount(user, 0x10));
+		assertEquals(2, folders().getInboxDocumentCount(user, RepoProxyConstants.WI_DOCTYPE | RepoProxyConstants.PDF_DOCTYPE));
+		assertEquals(1, folders().getInboxDocumentCount(user, RepoProxyConstants.XLS_DOCTYPE));
 	}
 
 	@Test
