@@ -394,13 +394,13 @@ public class DocumentTest extends RepoFixture
 		long now = System.currentTimeMillis();
 		docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule(id, 1, now - 60000), false);
 		docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule(id, 3, now + 3600000), false);
-		DocumentList done = docs().getDocumentInstances(info, new ObjectIdentifier(id), RepoProxyConstants.FC_DOCTYPE | RepoProxyConstants.WI_DOCTYPE, 2, false);
+		DocumentList done = docs().getDocumentInstances(info, new ObjectIdentifier(id), RepoProxyConstants.FC_DOCTYPE | RepoProxyConstants.WI_DOCTYPE, RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS, false);
 		assertEquals(1, done.collection.size());
 		FCDocument instance = (FCDocument)done.collection.iterator().next();
 		assertTrue(instance.isInstance);
 		assertEquals(RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS, instance.scheduleStatus);
 		assertEquals("scheduled", instance.name);
-		DocumentList pending = docs().getDocumentInstancesList(info, id, RepoProxyConstants.FC_DOCTYPE, 0x10 | 4, false);
+		DocumentList pending = docs().getDocumentInstancesList(info, id, RepoProxyConstants.FC_DOCTYPE, RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS | RepoProxyConstants.ScheduleStatus.FAILURE_SCHEDULE_STATUS, false);
 		assertEquals(RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS, ((FCDocument)pending.collection.iterator().next()).scheduleStatus);
 		assertEquals(1, pending.collection.size());
 		assertEquals(2, docs().getDocumentInstances(info, new ObjectIdentifier(id), RepoProxyConstants.FC_DOCTYPE, 0, false).collection.size());
