@@ -580,7 +580,7 @@ public class DocumentTest extends RepoFixture
 		int universe = universe(unique("unv"));
 		int id = publish(fc(new FCDocument(), folder, "managed"), "x".getBytes());
 		FCDocumentSpec spec = new FCDocumentSpec();
-		spec.action(1);
+		spec.action(DocumentAction.UPDATE_ACTION);
 		spec.docId = id;
 		spec.updateAction = FCDocumentSpec.UPDATE_NAME_ACTION;
 		spec.newName = "renamed";
@@ -626,7 +626,7 @@ public class DocumentTest extends RepoFixture
 		FCAbstractObject[] kinds = { new FCAddin(), new FCTemplate() };
 		for (int i = 0; i < kinds.length; i++)
 		{
-			kindSpecs[i].action(1);
+			kindSpecs[i].action(DocumentAction.UPDATE_ACTION);
 			kindSpecs[i].docId = publish(fc(kinds[i], folder, "kind" + i), "x".getBytes());
 			kindSpecs[i].updateAction = FCAbstractObjectSpec.UPDATE_BASIC_ATTRS_ACTION;
 			kindSpecs[i].comments = "kind comments";
@@ -635,7 +635,7 @@ public class DocumentTest extends RepoFixture
 		}
 
 		FCDocumentSpec delete = new FCDocumentSpec();
-		delete.action(2);
+		delete.action(DocumentAction.DELETE_ACTION);
 		delete.docId = id;
 		assertEquals(-1, docs().manageDocument(info, delete).docId);
 		try
@@ -746,7 +746,7 @@ public class DocumentTest extends RepoFixture
 		assertEquals("[DP0]", readPrompt.dpIds.toString());
 
 		WIDocumentSpec spec = new WIDocumentSpec();
-		spec.action(1);
+		spec.action(DocumentAction.UPDATE_ACTION);
 		spec.docId = id;
 		spec.updateAction = WIDocumentSpec.UPDATE_ALL_ACTION;
 		spec.newName = "webi renamed";
@@ -796,14 +796,14 @@ public class DocumentTest extends RepoFixture
 		assertArrayEquals(new int[] { first }, ((WIDocument)docs().getDocumentInfo(info, webiId, false)).unvIds);
 
 		FCDocumentSpec fcSpec = new FCDocumentSpec();
-		fcSpec.action(1);
+		fcSpec.action(DocumentAction.UPDATE_ACTION);
 		fcSpec.docId = fcId;
 		fcSpec.updateAction = FCDocumentSpec.UPDATE_UNIVERSES_ACTION;
 		fcSpec.unvIds = new int[] { second, 0 };
 		docs().manageDocument(info, fcSpec);
 		assertArrayEquals(new int[] { second }, ((FCDocument)docs().getDocumentInfo(info, fcId, false)).unvIds);
 		WIDocumentSpec webiSpec = new WIDocumentSpec();
-		webiSpec.action(1);
+		webiSpec.action(DocumentAction.UPDATE_ACTION);
 		webiSpec.docId = webiId;
 		webiSpec.updateAction = WIDocumentSpec.UPDATE_DATA_PROVIDERS_ACTION;
 		webiSpec.unvIds = new int[] { second, 0 };
@@ -825,7 +825,7 @@ public class DocumentTest extends RepoFixture
 	{
 		final int folder = folder();
 		final FCDocumentSpec missing = new FCDocumentSpec();
-		missing.action(1);
+		missing.action(DocumentAction.UPDATE_ACTION);
 		missing.docId = folder;
 		missing.updateAction = FCDocumentSpec.UPDATE_NAME_ACTION;
 		final FCSchedulInfo webiSchedule = schedule(folder, 1, 0);
