@@ -50,7 +50,7 @@ public class CategoryTest extends RepoFixture
 	{
 		FCDocument doc = new FCDocument();
 		doc.name = name;
-		doc.parentId = 23;
+		doc.parentId = RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID;
 		doc.corpCategIds = corporate;
 		doc.favCategIds = personal;
 		return proxy.getDocumentFacade().exportDocument(info, doc, 3, new ByteArrayInputStream("rep".getBytes()));
@@ -86,7 +86,7 @@ public class CategoryTest extends RepoFixture
 	public void wholeTreesListEveryLevelAndOnlyTheUsersPersonalCategories() throws Exception
 	{
 		String top = unique("top"), sub = unique("sub");
-		int topId = category(info, 1, 45, top);
+		int topId = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, top);
 		category(info, 1, topId, sub);
 		CategoryList corporate = categories().getCategoryList(info, false);
 		assertTrue(names(corporate).containsAll(Arrays.asList(top, sub)));
@@ -107,7 +107,7 @@ public class CategoryTest extends RepoFixture
 	@Test
 	public void childCategoriesOfOneLevel() throws Exception
 	{
-		int top = category(info, 1, 45, unique("top"));
+		int top = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("top"));
 		String sub = unique("sub");
 		category(info, 1, category(info, 1, top, sub), unique("deeper"));
 		assertEquals(Arrays.asList(sub), names(categories().getChildCategoryList(info, top, false)));
@@ -119,7 +119,7 @@ public class CategoryTest extends RepoFixture
 		category(session, 2, root, mine);
 		assertEquals(Arrays.asList(mine), names(categories().getChildFavoriteCategoryList(session, root, false)));
 		// the personal roots of all users, whoever asks
-		List<String> roots = names(categories().getChildRootCategoryList(info, 47, false));
+		List<String> roots = names(categories().getChildRootCategoryList(info, RepoProxyConstants.FAVORITE_ROOT_CATEGORY_ID, false));
 		assertTrue(roots.contains(user) && roots.contains("Administrator"));
 	}
 
@@ -127,13 +127,13 @@ public class CategoryTest extends RepoFixture
 	public void oneCategoryByIdCuidOrNameAndSeveralById() throws Exception
 	{
 		String name = unique("one");
-		int id = category(info, 1, 45, name);
+		int id = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name);
 		Category byId = categories().getCategoryInfo(info, id, true);
 		assertEquals(name, byId.name);
 		assertEquals("about " + name, byId.description);
 		assertEquals(45, byId.parentId);
 		assertEquals(id, categories().getCategoryInfoFromCuid(info, byId.cuid, false).categId);
-		assertEquals(id, categories().getCategoryInfo(info, new ObjectIdentifier(45, name), false).categId);
+		assertEquals(id, categories().getCategoryInfo(info, new ObjectIdentifier(RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name), false).categId);
 
 		InternalSessionInfo session = userSession(unique("user"));
 		int mine = category(session, 2, categories().getRootFavoriteCategoryInfo(session, false).categId, unique("mine"));
@@ -151,7 +151,7 @@ public class CategoryTest extends RepoFixture
 	@Test
 	public void documentsOfACategoryFollowTheDocumentsCategorySets() throws Exception
 	{
-		int corporate = category(info, 1, 45, unique("corp"));
+		int corporate = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("corp"));
 		int personal = category(info, 2, categories().getRootFavoriteCategoryInfo(info, false).categId, unique("fav"));
 		String inBoth = unique("both"), inCorporate = unique("corp");
 		int both = document(inBoth, new int[] { corporate }, new int[] { personal });
@@ -170,7 +170,7 @@ public class CategoryTest extends RepoFixture
 	@Test
 	public void uncategorizedDocumentsIncludeThoseWhoseLastCategoryWasDeleted() throws Exception
 	{
-		int categ = category(info, 1, 45, unique("doomed"));
+		int categ = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("doomed"));
 		String loose = unique("loose"), filed = unique("filed");
 		document(loose, new int[0], new int[0]);
 		document(filed, new int[] { categ }, new int[0]);
@@ -185,8 +185,8 @@ public class CategoryTest extends RepoFixture
 	@Test
 	public void manageCategoryCreatesRenamesMovesAndDeletes() throws Exception
 	{
-		int first = category(info, 1, 45, unique("first"));
-		int second = category(info, 1, 45, unique("second"));
+		int first = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("first"));
+		int second = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("second"));
 		String renamed = unique("renamed");
 		assertEquals(first, manage(info, 1, 1, first, second, "", renamed));
 		Category moved = categories().getCategoryInfo(info, first, false);
@@ -204,8 +204,8 @@ public class CategoryTest extends RepoFixture
 	public void manageCategoryRefusesADuplicateCreateAndAnUnknownType() throws Exception
 	{
 		String name = unique("twice");
-		category(info, 1, 45, name);
-		expectError(RepoAccessErrors.CategoryManagementError, () -> category(info, 1, 45, name));
-		expectError(RepoAccessErrors.CategoryManagementError, () -> category(info, 3, 45, unique("bad")));
+		category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name);
+		expectError(RepoAccessErrors.CategoryManagementError, () -> category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name));
+		expectError(RepoAccessErrors.CategoryManagementError, () -> category(info, 3, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("bad")));
 	}
 }

@@ -308,7 +308,7 @@ public class DSLTest extends RepoFixture
 	{
 		Map<?, ?> query = record("SI_PLUGIN_VERSION", "1.0", "SI_SERIALIZATION", "xml", "SI_TIMESTAMP", new Date(1714557600000L), "SI_TYPE", "sql",
 			"SI_VALUE", "SELECT 1");
-		IInfoObject pq = create("CrystalEnterprise.pQuery", unique("pq"), 23, "SI_CONNECTION", record("SI_VALUE", cnx.getCUID()),
+		IInfoObject pq = create("CrystalEnterprise.pQuery", unique("pq"), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, "SI_CONNECTION", record("SI_VALUE", cnx.getCUID()),
 			"SI_QUERIES", new Map[] { query });
 
 		PQuery read = dsl().getPQuery(token, pq.getCUID(), false);

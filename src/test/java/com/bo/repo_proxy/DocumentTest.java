@@ -72,7 +72,7 @@ public class DocumentTest extends RepoFixture
 
 	private int folder() throws Exception
 	{
-		return newObject("CrystalEnterprise.Folder", unique("folder"), 23).getID();
+		return newObject("CrystalEnterprise.Folder", unique("folder"), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID).getID();
 	}
 
 	private int publish(Document doc, byte[] bytes) throws Exception
@@ -190,7 +190,7 @@ public class DocumentTest extends RepoFixture
 	{
 		int top = folder();
 		int sub = newObject("CrystalEnterprise.Folder", unique("sub"), top).getID();
-		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
 		FCDocument first = fc(new FCDocument(), sub, "first");
 		first.keywords = "red green";
 		first.corpCategIds = new int[] { category };
@@ -216,9 +216,9 @@ public class DocumentTest extends RepoFixture
 	@Test
 	public void categoryNamesOfADocument() throws Exception
 	{
-		int first = newObject("CrystalEnterprise.Category", unique("corp"), 45).getID();
-		int second = newObject("CrystalEnterprise.Category", unique("corp"), 45).getID();
-		IInfoObject personal = newObject("CrystalEnterprise.PersonalCategory", unique("mine"), 47);
+		int first = newObject("CrystalEnterprise.Category", unique("corp"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
+		int second = newObject("CrystalEnterprise.Category", unique("corp"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
+		IInfoObject personal = newObject("CrystalEnterprise.PersonalCategory", unique("mine"), RepoProxyConstants.FAVORITE_ROOT_CATEGORY_ID);
 		FCDocument doc = fc(new FCDocument(), folder(), "categorized");
 		doc.corpCategIds = new int[] { first, second };
 		doc.favCategIds = new int[] { personal.getID() };
@@ -485,10 +485,10 @@ public class DocumentTest extends RepoFixture
 		int member = createUser(unique("member"), "pw", group);
 		LongCollection ids = new LongCollection();
 		ids.collection = new int[] { user, group };
-		FCDocument doc = fc(new FCDocument(), 23, unique("sent"));
+		FCDocument doc = fc(new FCDocument(), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("sent"));
 		doc.author = "the sender";
 		docs().exportDocumentToInbox(info, doc, 3, new ByteArrayInputStream("abc".getBytes()), ids, false);
-		WIDocument webi = webi(23, unique("sent"));
+		WIDocument webi = webi(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("sent"));
 		docs().exportDocumentToInbox(info, webi, 3, new ByteArrayInputStream("def".getBytes()), ids, false);
 		for (int reader : new int[] { user, member })
 		{
@@ -515,7 +515,7 @@ public class DocumentTest extends RepoFixture
 		info.getInfoStore().commit(inboxes);
 		ids.collection = new int[] { noInbox };
 		expectError(RepoAccessErrors.DocumentExportError,
-			() -> docs().exportDocumentToInbox(info, fc(new FCDocument(), 23, unique("lost")), 3, new ByteArrayInputStream("x".getBytes()), ids, false));
+			() -> docs().exportDocumentToInbox(info, fc(new FCDocument(), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("lost")), 3, new ByteArrayInputStream("x".getBytes()), ids, false));
 	}
 
 	private List<String> order(DocumentList list)
@@ -576,7 +576,7 @@ public class DocumentTest extends RepoFixture
 	{
 		int folder = folder();
 		int other = folder();
-		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
 		int universe = universe(unique("unv"));
 		int id = publish(fc(new FCDocument(), folder, "managed"), "x".getBytes());
 		FCDocumentSpec spec = new FCDocumentSpec();
@@ -659,7 +659,7 @@ public class DocumentTest extends RepoFixture
 		((IInfoObject)objs.get(0)).properties().setProperty("SI_SPECIFIC_KIND", "DSL.Universe");
 		info.getInfoStore().commit(objs);
 		IInfoObject connection = newObject("CrystalEnterprise.CommonConnection", unique("cnx"), 95);
-		IInfoObject pQuery = newObject("CrystalEnterprise.pQuery", unique("pq"), 23);
+		IInfoObject pQuery = newObject("CrystalEnterprise.pQuery", unique("pq"), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + pQuery.getID());
 		((IProperties)((IInfoObject)objs.get(0)).properties().add("SI_CONNECTION", null, SDKPropertyBag.BAG).getValue())
 			.setProperty("SI_VALUE", connection.getCUID());
@@ -698,7 +698,7 @@ public class DocumentTest extends RepoFixture
 	@Test
 	public void publishedWebiDocumentReadsBackAsWrittenAndUpdatesItsPrompts() throws Exception
 	{
-		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
 		String unvName = unique("unv");
 		int universe = universe(unvName);
 		WIDocument doc = webi(folder(), "webi");
@@ -835,7 +835,7 @@ public class DocumentTest extends RepoFixture
 		expectError(RepoAccessErrors.DocumentInfoError, () -> docs().getDocumentInfo(info, folder, false));
 		expectError(RepoAccessErrors.DocumentImportError, () -> docs().importDocument(info, new ObjectIdentifier(folder)));
 		expectError(RepoAccessErrors.DocumentExportError, () -> publish(new XlsDocument(), "x".getBytes()));
-		expectError(RepoAccessErrors.DocumentExportError, () -> docs().exportDocumentToInbox(info, fc(new FCDocument(), 23, "none"), 1,
+		expectError(RepoAccessErrors.DocumentExportError, () -> docs().exportDocumentToInbox(info, fc(new FCDocument(), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, "none"), 1,
 			new ByteArrayInputStream("x".getBytes()), nobody, false));
 		expectError(RepoAccessErrors.DocumentManagementError, () -> docs().manageDocument(info, missing));
 		expectError(RepoAccessErrors.DocumentSchedulingError, () -> docs().setSchedulInfo(info, new ObjectIdentifier(folder), webiSchedule, false));

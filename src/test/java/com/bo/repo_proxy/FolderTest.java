@@ -84,7 +84,7 @@ public class FolderTest extends RepoFixture
 	@Test
 	public void wholeTreeOfEachType() throws Exception
 	{
-		int a = create(PUBLIC, 23, unique("a"));
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("a"));
 		int b = create(PUBLIC, a, unique("b"));
 		FolderList list = folders().getFolderList(info, false);
 		assertEquals(23, first(list).folderId);
@@ -117,7 +117,7 @@ public class FolderTest extends RepoFixture
 	@Test
 	public void childFoldersOfEachType() throws Exception
 	{
-		int a = create(PUBLIC, 23, unique("a"));
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("a"));
 		int b = create(PUBLIC, a, "b");
 		int c = create(PUBLIC, a, "c");
 		create(PUBLIC, b, "deeper");
@@ -133,7 +133,7 @@ public class FolderTest extends RepoFixture
 		assertEquals(fav.folderPath + "/" + folders().getFolderInfo(info, f, false).folderName,
 			find(folders().getChildFavoriteFolderList(info, fav.folderId, false), f).folderPath);
 		Folder inbox = folders().getRootInboxFolder(info, false);
-		assertEquals(inbox.folderPath, find(folders().getChildInboxFolderList(info, 48, false), inbox.folderId).folderPath);
+		assertEquals(inbox.folderPath, find(folders().getChildInboxFolderList(info, RepoProxyConstants.INBOX_ROOT_FOLDER_ID, false), inbox.folderId).folderPath);
 		Folder universes = folders().getRootUniverseFolder(info, false);
 		int u = create(UNIVERSES, universes.folderId, unique("u"));
 		assertEquals(universes.folderId, find(folders().getChildUniverseFolderList(info, new ObjectIdentifier(universes.cuid), false), u).parentId);
@@ -147,15 +147,15 @@ public class FolderTest extends RepoFixture
 	public void oneFolderInEveryForm() throws Exception
 	{
 		String name = unique("one");
-		int a = create(PUBLIC, 23, name);
-		manage(PUBLIC, 1, a, 23, name, "", "described");
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name);
+		manage(PUBLIC, 1, a, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name, "", "described");
 		Folder byId = folders().getFolderInfo(info, a, true);
 		assertEquals("Root Folder/" + name, byId.folderPath);
 		assertEquals("described", byId.description);
 		assertEquals("Administrator", byId.ownerName);
 		assertTrue(byId.creationDate > 0);
 		assertEquals(a, folders().getFolderInfo(info, new ObjectIdentifier(byId.cuid), false).folderId);
-		assertEquals(a, folders().getFolderInfo(info, new ObjectIdentifier(23, name), false).folderId);
+		assertEquals(a, folders().getFolderInfo(info, new ObjectIdentifier(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name), false).folderId);
 		ObjectIdentifier combined = new ObjectIdentifier();
 		combined.setCombinedType();
 		combined.setCuid(byId.cuid);
@@ -176,7 +176,7 @@ public class FolderTest extends RepoFixture
 	@Test
 	public void severalFoldersById() throws Exception
 	{
-		int a = create(PUBLIC, 23, unique("a"));
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("a"));
 		int b = create(PUBLIC, a, "b");
 		LongCollection ids = new LongCollection();
 		ids.collection = new int[] { a, b, 999999 };
@@ -195,10 +195,10 @@ public class FolderTest extends RepoFixture
 	public void folderByPathOrCuid() throws Exception
 	{
 		String top = unique("top");
-		int a = create(PUBLIC, 23, top);
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, top);
 		int b = create(PUBLIC, a, "same");
 		int c = create(PUBLIC, b, "same");
-		Folder byPath = folders().getFolderByPath(info, 23, "/" + top + "/same/same", false);
+		Folder byPath = folders().getFolderByPath(info, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, "/" + top + "/same/same", false);
 		assertEquals(c, byPath.folderId);
 		assertArrayEquals(new int[] { 23, a, b }, byPath.parentIds);
 		assertEquals(b, folders().getFolderFromPath(info, 3, a, "/same", false).folderId);
@@ -261,9 +261,9 @@ public class FolderTest extends RepoFixture
 	public void createRenameMoveDescribeAndDeleteAFolder() throws Exception
 	{
 		String name = unique("managed");
-		int a = create(PUBLIC, 23, name);
-		int b = create(PUBLIC, 23, unique("target"));
-		assertEquals(a, manage(PUBLIC, 1, a, 23, name, name + "-renamed", "").folderId);
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name);
+		int b = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("target"));
+		assertEquals(a, manage(PUBLIC, 1, a, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name, name + "-renamed", "").folderId);
 		assertEquals(name + "-renamed", folders().getFolderInfo(info, a, false).folderName);
 		manage(PUBLIC, 1, a, b, name + "-renamed", "", "moved here");
 		Folder moved = folders().getFolderInfo(info, a, false);
@@ -279,14 +279,14 @@ public class FolderTest extends RepoFixture
 	public void duplicateMissingParentAndUnknownFolderEndInTheCodesError() throws Exception
 	{
 		String name = unique("dup");
-		int a = create(PUBLIC, 23, name);
-		expectError(RepoAccessErrors.FolderCreationError, () -> manage(PUBLIC, 4, -1, 23, name, "", ""));
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name);
+		expectError(RepoAccessErrors.FolderCreationError, () -> manage(PUBLIC, 4, -1, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name, "", ""));
 		expectError(RepoAccessErrors.FolderCreationError, () -> manage(PUBLIC, 4, -1, 999999, unique("orphan"), "", ""));
-		int b = create(PUBLIC, 23, unique("other"));
-		expectError(RepoAccessErrors.FolderUpdateError, () -> manage(PUBLIC, 1, b, 23, name, "", ""));
+		int b = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("other"));
+		expectError(RepoAccessErrors.FolderUpdateError, () -> manage(PUBLIC, 1, b, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name, "", ""));
 		expectError(RepoAccessErrors.FolderDeletionError, () -> manage(PUBLIC, 2, 999999, -1, "", "", ""));
-		expectError(RepoAccessErrors.FolderCreationError, () -> manage(16, 4, -1, 23, unique("x"), "", ""));
-		expectError(RepoAccessErrors.FolderManagementError, () -> manage(PUBLIC, 3, a, 23, name, "", ""));
+		expectError(RepoAccessErrors.FolderCreationError, () -> manage(16, 4, -1, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("x"), "", ""));
+		expectError(RepoAccessErrors.FolderManagementError, () -> manage(PUBLIC, 3, a, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name, "", ""));
 		// a folder can't move under its own subtree
 		int grandchild = create(PUBLIC, create(PUBLIC, a, "2024"), "Q1");
 		expectError(RepoAccessErrors.FolderUpdateError, () -> manage(PUBLIC, 1, a, grandchild, name, "", ""));
@@ -297,7 +297,7 @@ public class FolderTest extends RepoFixture
 	public void ancestorPathOfAnObject() throws Exception
 	{
 		String name = unique("anc");
-		int a = create(PUBLIC, 23, name);
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name);
 		int b = create(PUBLIC, a, "b");
 		addDocument("CrystalEnterprise.Pdf", b, false);
 		IInfoObjects docs = info.getInfoStore().query("SELECT SI_ID FROM CI_INFOOBJECTS WHERE SI_PARENTID = " + b);
@@ -311,7 +311,7 @@ public class FolderTest extends RepoFixture
 	@Test
 	public void identifierKindsFilterTheLookup() throws Exception
 	{
-		int a = create(PUBLIC, 23, unique("kinds"));
+		int a = create(PUBLIC, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("kinds"));
 		ObjectIdentifier twoKinds = new ObjectIdentifier();
 		twoKinds.setCombinedType();
 		twoKinds.setId(a);
@@ -320,7 +320,7 @@ public class FolderTest extends RepoFixture
 		assertEquals(a, folders().getFolderInfo(info, twoKinds, false).folderId);
 		ObjectIdentifier otherKind = new ObjectIdentifier();
 		otherKind.setCombinedType();
-		otherKind.setName(folders().getFolderInfo(info, a, false).folderName, 23);
+		otherKind.setName(folders().getFolderInfo(info, a, false).folderName, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		otherKind.addKind("Inbox");
 		expectError(RepoAccessErrors.FolderInfoError, () -> folders().getFolderInfo(info, otherKind, false));
 	}

@@ -40,7 +40,7 @@ public class IndexTest extends RepoFixture
 		CategorySpec spec = new CategorySpec();
 		spec.type = 1;
 		spec.action = 4;
-		spec.parentId = 45;
+		spec.parentId = RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID;
 		spec.name = name;
 		return proxy.getCategoryFacade().manageCategory(info, spec).categId;
 	}
@@ -62,7 +62,7 @@ public class IndexTest extends RepoFixture
 	public void folderIndexPagesTheFolderDocumentsByName() throws Exception
 	{
 		String base = unique("page");
-		int folderId = folder(23, base);
+		int folderId = folder(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, base);
 		documents(folderId, new int[0], base + "e", base + "d", base + "c", base + "b", base + "a");
 		folder(folderId, base + "aa");
 
@@ -92,7 +92,7 @@ public class IndexTest extends RepoFixture
 	{
 		String base = unique("filed");
 		int categId = category(base);
-		int folderId = folder(23, base);
+		int folderId = folder(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, base);
 		documents(folderId, new int[] { categId }, base + "c", base + "a", base + "b");
 		documents(folderId, new int[0], base + "0");
 
@@ -107,8 +107,8 @@ public class IndexTest extends RepoFixture
 	public void searchIndexPagesMatchingNamesByKindThenName() throws Exception
 	{
 		String base = unique("it's");
-		newObject("CrystalEnterprise.Pdf", base + "a", 23);
-		documents(23, new int[0], base + "c", base + "b");
+		newObject("CrystalEnterprise.Pdf", base + "a", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
+		documents(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, new int[0], base + "c", base + "b");
 
 		QIndex index = indexes().getIndexFromSearchString(info, base, 10, 1);
 		assertEquals(3, index.getSize());
@@ -121,7 +121,7 @@ public class IndexTest extends RepoFixture
 	public void nothingToPageGivesNoIndexAndAnEmptySearchIsRefused() throws Exception
 	{
 		assertNull(indexes().getIndexFromSearchString(info, unique("nothing"), 10, 1));
-		assertNull(indexes().getIndexFromFolder(info, folder(23, unique("empty")), 10, 1));
+		assertNull(indexes().getIndexFromFolder(info, folder(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("empty")), 10, 1));
 		try
 		{
 			indexes().getIndexFromSearchString(info, "", 10, 1);

@@ -176,12 +176,12 @@ public class PrincipalTest extends RepoFixture
 	public void resolveCheckAndDeleteObjects() throws Exception
 	{
 		String name = unique("doomed");
-		IInfoObject folder = newObject("CrystalEnterprise.Folder", name, 23);
+		IInfoObject folder = newObject("CrystalEnterprise.Folder", name, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		int id = folder.getID();
 
 		assertEquals(id, facade().getObjectIdFromCuid(token, folder.getCUID(), 3));
 		assertTrue(facade().checkObjectExistence(token, id, 3));
-		assertTrue(facade().checkObjectExistence(token, new ObjectIdentifier(23, name), 3));
+		assertTrue(facade().checkObjectExistence(token, new ObjectIdentifier(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name), 3));
 		assertFalse(facade().checkObjectExistence(token, id, 1));
 		ObjectIdentifier ofKind = new ObjectIdentifier(folder.getCUID());
 		ofKind.addKind("Webi");

@@ -61,7 +61,7 @@ public class RightsTest extends RepoFixture
 		String user = unique("reader");
 		int group = createGroup(unique("readers"));
 		createUser(user, "pw", group);
-		int folder = createObject("CrystalEnterprise.Folder", "f", 23);
+		int folder = createObject("CrystalEnterprise.Folder", "f", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		setRight(folder, group, VIEW, true);
 		setRight(folder, group, EDIT, false);
 		String userToken = logonAs(user);
@@ -89,7 +89,7 @@ public class RightsTest extends RepoFixture
 		String user = unique("reader");
 		int group = createGroup(unique("readers"));
 		int userId = createUser(user, "pw", group);
-		int folder = createObject("CrystalEnterprise.Folder", "f", 23);
+		int folder = createObject("CrystalEnterprise.Folder", "f", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		int doc = createObject("CrystalEnterprise.Webi", "d", folder);
 		setRight(folder, group, VIEW, true);
 		setRight(doc, group, EDIT, true);
@@ -124,7 +124,7 @@ public class RightsTest extends RepoFixture
 	public void readObjectAcl() throws Exception
 	{
 		int group = createGroup(unique("readers"));
-		int doc = createObject("CrystalEnterprise.Webi", "d", createObject("CrystalEnterprise.Folder", "f", 23));
+		int doc = createObject("CrystalEnterprise.Webi", "d", createObject("CrystalEnterprise.Folder", "f", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID));
 		setRight(doc, group, VIEW, true);
 		setRight(doc, group, EDIT, false);
 
@@ -150,7 +150,7 @@ public class RightsTest extends RepoFixture
 	public void setPrincipalsAddsThemToTheAcl() throws Exception
 	{
 		int group = createGroup(unique("readers"));
-		int doc = createObject("CrystalEnterprise.Webi", "d", 23);
+		int doc = createObject("CrystalEnterprise.Webi", "d", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		Principal principal = new Principal();
 		principal.principalId = group;
 		PrincipalList principals = new PrincipalList();
@@ -165,8 +165,8 @@ public class RightsTest extends RepoFixture
 	{
 		int group = createGroup(unique("readers"));
 		int other = createGroup(unique("readers"));
-		int source = createObject("CrystalEnterprise.FullClient", "fc", 23);
-		int target = createObject("CrystalEnterprise.Webi", "wid", 23);
+		int source = createObject("CrystalEnterprise.FullClient", "fc", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
+		int target = createObject("CrystalEnterprise.Webi", "wid", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		setRight(source, group, VIEW, true);
 		setRight(source, group, EDIT, false);
 		setRight(source, group, (FULL_CLIENT << 16) | VIEW, true);
@@ -189,9 +189,9 @@ public class RightsTest extends RepoFixture
 	public void duplicateRightsAndPrincipalsAddsMissingPrincipals() throws Exception
 	{
 		int group = createGroup(unique("readers"));
-		int source = createObject("CrystalEnterprise.FullClient", "fc", 23);
-		int target = createObject("CrystalEnterprise.Webi", "wid", 23);
-		int target2 = createObject("CrystalEnterprise.Webi", "wid", 23);
+		int source = createObject("CrystalEnterprise.FullClient", "fc", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
+		int target = createObject("CrystalEnterprise.Webi", "wid", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
+		int target2 = createObject("CrystalEnterprise.Webi", "wid", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		setRight(source, group, EDIT, false);
 		setRight(source, group, (FULL_CLIENT << 16) | EDIT, true);
 		FC2WIDSecIdConverter converter = new FC2WIDSecIdConverter(FULL_CLIENT, WEBI);
@@ -213,7 +213,7 @@ public class RightsTest extends RepoFixture
 		int parentGroup = createGroup(unique("readers"));
 		int group = createGroup(unique("readers"), parentGroup);
 		int userId = createUser(user, "pw", group);
-		int folder = createObject("CrystalEnterprise.Folder", "f", 23);
+		int folder = createObject("CrystalEnterprise.Folder", "f", RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		int sub = createObject("CrystalEnterprise.Folder", "f", folder);
 		int doc = createObject("CrystalEnterprise.Webi", "d", sub);
 		setRight(folder, parentGroup, VIEW, true);

@@ -226,7 +226,7 @@ public class SessionJobsTest extends RepoFixture
 		IInfoObjects objs = store.newInfoObjectCollection();
 		IInfoObject folder = objs.add(store.getPluginMgr().getPluginInfo("CrystalEnterprise.Folder"));
 		folder.setTitle(unique("folder"));
-		folder.setParentID(23);
+		folder.setParentID(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		IProperties limits = (IProperties)Query.addPropertyBag(folder.properties(), "SI_LIMITS").getValue();
 		IProperties limit = (IProperties)Query.addPropertyBag(limits, "1555").getValue();
 		Query.putProperty(limit, Integer.toString(groupId), 3);
