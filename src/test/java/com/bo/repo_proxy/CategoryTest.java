@@ -86,8 +86,8 @@ public class CategoryTest extends RepoFixture
 	public void wholeTreesListEveryLevelAndOnlyTheUsersPersonalCategories() throws Exception
 	{
 		String top = unique("top"), sub = unique("sub");
-		int topId = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, top);
-		category(info, 1, topId, sub);
+		int topId = category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, top);
+		category(info, RepoProxyConstants.PUBLIC_CATEGORY, topId, sub);
 		CategoryList corporate = categories().getCategoryList(info, false);
 		assertTrue(names(corporate).containsAll(Arrays.asList(top, sub)));
 		for (Object categ : corporate.collection)
@@ -97,26 +97,26 @@ public class CategoryTest extends RepoFixture
 		InternalSessionInfo session = userSession(unique("user"));
 		int root = categories().getRootFavoriteCategoryInfo(session, false).categId;
 		String mine = unique("mine"), below = unique("below");
-		category(session, 2, category(session, 2, root, mine), below);
+		category(session, RepoProxyConstants.FAVORITE_CATEGORY, category(session, RepoProxyConstants.FAVORITE_CATEGORY, root, mine), below);
 		String other = unique("other");
 		InternalSessionInfo otherSession = userSession(unique("user"));
-		category(otherSession, 2, categories().getRootFavoriteCategoryInfo(otherSession, false).categId, other);
+		category(otherSession, RepoProxyConstants.FAVORITE_CATEGORY, categories().getRootFavoriteCategoryInfo(otherSession, false).categId, other);
 		assertEquals(Arrays.asList(mine, below), names(categories().getFavoriteCategoryList(session, false)));
 	}
 
 	@Test
 	public void childCategoriesOfOneLevel() throws Exception
 	{
-		int top = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("top"));
+		int top = category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("top"));
 		String sub = unique("sub");
-		category(info, 1, category(info, 1, top, sub), unique("deeper"));
+		category(info, RepoProxyConstants.PUBLIC_CATEGORY, category(info, RepoProxyConstants.PUBLIC_CATEGORY, top, sub), unique("deeper"));
 		assertEquals(Arrays.asList(sub), names(categories().getChildCategoryList(info, top, false)));
 
 		String user = unique("user");
 		InternalSessionInfo session = userSession(user);
 		int root = categories().getRootFavoriteCategoryInfo(session, false).categId;
 		String mine = unique("mine");
-		category(session, 2, root, mine);
+		category(session, RepoProxyConstants.FAVORITE_CATEGORY, root, mine);
 		assertEquals(Arrays.asList(mine), names(categories().getChildFavoriteCategoryList(session, root, false)));
 		// the personal roots of all users, whoever asks
 		List<String> roots = names(categories().getChildRootCategoryList(info, RepoProxyConstants.FAVORITE_ROOT_CATEGORY_ID, false));
@@ -127,7 +127,7 @@ public class CategoryTest extends RepoFixture
 	public void oneCategoryByIdCuidOrNameAndSeveralById() throws Exception
 	{
 		String name = unique("one");
-		int id = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name);
+		int id = category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name);
 		Category byId = categories().getCategoryInfo(info, id, true);
 		assertEquals(name, byId.name);
 		assertEquals("about " + name, byId.description);
@@ -136,7 +136,7 @@ public class CategoryTest extends RepoFixture
 		assertEquals(id, categories().getCategoryInfo(info, new ObjectIdentifier(RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name), false).categId);
 
 		InternalSessionInfo session = userSession(unique("user"));
-		int mine = category(session, 2, categories().getRootFavoriteCategoryInfo(session, false).categId, unique("mine"));
+		int mine = category(session, RepoProxyConstants.FAVORITE_CATEGORY, categories().getRootFavoriteCategoryInfo(session, false).categId, unique("mine"));
 		assertEquals(mine, categories().getFavoriteCategoryInfo(session, new ObjectIdentifier(mine), false).categId);
 
 		LongCollection ids = new LongCollection();
@@ -151,17 +151,17 @@ public class CategoryTest extends RepoFixture
 	@Test
 	public void documentsOfACategoryFollowTheDocumentsCategorySets() throws Exception
 	{
-		int corporate = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("corp"));
-		int personal = category(info, 2, categories().getRootFavoriteCategoryInfo(info, false).categId, unique("fav"));
+		int corporate = category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("corp"));
+		int personal = category(info, RepoProxyConstants.FAVORITE_CATEGORY, categories().getRootFavoriteCategoryInfo(info, false).categId, unique("fav"));
 		String inBoth = unique("both"), inCorporate = unique("corp");
 		int both = document(inBoth, new int[] { corporate }, new int[] { personal });
 		document(inCorporate, new int[] { corporate }, new int[0]);
 		document(unique("none"), new int[0], new int[0]);
 
-		DocumentList docs = categories().getDocumentsInCategory(info, corporate, 1, false);
+		DocumentList docs = categories().getDocumentsInCategory(info, corporate, RepoProxyConstants.PUBLIC_CATEGORY, false);
 		assertEquals(2, docs.collection.size());
 		assertTrue(names(docs).containsAll(Arrays.asList(inBoth, inCorporate)));
-		FCDocument doc = (FCDocument)categories().getDocumentsInCategory(info, new ObjectIdentifier(personal), 2, true).collection.iterator().next();
+		FCDocument doc = (FCDocument)categories().getDocumentsInCategory(info, new ObjectIdentifier(personal), RepoProxyConstants.FAVORITE_CATEGORY, true).collection.iterator().next();
 		assertEquals(both, doc.docId);
 		assertArrayEquals(new int[] { personal }, doc.favCategIds);
 		assertArrayEquals(new int[] { both }, categories().getFavoriteCategoryInfo(info, personal, false).docIds);
@@ -170,7 +170,7 @@ public class CategoryTest extends RepoFixture
 	@Test
 	public void uncategorizedDocumentsIncludeThoseWhoseLastCategoryWasDeleted() throws Exception
 	{
-		int categ = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("doomed"));
+		int categ = category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("doomed"));
 		String loose = unique("loose"), filed = unique("filed");
 		document(loose, new int[0], new int[0]);
 		document(filed, new int[] { categ }, new int[0]);
@@ -178,24 +178,24 @@ public class CategoryTest extends RepoFixture
 		assertTrue(uncategorized.contains(loose));
 		assertFalse(uncategorized.contains(filed));
 
-		manage(info, 1, 2, categ, -1, "", "");
+		manage(info, RepoProxyConstants.PUBLIC_CATEGORY, 2, categ, -1, "", "");
 		assertTrue(names(categories().getDocumentsUncategorized(info, false)).contains(filed));
 	}
 
 	@Test
 	public void manageCategoryCreatesRenamesMovesAndDeletes() throws Exception
 	{
-		int first = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("first"));
-		int second = category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("second"));
+		int first = category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("first"));
+		int second = category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("second"));
 		String renamed = unique("renamed");
-		assertEquals(first, manage(info, 1, 1, first, second, "", renamed));
+		assertEquals(first, manage(info, RepoProxyConstants.PUBLIC_CATEGORY, 1, first, second, "", renamed));
 		Category moved = categories().getCategoryInfo(info, first, false);
 		assertEquals(renamed, moved.name);
 		assertEquals(second, moved.parentId);
 		assertEquals("about ", moved.description);
 
 		// deleting a category deletes the categories under it
-		assertEquals(-1, manage(info, 1, 2, second, -1, "", ""));
+		assertEquals(-1, manage(info, RepoProxyConstants.PUBLIC_CATEGORY, 2, second, -1, "", ""));
 		for (int gone : new int[] { first, second })
 			expectError(RepoAccessErrors.CategoryInfoError, () -> categories().getCategoryInfo(info, gone, false));
 	}
@@ -204,8 +204,8 @@ public class CategoryTest extends RepoFixture
 	public void manageCategoryRefusesADuplicateCreateAndAnUnknownType() throws Exception
 	{
 		String name = unique("twice");
-		category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name);
-		expectError(RepoAccessErrors.CategoryManagementError, () -> category(info, 1, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name));
+		category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name);
+		expectError(RepoAccessErrors.CategoryManagementError, () -> category(info, RepoProxyConstants.PUBLIC_CATEGORY, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, name));
 		expectError(RepoAccessErrors.CategoryManagementError, () -> category(info, 3, RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID, unique("bad")));
 	}
 }

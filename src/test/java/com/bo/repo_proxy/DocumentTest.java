@@ -223,10 +223,10 @@ public class DocumentTest extends RepoFixture
 		doc.corpCategIds = new int[] { first, second };
 		doc.favCategIds = new int[] { personal.getID() };
 		int id = publish(doc, "x".getBytes());
-		List<String> corporate = docs().getCategoriesList(info, 1, id);
+		List<String> corporate = docs().getCategoriesList(info, RepoProxyConstants.PUBLIC_CATEGORY, id);
 		Collections.sort(corporate);
 		assertEquals(Arrays.asList(object("SI_ID=" + first).getTitle(), object("SI_ID=" + second).getTitle()), corporate);
-		assertEquals(Arrays.asList(personal.getTitle()), docs().getCategoriesList(info, 2, id));
+		assertEquals(Arrays.asList(personal.getTitle()), docs().getCategoriesList(info, RepoProxyConstants.FAVORITE_CATEGORY, id));
 	}
 
 	@Test

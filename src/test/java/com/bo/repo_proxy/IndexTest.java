@@ -38,7 +38,7 @@ public class IndexTest extends RepoFixture
 	private int category(String name) throws Exception
 	{
 		CategorySpec spec = new CategorySpec();
-		spec.type = 1;
+		spec.type = RepoProxyConstants.PUBLIC_CATEGORY;
 		spec.action = 4;
 		spec.parentId = RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID;
 		spec.name = name;
