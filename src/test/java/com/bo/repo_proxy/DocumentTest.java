@@ -41,6 +41,7 @@ import com.businessobjects.sdk.plugin.desktop.fullclient.IFullClientDataProvider
 import com.businessobjects.sdk.plugin.desktop.webi.IWebi;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
+import com.crystaldecisions.sdk.occa.infostore.internal.Repository;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
@@ -751,7 +752,7 @@ public class DocumentTest extends RepoFixture
 		spec.updateAction = WIDocumentSpec.UPDATE_ALL_ACTION;
 		spec.newName = "webi renamed";
 		spec.parentId = read.parentId;
-		spec.ownerId = 12;
+		spec.ownerId = Repository.ADMINISTRATOR;
 		spec.keywords = "other words";
 		spec.hasPrompts = true;
 		spec.prompts.add(prompt("Year?", "2001", "2002"));

@@ -13,6 +13,7 @@ import com.bo.repo_proxy.serialization.RepoUserInfo;
 import com.bo.repo_proxy.serialization.UserGroup;
 import com.bo.repo_proxy.serialization.UserGroups;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.internal.Repository;
 import com.crystaldecisions.sdk.plugin.desktop.user.IUser;
 import com.crystaldecisions.sdk.properties.IProperties;
 
@@ -79,7 +80,7 @@ public class PrincipalTest extends RepoFixture
 		assertEquals(1, topGroup.subGroups.size());
 		assertTrue(middleGroup.groupName.startsWith("middle"));
 		assertEquals(leaf, ((UserGroup)middleGroup.subGroups.get(0)).groupId);
-		assertTrue(find(facade().extractAllPrincipals(token), 2).subGroups.isEmpty());
+		assertTrue(find(facade().extractAllPrincipals(token), Repository.ADMINISTRATORS).subGroups.isEmpty());
 
 		UserGroup asked = new UserGroup();
 		asked.groupId = top;

@@ -13,6 +13,7 @@ import com.bo.repo_proxy.serialization.Principal;
 import com.bo.repo_proxy.serialization.PrincipalList;
 import com.bo.repo_proxy.serialization.SecurityRight;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.internal.Repository;
 
 import java.util.HashMap;
 import java.util.List;
@@ -230,7 +231,7 @@ public class RightsTest extends RepoFixture
 		assertTrue(byGroup.get(parentGroup).isInherited());
 		assertFalse(byGroup.get(parentGroup).isOwner());
 		assertTrue(byGroup.get(group).isGranted());
-		assertFalse(byGroup.get(1).isGranted());
+		assertFalse(byGroup.get(Repository.EVERYONE).isGranted());
 
 		SecurityRight edit = new SecurityRight(true, "Edit objects", false, false, EDIT);
 		List folders = facade().getFolderInheritance(token, docObj, 0, edit, group, 1);

@@ -24,6 +24,7 @@ import com.bo.wstk.streams.WSTKDataOutputStream;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.occa.infostore.internal.Repository;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
@@ -384,7 +385,7 @@ public class UniverseTest extends RepoFixture
 		spec.name = unique("newName");
 		spec.description = "new description";
 		spec.parentId = other;
-		spec.lockerId = 12;
+		spec.lockerId = Repository.ADMINISTRATOR;
 		spec.connIds = new int[] { cnx };
 		spec.coreUniverseIds = new int[] { core };
 		UniverseManagementResult result = facade().manageUniverse(info, spec);
