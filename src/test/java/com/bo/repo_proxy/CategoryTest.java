@@ -70,7 +70,7 @@ public class CategoryTest extends RepoFixture
 		Category root = categories().getRootCategoryInfo(info, true);
 		assertEquals(45, root.categId);
 		assertEquals("Categories", root.name);
-		assertEquals(Byte.valueOf((byte)1), root.categRights.items.get(3));
+		assertEquals(Byte.valueOf((byte)1), root.categRights.items.get(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 
 		String user = unique("owner");
 		InternalSessionInfo session = userSession(user);

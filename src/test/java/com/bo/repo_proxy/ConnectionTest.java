@@ -48,7 +48,7 @@ public class ConnectionTest extends RepoFixture
 		assertEquals("ODBC", byId.networkLayer);
 		assertEquals("MS SQL Server", byId.rdbmsName);
 		assertTrue(byId.useSso);
-		assertEquals(Byte.valueOf((byte)1), byId.rights.items.get(Integer.valueOf(3)));
+		assertEquals(Byte.valueOf((byte)1), byId.rights.items.get(Integer.valueOf(RepoProxyConstants.SecurityID.SEC_ID_ViewRight)));
 		assertTrue(Math.abs(byId.lastUpdateDate - localSecondsNow()) < 60);
 
 		assertEquals(id, facade().getConnection(token, new ObjectIdentifier(byId.cuid), false).getId());
@@ -101,7 +101,7 @@ public class ConnectionTest extends RepoFixture
 		assertTrue(back.isOlap());
 		assertEquals("Administrator", back.getOwnerName());
 		assertTrue(Math.abs(back.getLastUpdateDate() - localSecondsNow()) < 60);
-		assertEquals(Byte.valueOf((byte)1), back.getRights().items.get(Integer.valueOf(3)));
+		assertEquals(Byte.valueOf((byte)1), back.getRights().items.get(Integer.valueOf(RepoProxyConstants.SecurityID.SEC_ID_ViewRight)));
 	}
 
 	@Test

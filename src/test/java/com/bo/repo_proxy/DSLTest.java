@@ -202,7 +202,7 @@ public class DSLTest extends RepoFixture
 		assertArrayEquals(new int[] { 95, universesFolder, folder, subFolder }, universe.getParentIds());
 		assertArrayEquals(content, universe.getBlob());
 		assertArrayEquals(new int[] { cnx.getID() }, universe.getConnectionIds());
-		assertEquals(Byte.valueOf((byte)1), universe.getRights().items.get(3));
+		assertEquals(Byte.valueOf((byte)1), universe.getRights().items.get(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 		assertEquals(2, universe.getAccessLevel());
 		assertTrue(Math.abs(universe.getLastUpdateTime().getTime() - System.currentTimeMillis()) < 60000);
 		assertTrue(Math.abs(((DSLFileImpl)universe).getCreationTime() - localSecondsNow()) < 60);
@@ -250,7 +250,7 @@ public class DSLTest extends RepoFixture
 		assertEquals("10", light.getParameterSet().items.get("ROWS"));
 		assertEquals(info.getUserId(), light.getOwnerId());
 		assertTrue(Math.abs(light.getLastUpdateDate() - localSecondsNow()) < 60);
-		assertEquals(Byte.valueOf((byte)1), light.getRights().items.get(3));
+		assertEquals(Byte.valueOf((byte)1), light.getRights().items.get(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 		assertEquals(cuids(unx), cuids(dsl().getDSLLightUniverses(token, new ObjectIdentifier(subFolder), false)));
 		assertTrue(cuids(dsl().getAllDSLLightUniverses(token, false)).contains(unx.getCUID()));
 	}

@@ -258,7 +258,7 @@ public class DocumentTest extends RepoFixture
 		assertEquals(12, doc.ownerId);
 		assertEquals("Administrator", doc.ownerName);
 		assertTrue(doc.isSchedulable);
-		assertTrue(doc.docRights.isSystemRightGranted(6));
+		assertTrue(doc.docRights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_EditRight));
 		assertEquals(id, docs().getDocumentInfo(info, new ObjectIdentifier(doc.cuid), false).getId());
 
 		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID=" + id);
@@ -542,8 +542,8 @@ public class DocumentTest extends RepoFixture
 		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + folder);
 		com.crystaldecisions.sdk.occa.infostore.ISecurityRights rights = ((IInfoObject)objs.get(0)).getSecurityInfo()
 			.getObjectPrincipals().add(viewer).getRights();
-		rights.add(3);
-		rights.add(6).setGranted(false);
+		rights.add(RepoProxyConstants.SecurityID.SEC_ID_ViewRight);
+		rights.add(RepoProxyConstants.SecurityID.SEC_ID_EditRight).setGranted(false);
 		info.getInfoStore().commit(objs);
 
 		assertEquals("{a-webi=WIDocument, b-fc=FCDocument, c-txt=AgnosticDocument}",
@@ -558,8 +558,8 @@ public class DocumentTest extends RepoFixture
 		{
 			com.bo.repo_proxy.serialization.ObjectRights docRights = doc instanceof FCDocument ? ((FCDocument)doc).docRights
 				: doc instanceof WIDocument ? ((WIDocument)doc).docRights : ((AgnosticDocument)doc).docRights;
-			assertTrue(docRights.isSystemRightGranted(3));
-			assertFalse(docRights.isSystemRightGranted(6));
+			assertTrue(docRights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
+			assertFalse(docRights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_EditRight));
 		}
 		DocumentList fullClients = docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), RepoProxyConstants.FC_DOCTYPE, viewer);
 		assertEquals("{b-fc=FCDocument}", namesWithClasses(fullClients));

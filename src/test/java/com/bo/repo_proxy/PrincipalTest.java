@@ -152,7 +152,7 @@ public class PrincipalTest extends RepoFixture
 		assertEquals(user, userInfo.name);
 		assertTrue(Arrays.toString(userInfo.parentGroupIds), Arrays.equals(new int[] { 1, group }, sorted(userInfo.parentGroupIds)));
 		assertEquals(userId, userInfo.rights.getObjectId());
-		assertTrue(userInfo.rights.isSystemRightGranted(3));
+		assertTrue(userInfo.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 
 		RepoUserAndGroupInfo groups = facade().getRepoUserAndGroupInfo(token, 2, false);
 		assertTrue(groups.userList.isEmpty());

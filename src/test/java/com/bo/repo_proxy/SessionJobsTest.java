@@ -120,7 +120,7 @@ public class SessionJobsTest extends RepoFixture
 		assertEquals(webi.getID(), app.id);
 		assertEquals("Web Intelligence", app.name);
 		assertEquals(webi.getCUID(), app.cuid);
-		assertTrue(app.rights.isSystemRightGranted(3));
+		assertTrue(app.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 		assertFalse(app.hasLicenses);
 		assertEquals(Arrays.asList("SI_CMS_VERSION", "SI_ENABLE_AUDIT"), new ArrayList<Object>(new TreeSet<Object>(app.extraProperties.items.keySet())));
 		assertEquals("12.0", ((ObjectPropertyValue)app.extraProperties.items.get("SI_CMS_VERSION")).getUTF8String());
@@ -132,7 +132,7 @@ public class SessionJobsTest extends RepoFixture
 		String userToken = logon(user, "pw").logonToken();
 		expectError(RepoAccessErrors.RepositoryError, () -> facade().getApplicationInfo(userToken, spec));
 		spec.withACL = false;
-		assertFalse(facade().getApplicationInfo(userToken, spec).rights.isSystemRightGranted(3));
+		assertFalse(facade().getApplicationInfo(userToken, spec).rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 		spec.appName = "NoSuchApplication";
 		expectError(RepoAccessErrors.RepositoryError, () -> facade().getApplicationInfo(userToken, spec));
 	}
@@ -144,7 +144,7 @@ public class SessionJobsTest extends RepoFixture
 		String user = unique("user");
 		int userId = createUser(user, "pw", groupId);
 		IInfoObjects webi = app("CrystalEnterprise.WebIntelligence");
-		((IInfoObject)webi.get(0)).getSecurityInfo().getObjectPrincipals().add(groupId).getRights().add(3).setGranted(true);
+		((IInfoObject)webi.get(0)).getSecurityInfo().getObjectPrincipals().add(groupId).getRights().add(RepoProxyConstants.SecurityID.SEC_ID_ViewRight).setGranted(true);
 		info.getInfoStore().commit(webi);
 
 		IInfoObjects apps = facade().getApplicationObjects(token);

@@ -151,7 +151,7 @@ public class UniverseTest extends RepoFixture
 		LightUniverse lightA = (LightUniverse)find(light.collection, a);
 		assertEquals(idA, lightA.id);
 		assertEquals("sn_" + a, lightA.shortName);
-		assertEquals(Byte.valueOf((byte)1), lightA.unvRights.items.get(3));
+		assertEquals(Byte.valueOf((byte)1), lightA.unvRights.items.get(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 		assertEquals(2, facade().getLightUniverseList(info, new ObjectIdentifier(folderCuid), false).collection.size());
 
 		UniverseList full = facade().getUniverseList(info, folder, false);
@@ -189,10 +189,10 @@ public class UniverseTest extends RepoFixture
 		int id = publish(folder, name, bytes(10, 4));
 		int user = createUser(unique("skelUser"), "pw");
 		IInfoObjects folders = info.getInfoStore().query("SELECT * FROM CI_APPOBJECTS WHERE SI_ID = " + folder);
-		((IInfoObject)folders.get(0)).getSecurityInfo().getObjectPrincipals().add(user).getRights().add(3);
+		((IInfoObject)folders.get(0)).getSecurityInfo().getObjectPrincipals().add(user).getRights().add(RepoProxyConstants.SecurityID.SEC_ID_ViewRight);
 		info.getInfoStore().commit(folders);
 		IInfoObjects unvs = info.getInfoStore().query("SELECT * FROM CI_APPOBJECTS WHERE SI_ID = " + id);
-		((IInfoObject)unvs.get(0)).getSecurityInfo().getObjectPrincipals().add(user).getRights().add(6).setGranted(false);
+		((IInfoObject)unvs.get(0)).getSecurityInfo().getObjectPrincipals().add(user).getRights().add(RepoProxyConstants.SecurityID.SEC_ID_EditRight).setGranted(false);
 		info.getInfoStore().commit(unvs);
 
 		LightUniverse skel = (LightUniverse)facade().getAllUniverseSkel(info, new ObjectIdentifier(folder), false).collection.iterator().next();
@@ -200,8 +200,8 @@ public class UniverseTest extends RepoFixture
 		assertEquals(name, skel.name);
 		assertEquals(fetch(id).getCUID(), skel.cuid);
 		LightUniverse withRight = (LightUniverse)facade().getAllUniverseSkelWithRight(info, new ObjectIdentifier(folder), user).collection.iterator().next();
-		assertEquals(Byte.valueOf((byte)1), withRight.unvRights.items.get(3));
-		assertEquals(Byte.valueOf((byte)0), withRight.unvRights.items.get(6));
+		assertEquals(Byte.valueOf((byte)1), withRight.unvRights.items.get(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
+		assertEquals(Byte.valueOf((byte)0), withRight.unvRights.items.get(RepoProxyConstants.SecurityID.SEC_ID_EditRight));
 	}
 
 	@Test
@@ -425,7 +425,7 @@ public class UniverseTest extends RepoFixture
 		UniverseList list = facade().getAllUniverseList(proxy.getSessionRegistry(logon(userName, "pw").logonToken()), true);
 		Universe unv = (Universe)find(list.collection, seen);
 		assertEquals(Byte.valueOf((byte)1), unv.unvRights.items.get(right));
-		assertEquals(Byte.valueOf((byte)0), unv.unvRights.items.get(6));
+		assertEquals(Byte.valueOf((byte)0), unv.unvRights.items.get(RepoProxyConstants.SecurityID.SEC_ID_EditRight));
 		assertNull(find(list.collection, hidden));
 	}
 
