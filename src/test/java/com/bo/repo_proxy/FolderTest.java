@@ -201,8 +201,8 @@ public class FolderTest extends RepoFixture
 		Folder byPath = folders().getFolderByPath(info, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, "/" + top + "/same/same", false);
 		assertEquals(c, byPath.folderId);
 		assertArrayEquals(new int[] { 23, a, b }, byPath.parentIds);
-		assertEquals(b, folders().getFolderFromPath(info, 3, a, "/same", false).folderId);
-		assertEquals(c, folders().getFolderFromCuid(info, byPath.cuid, 3, false).folderId);
+		assertEquals(b, folders().getFolderFromPath(info, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE, a, "/same", false).folderId);
+		assertEquals(c, folders().getFolderFromCuid(info, byPath.cuid, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE, false).folderId);
 	}
 
 	@Test

@@ -180,17 +180,17 @@ public class PrincipalTest extends RepoFixture
 		IInfoObject folder = newObject("CrystalEnterprise.Folder", name, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		int id = folder.getID();
 
-		assertEquals(id, facade().getObjectIdFromCuid(token, folder.getCUID(), 3));
-		assertTrue(facade().checkObjectExistence(token, id, 3));
-		assertTrue(facade().checkObjectExistence(token, new ObjectIdentifier(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name), 3));
-		assertFalse(facade().checkObjectExistence(token, id, 1));
+		assertEquals(id, facade().getObjectIdFromCuid(token, folder.getCUID(), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertTrue(facade().checkObjectExistence(token, id, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertTrue(facade().checkObjectExistence(token, new ObjectIdentifier(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertFalse(facade().checkObjectExistence(token, id, RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE));
 		ObjectIdentifier ofKind = new ObjectIdentifier(folder.getCUID());
 		ofKind.addKind("Webi");
-		assertFalse(facade().checkObjectExistence(token, ofKind, 3));
+		assertFalse(facade().checkObjectExistence(token, ofKind, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
 
-		assertTrue(facade().deleteObject(token, new ObjectIdentifier(folder.getCUID()), 3));
-		assertFalse(facade().checkObjectExistence(token, id, 3));
-		expectError(RepoAccessErrors.RepositoryError, () -> facade().getObjectIdFromCuid(token, folder.getCUID(), 3));
-		expectError(RepoAccessErrors.RepositoryError, () -> facade().deleteObject(token, id, 3));
+		assertTrue(facade().deleteObject(token, new ObjectIdentifier(folder.getCUID()), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertFalse(facade().checkObjectExistence(token, id, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		expectError(RepoAccessErrors.RepositoryError, () -> facade().getObjectIdFromCuid(token, folder.getCUID(), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		expectError(RepoAccessErrors.RepositoryError, () -> facade().deleteObject(token, id, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
 	}
 }

@@ -45,7 +45,7 @@ public class RightsTest extends RepoFixture
 
 	private SessionFacade.ObjectDesc doc(int id)
 	{
-		return facade().new ObjectDesc(new ObjectIdentifier(id), 3);
+		return facade().new ObjectDesc(new ObjectIdentifier(id), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
 	}
 
 	private Map<Integer, Byte> rightsOf(PrincipalList principals, int principalId)
@@ -79,9 +79,9 @@ public class RightsTest extends RepoFixture
 	{
 		final ObjectIdentifier missing = new ObjectIdentifier(unique("noSuchCuid"));
 		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().checkObjectRight(token, missing, VIEW, "", null, null, true));
-		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().getObjectRights(token, missing, 3));
-		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().setPrincipals(token, facade().new ObjectDesc(missing, 3), new PrincipalList()));
-		assertEquals(-1, facade().getObjectPrincipalsById(token, missing, 3).objId);
+		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().getObjectRights(token, missing, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().setPrincipals(token, facade().new ObjectDesc(missing, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE), new PrincipalList()));
+		assertEquals(-1, facade().getObjectPrincipalsById(token, missing, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE).objId);
 	}
 
 	@Test
@@ -97,18 +97,18 @@ public class RightsTest extends RepoFixture
 		setRight(doc, group, DELETE, false);
 		String userToken = logonAs(user);
 
-		ObjectRights byId = facade().getObjectRights(userToken, doc, 3);
+		ObjectRights byId = facade().getObjectRights(userToken, doc, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
 		assertEquals(doc, byId.getObjectId());
 		assertEquals(WEBI, byId.getRepoObjectType());
 		assertTrue(byId.isSystemRightGranted(VIEW));
 		assertTrue(byId.isSystemRightGranted(EDIT));
 		assertEquals(Boolean.FALSE, byId.getRight(DELETE));
-		String cuid = facade().getObjectsInfoObject(token, doc, 3).getCUID();
-		assertEquals(byId.items, facade().getObjectRights(userToken, new ObjectIdentifier(cuid), 3).items);
-		assertEquals(Boolean.TRUE, facade().getObjectRights(token, doc, 3).getRight(DELETE));
+		String cuid = facade().getObjectsInfoObject(token, doc, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE).getCUID();
+		assertEquals(byId.items, facade().getObjectRights(userToken, new ObjectIdentifier(cuid), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE).items);
+		assertEquals(Boolean.TRUE, facade().getObjectRights(token, doc, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE).getRight(DELETE));
 
 		// the Administrator asks for the user's rights and gets those the user sees
-		IInfoObject obj = new Query(info.getInfoStore()).getObjectById(doc, 3);
+		IInfoObject obj = new Query(info.getInfoStore()).getObjectById(doc, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
 		assertEquals(byId.items, facade().getObjectRightsByUser(info, obj, userId, 0).items);
 
 		ObjectRights explicit = facade().getObjectRightsByPrincipal(info, obj, group, 1);
@@ -129,7 +129,7 @@ public class RightsTest extends RepoFixture
 		setRight(doc, group, VIEW, true);
 		setRight(doc, group, EDIT, false);
 
-		PrincipalList byId = facade().getObjectPrincipalsById(token, doc, 3);
+		PrincipalList byId = facade().getObjectPrincipalsById(token, doc, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
 		assertEquals(doc, byId.objId);
 		assertEquals(WEBI, byId.repoObjectType);
 		assertEquals(1, byId.collection.size());
@@ -139,9 +139,9 @@ public class RightsTest extends RepoFixture
 		assertEquals(Byte.valueOf((byte)1), principal.rights.items.get(VIEW));
 		assertEquals(Byte.valueOf((byte)0), principal.rights.items.get(EDIT));
 
-		String cuid = facade().getObjectsInfoObject(token, doc, 3).getCUID();
-		assertEquals(rightsOf(byId, group), rightsOf(facade().getObjectPrincipalsById(token, new ObjectIdentifier(cuid), 3), group));
-		assertEquals(rightsOf(byId, group), rightsOf(facade().getObjectPrincipalsByCuid(token, cuid, 3), group));
+		String cuid = facade().getObjectsInfoObject(token, doc, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE).getCUID();
+		assertEquals(rightsOf(byId, group), rightsOf(facade().getObjectPrincipalsById(token, new ObjectIdentifier(cuid), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE), group));
+		assertEquals(rightsOf(byId, group), rightsOf(facade().getObjectPrincipalsByCuid(token, cuid, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE), group));
 		assertEquals(rightsOf(byId, group), rightsOf(facade().extractPrincipals(token, doc(doc)), group));
 		// a missing object gives an empty list
 		assertEquals(-1, facade().extractPrincipals(token, doc(-5)).objId);
@@ -158,7 +158,7 @@ public class RightsTest extends RepoFixture
 		principals.collection.add(principal);
 
 		facade().setPrincipals(token, doc(doc), principals);
-		assertNotNull(rightsOf(facade().getObjectPrincipalsById(token, doc, 3), group));
+		assertNotNull(rightsOf(facade().getObjectPrincipalsById(token, doc, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE), group));
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class RightsTest extends RepoFixture
 		setRight(target, group, DELETE, true);
 
 		facade().duplicateRights(token, doc(source), doc(target), new FC2WIDSecIdConverter(FULL_CLIENT, WEBI));
-		PrincipalList acl = facade().getObjectPrincipalsById(token, target, 3);
+		PrincipalList acl = facade().getObjectPrincipalsById(token, target, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
 		Map<Integer, Byte> rights = rightsOf(acl, group);
 		assertEquals(Byte.valueOf((byte)1), rights.get(VIEW));
 		assertEquals(Byte.valueOf((byte)0), rights.get(EDIT));
@@ -198,13 +198,13 @@ public class RightsTest extends RepoFixture
 		FC2WIDSecIdConverter converter = new FC2WIDSecIdConverter(FULL_CLIENT, WEBI);
 
 		facade().duplicateRightsAndPrincipals(token, doc(source), doc(target), converter);
-		Map<Integer, Byte> rights = rightsOf(facade().getObjectPrincipalsById(token, target, 3), group);
+		Map<Integer, Byte> rights = rightsOf(facade().getObjectPrincipalsById(token, target, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE), group);
 		assertEquals(Byte.valueOf((byte)0), rights.get(EDIT));
 		assertEquals(Byte.valueOf((byte)1), rights.get((WEBI << 16) | EDIT));
 
 		String otherToken = logon("Administrator", "").logonToken();
 		facade().duplicateRightsAndPrincipals(token, otherToken, doc(source), doc(target2), converter);
-		assertEquals(rights, rightsOf(facade().getObjectPrincipalsById(otherToken, target2, 3), group));
+		assertEquals(rights, rightsOf(facade().getObjectPrincipalsById(otherToken, target2, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE), group));
 	}
 
 	@Test
@@ -219,7 +219,7 @@ public class RightsTest extends RepoFixture
 		int doc = createObject("CrystalEnterprise.Webi", "d", sub);
 		setRight(folder, parentGroup, VIEW, true);
 		setRight(sub, group, EDIT, false);
-		IInfoObject docObj = facade().getObjectsInfoObject(token, doc, 3);
+		IInfoObject docObj = facade().getObjectsInfoObject(token, doc, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
 
 		SecurityRight view = new SecurityRight(false, "View objects", false, false, VIEW);
 		List groups = facade().getGroupInheritance(token, docObj, view, userId, 0);

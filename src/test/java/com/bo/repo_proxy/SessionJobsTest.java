@@ -233,11 +233,11 @@ public class SessionJobsTest extends RepoFixture
 		Query.putProperty(limit, "12", 5);
 		store.commit(objs);
 
-		assertEquals(3, facade().getObjectSecurityLevel(token, userId, new ObjectIdentifier(folder.getID()), 3));
-		assertEquals(3, facade().getObjectSecurityLevel(token, userId, new ObjectIdentifier(folder.getCUID()), 3));
-		assertEquals(5, facade().getObjectSecurityLevel(token, new ObjectIdentifier(folder.getID()), 3));
-		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().getObjectSecurityLevel(token, new ObjectIdentifier(999999), 3));
-		expectError(RepoAccessErrors.RepositoryError, () -> facade().getObjectSecurityLevel(token, new ObjectIdentifier("AnUnknownCuid"), 3));
+		assertEquals(3, facade().getObjectSecurityLevel(token, userId, new ObjectIdentifier(folder.getID()), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertEquals(3, facade().getObjectSecurityLevel(token, userId, new ObjectIdentifier(folder.getCUID()), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertEquals(5, facade().getObjectSecurityLevel(token, new ObjectIdentifier(folder.getID()), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		expectError(RepoAccessErrors.SecurityInfoError, () -> facade().getObjectSecurityLevel(token, new ObjectIdentifier(999999), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		expectError(RepoAccessErrors.RepositoryError, () -> facade().getObjectSecurityLevel(token, new ObjectIdentifier("AnUnknownCuid"), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
 	}
 
 	@Test
