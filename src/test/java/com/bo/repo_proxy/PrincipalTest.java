@@ -143,7 +143,7 @@ public class PrincipalTest extends RepoFixture
 		String user = unique("dirUser");
 		int userId = createUser(user, "pw", group);
 
-		RepoUserAndGroupInfo users = facade().getRepoUserAndGroupInfo(token, 1, true);
+		RepoUserAndGroupInfo users = facade().getRepoUserAndGroupInfo(token, RepoProxyConstants.REPO_USER_MODE, true);
 		assertTrue(users.groupList.isEmpty());
 		RepoUserInfo userInfo = null;
 		for (Object o : users.userList)
@@ -154,7 +154,7 @@ public class PrincipalTest extends RepoFixture
 		assertEquals(userId, userInfo.rights.getObjectId());
 		assertTrue(userInfo.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 
-		RepoUserAndGroupInfo groups = facade().getRepoUserAndGroupInfo(token, 2, false);
+		RepoUserAndGroupInfo groups = facade().getRepoUserAndGroupInfo(token, RepoProxyConstants.REPO_GROUP_MODE, false);
 		assertTrue(groups.userList.isEmpty());
 		boolean found = false;
 		for (Object o : groups.groupList)
