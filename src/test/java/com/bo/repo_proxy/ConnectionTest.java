@@ -29,7 +29,7 @@ import org.junit.Test;
 
 public class ConnectionTest extends RepoFixture
 {
-	// reading (C1)
+	// reading
 
 	@Test
 	public void relationalConnectionWithEmptyAndMarkupFieldsReadsBackByIdCuidAndName() throws Exception
@@ -48,7 +48,7 @@ public class ConnectionTest extends RepoFixture
 		assertEquals("ODBC", byId.networkLayer);
 		assertEquals("MS SQL Server", byId.rdbmsName);
 		assertTrue(byId.useSso);
-		assertEquals(Byte.valueOf((byte)1), byId.rights.items.get(Integer.valueOf(3)));
+		assertEquals(Byte.valueOf((byte)1), byId.rights.items.get(Integer.valueOf(RepoProxyConstants.SecurityID.SEC_ID_ViewRight)));
 		assertTrue(Math.abs(byId.lastUpdateDate - localSecondsNow()) < 60);
 
 		assertEquals(id, facade().getConnection(token, new ObjectIdentifier(byId.cuid), false).getId());
@@ -101,7 +101,7 @@ public class ConnectionTest extends RepoFixture
 		assertTrue(back.isOlap());
 		assertEquals("Administrator", back.getOwnerName());
 		assertTrue(Math.abs(back.getLastUpdateDate() - localSecondsNow()) < 60);
-		assertEquals(Byte.valueOf((byte)1), back.getRights().items.get(Integer.valueOf(3)));
+		assertEquals(Byte.valueOf((byte)1), back.getRights().items.get(Integer.valueOf(RepoProxyConstants.SecurityID.SEC_ID_ViewRight)));
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class ConnectionTest extends RepoFixture
 		assertEquals(1, facade().getConnectionList(token, new int[] { common }, false).collection.size());
 	}
 
-	// listing (C2)
+	// listing
 
 	@Test
 	public void listsOfAKindHoldThatKindOnly() throws Exception
@@ -152,10 +152,10 @@ public class ConnectionTest extends RepoFixture
 		assertTrue(ccisList.contains(ccis));
 		assertFalse(ccisList.contains(rel) || ccisList.contains(common));
 		assertTrue(ids(facade().listAllConnectionsOfType(token, -1, false)).containsAll(java.util.Arrays.asList(rel, common, ccis)));
-		assertEquals(ccisList, ids(facade().listAllConnectionsOfType(token, 1048576, false)));
+		assertEquals(ccisList, ids(facade().listAllConnectionsOfType(token, RepoProxyConstants.CCIS_TYPE, false)));
 	}
 
-	// export rules (C3)
+	// export rules
 
 	@Test
 	public void relationalExportOverwritesOnlyWhenAsked() throws Exception
@@ -212,7 +212,7 @@ public class ConnectionTest extends RepoFixture
 		assertEquals("jdbc:sap://other:30015", ((CCIS)facade().getConnection(token, new ObjectIdentifier(id), false)).getConnectString());
 	}
 
-	// update and delete (C4)
+	// update and delete
 
 	@Test
 	public void relationalConnectionIsUpdatedMovedAndDeleted() throws Exception

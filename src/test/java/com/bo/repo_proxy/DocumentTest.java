@@ -41,7 +41,9 @@ import com.businessobjects.sdk.plugin.desktop.fullclient.IFullClientDataProvider
 import com.businessobjects.sdk.plugin.desktop.webi.IWebi;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
+import com.crystaldecisions.sdk.occa.infostore.internal.Repository;
 import com.crystaldecisions.sdk.properties.IProperties;
+import com.crystaldecisions.sdk.properties.internal.SDKPropertyBag;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -71,7 +73,7 @@ public class DocumentTest extends RepoFixture
 
 	private int folder() throws Exception
 	{
-		return newObject("CrystalEnterprise.Folder", unique("folder"), 23).getID();
+		return newObject("CrystalEnterprise.Folder", unique("folder"), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID).getID();
 	}
 
 	private int publish(Document doc, byte[] bytes) throws Exception
@@ -168,9 +170,9 @@ public class DocumentTest extends RepoFixture
 		assertEquals("{a-fc=FCDocument, b-webi=WIDocument, c-addin=FCAddin, d-template=FCTemplate, e-txt=TxtDocument, "
 			+ "f-report=CrystalReport, g-xls=XlsDocument, h-pdf=PdfDocument}",
 			namesWithClasses(docs().getDocumentList(info, folder, 0x60003f, true)));
-		assertEquals("{b-webi=WIDocument}", namesWithClasses(docs().getDocumentList(info, new ObjectIdentifier(folder), 2, false)));
+		assertEquals("{b-webi=WIDocument}", namesWithClasses(docs().getDocumentList(info, new ObjectIdentifier(folder), RepoProxyConstants.WI_DOCTYPE, false)));
 		assertEquals("{e-txt=TxtDocument, f-report=CrystalReport}",
-			namesWithClasses(docs().internalGetDocumentList(info, new ObjectIdentifier(folder), 0x600000, false)));
+			namesWithClasses(docs().internalGetDocumentList(info, new ObjectIdentifier(folder), RepoProxyConstants.TXT_DOCTYPE | RepoProxyConstants.CRYSTALREPORT_DOCTYPE, false)));
 	}
 
 	@Test
@@ -178,10 +180,10 @@ public class DocumentTest extends RepoFixture
 	{
 		int folder = folder();
 		publish(webi(folder, "It's here"), "x".getBytes());
-		assertTrue(docs().isDocumentExist(info, new ObjectIdentifier(folder), 2, "It's here"));
+		assertTrue(docs().isDocumentExist(info, new ObjectIdentifier(folder), RepoProxyConstants.WI_DOCTYPE, "It's here"));
 		assertTrue(docs().isDocumentExist(info, new ObjectIdentifier(folder), 0, "it's HERE"));
-		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder), 1, "It's here"));
-		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder()), 2, "It's here"));
+		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder), RepoProxyConstants.FC_DOCTYPE, "It's here"));
+		assertFalse(docs().isDocumentExist(info, new ObjectIdentifier(folder()), RepoProxyConstants.WI_DOCTYPE, "It's here"));
 	}
 
 	@Test
@@ -189,7 +191,7 @@ public class DocumentTest extends RepoFixture
 	{
 		int top = folder();
 		int sub = newObject("CrystalEnterprise.Folder", unique("sub"), top).getID();
-		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
 		FCDocument first = fc(new FCDocument(), sub, "first");
 		first.keywords = "red green";
 		first.corpCategIds = new int[] { category };
@@ -207,7 +209,7 @@ public class DocumentTest extends RepoFixture
 
 	private DocumentList find(int ancestor, int findBy, int property, String value, int condition, Integer... categories) throws Exception
 	{
-		DocumentFindSpec spec = new DocumentFindSpec(ancestor, findBy, 3, false, 10);
+		DocumentFindSpec spec = new DocumentFindSpec(ancestor, findBy, RepoProxyConstants.FC_DOCTYPE | RepoProxyConstants.WI_DOCTYPE, false, 10);
 		spec.setFindProperty(property, value, condition, Arrays.asList(categories), 0);
 		return docs().findDocuments(info, spec);
 	}
@@ -215,17 +217,17 @@ public class DocumentTest extends RepoFixture
 	@Test
 	public void categoryNamesOfADocument() throws Exception
 	{
-		int first = newObject("CrystalEnterprise.Category", unique("corp"), 45).getID();
-		int second = newObject("CrystalEnterprise.Category", unique("corp"), 45).getID();
-		IInfoObject personal = newObject("CrystalEnterprise.PersonalCategory", unique("mine"), 47);
+		int first = newObject("CrystalEnterprise.Category", unique("corp"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
+		int second = newObject("CrystalEnterprise.Category", unique("corp"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
+		IInfoObject personal = newObject("CrystalEnterprise.PersonalCategory", unique("mine"), RepoProxyConstants.FAVORITE_ROOT_CATEGORY_ID);
 		FCDocument doc = fc(new FCDocument(), folder(), "categorized");
 		doc.corpCategIds = new int[] { first, second };
 		doc.favCategIds = new int[] { personal.getID() };
 		int id = publish(doc, "x".getBytes());
-		List<String> corporate = docs().getCategoriesList(info, 1, id);
+		List<String> corporate = docs().getCategoriesList(info, RepoProxyConstants.PUBLIC_CATEGORY, id);
 		Collections.sort(corporate);
 		assertEquals(Arrays.asList(object("SI_ID=" + first).getTitle(), object("SI_ID=" + second).getTitle()), corporate);
-		assertEquals(Arrays.asList(personal.getTitle()), docs().getCategoriesList(info, 2, id));
+		assertEquals(Arrays.asList(personal.getTitle()), docs().getCategoriesList(info, RepoProxyConstants.FAVORITE_CATEGORY, id));
 	}
 
 	@Test
@@ -256,7 +258,7 @@ public class DocumentTest extends RepoFixture
 		assertEquals(12, doc.ownerId);
 		assertEquals("Administrator", doc.ownerName);
 		assertTrue(doc.isSchedulable);
-		assertTrue(doc.docRights.isSystemRightGranted(6));
+		assertTrue(doc.docRights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_EditRight));
 		assertEquals(id, docs().getDocumentInfo(info, new ObjectIdentifier(doc.cuid), false).getId());
 
 		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID=" + id);
@@ -393,16 +395,16 @@ public class DocumentTest extends RepoFixture
 		long now = System.currentTimeMillis();
 		docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule(id, 1, now - 60000), false);
 		docs().setSchedulInfo(info, new ObjectIdentifier(id), schedule(id, 3, now + 3600000), false);
-		DocumentList done = docs().getDocumentInstances(info, new ObjectIdentifier(id), 3, 2, false);
+		DocumentList done = docs().getDocumentInstances(info, new ObjectIdentifier(id), RepoProxyConstants.FC_DOCTYPE | RepoProxyConstants.WI_DOCTYPE, RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS, false);
 		assertEquals(1, done.collection.size());
 		FCDocument instance = (FCDocument)done.collection.iterator().next();
 		assertTrue(instance.isInstance);
 		assertEquals(RepoProxyConstants.ScheduleStatus.SUCCESS_SCHEDULE_STATUS, instance.scheduleStatus);
 		assertEquals("scheduled", instance.name);
-		DocumentList pending = docs().getDocumentInstancesList(info, id, 1, 0x10 | 4, false);
+		DocumentList pending = docs().getDocumentInstancesList(info, id, RepoProxyConstants.FC_DOCTYPE, RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS | RepoProxyConstants.ScheduleStatus.FAILURE_SCHEDULE_STATUS, false);
 		assertEquals(RepoProxyConstants.ScheduleStatus.PENDING_SCHEDULE_STATUS, ((FCDocument)pending.collection.iterator().next()).scheduleStatus);
 		assertEquals(1, pending.collection.size());
-		assertEquals(2, docs().getDocumentInstances(info, new ObjectIdentifier(id), 1, 0, false).collection.size());
+		assertEquals(2, docs().getDocumentInstances(info, new ObjectIdentifier(id), RepoProxyConstants.FC_DOCTYPE, 0, false).collection.size());
 		assertEquals(2, ((FCDocument)docs().getDocumentInfo(info, id, false)).childCount);
 	}
 
@@ -484,15 +486,15 @@ public class DocumentTest extends RepoFixture
 		int member = createUser(unique("member"), "pw", group);
 		LongCollection ids = new LongCollection();
 		ids.collection = new int[] { user, group };
-		FCDocument doc = fc(new FCDocument(), 23, unique("sent"));
+		FCDocument doc = fc(new FCDocument(), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("sent"));
 		doc.author = "the sender";
 		docs().exportDocumentToInbox(info, doc, 3, new ByteArrayInputStream("abc".getBytes()), ids, false);
-		WIDocument webi = webi(23, unique("sent"));
+		WIDocument webi = webi(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("sent"));
 		docs().exportDocumentToInbox(info, webi, 3, new ByteArrayInputStream("def".getBytes()), ids, false);
 		for (int reader : new int[] { user, member })
 		{
 			int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + reader).getID();
-			DocumentList list = docs().getDocumentList(info, inbox, 3, false);
+			DocumentList list = docs().getDocumentList(info, inbox, RepoProxyConstants.FC_DOCTYPE | RepoProxyConstants.WI_DOCTYPE, false);
 			assertEquals("{" + doc.name + "=FCDocument, " + webi.name + "=WIDocument}", namesWithClasses(list));
 			for (Object o : list.collection)
 			{
@@ -514,7 +516,7 @@ public class DocumentTest extends RepoFixture
 		info.getInfoStore().commit(inboxes);
 		ids.collection = new int[] { noInbox };
 		expectError(RepoAccessErrors.DocumentExportError,
-			() -> docs().exportDocumentToInbox(info, fc(new FCDocument(), 23, unique("lost")), 3, new ByteArrayInputStream("x".getBytes()), ids, false));
+			() -> docs().exportDocumentToInbox(info, fc(new FCDocument(), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, unique("lost")), 3, new ByteArrayInputStream("x".getBytes()), ids, false));
 	}
 
 	private List<String> order(DocumentList list)
@@ -540,8 +542,8 @@ public class DocumentTest extends RepoFixture
 		IInfoObjects objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + folder);
 		com.crystaldecisions.sdk.occa.infostore.ISecurityRights rights = ((IInfoObject)objs.get(0)).getSecurityInfo()
 			.getObjectPrincipals().add(viewer).getRights();
-		rights.add(3);
-		rights.add(6).setGranted(false);
+		rights.add(RepoProxyConstants.SecurityID.SEC_ID_ViewRight);
+		rights.add(RepoProxyConstants.SecurityID.SEC_ID_EditRight).setGranted(false);
 		info.getInfoStore().commit(objs);
 
 		assertEquals("{a-webi=WIDocument, b-fc=FCDocument, c-txt=AgnosticDocument}",
@@ -556,10 +558,10 @@ public class DocumentTest extends RepoFixture
 		{
 			com.bo.repo_proxy.serialization.ObjectRights docRights = doc instanceof FCDocument ? ((FCDocument)doc).docRights
 				: doc instanceof WIDocument ? ((WIDocument)doc).docRights : ((AgnosticDocument)doc).docRights;
-			assertTrue(docRights.isSystemRightGranted(3));
-			assertFalse(docRights.isSystemRightGranted(6));
+			assertTrue(docRights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
+			assertFalse(docRights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_EditRight));
 		}
-		DocumentList fullClients = docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), 1, viewer);
+		DocumentList fullClients = docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), RepoProxyConstants.FC_DOCTYPE, viewer);
 		assertEquals("{b-fc=FCDocument}", namesWithClasses(fullClients));
 		assertTrue(((FCDocument)fullClients.collection.iterator().next()).hasPrompts);
 		assertEquals(3, docs().getAllDocumentSkelWithRightsList(viewerInfo, new ObjectIdentifier(folder), viewer).collection.size());
@@ -575,11 +577,11 @@ public class DocumentTest extends RepoFixture
 	{
 		int folder = folder();
 		int other = folder();
-		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
 		int universe = universe(unique("unv"));
 		int id = publish(fc(new FCDocument(), folder, "managed"), "x".getBytes());
 		FCDocumentSpec spec = new FCDocumentSpec();
-		spec.action(1);
+		spec.action(DocumentAction.UPDATE_ACTION);
 		spec.docId = id;
 		spec.updateAction = FCDocumentSpec.UPDATE_NAME_ACTION;
 		spec.newName = "renamed";
@@ -625,7 +627,7 @@ public class DocumentTest extends RepoFixture
 		FCAbstractObject[] kinds = { new FCAddin(), new FCTemplate() };
 		for (int i = 0; i < kinds.length; i++)
 		{
-			kindSpecs[i].action(1);
+			kindSpecs[i].action(DocumentAction.UPDATE_ACTION);
 			kindSpecs[i].docId = publish(fc(kinds[i], folder, "kind" + i), "x".getBytes());
 			kindSpecs[i].updateAction = FCAbstractObjectSpec.UPDATE_BASIC_ATTRS_ACTION;
 			kindSpecs[i].comments = "kind comments";
@@ -634,7 +636,7 @@ public class DocumentTest extends RepoFixture
 		}
 
 		FCDocumentSpec delete = new FCDocumentSpec();
-		delete.action(2);
+		delete.action(DocumentAction.DELETE_ACTION);
 		delete.docId = id;
 		assertEquals(-1, docs().manageDocument(info, delete).docId);
 		try
@@ -658,9 +660,9 @@ public class DocumentTest extends RepoFixture
 		((IInfoObject)objs.get(0)).properties().setProperty("SI_SPECIFIC_KIND", "DSL.Universe");
 		info.getInfoStore().commit(objs);
 		IInfoObject connection = newObject("CrystalEnterprise.CommonConnection", unique("cnx"), 95);
-		IInfoObject pQuery = newObject("CrystalEnterprise.pQuery", unique("pq"), 23);
+		IInfoObject pQuery = newObject("CrystalEnterprise.pQuery", unique("pq"), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		objs = info.getInfoStore().query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = " + pQuery.getID());
-		((IProperties)((IInfoObject)objs.get(0)).properties().add("SI_CONNECTION", null, 134217728).getValue())
+		((IProperties)((IInfoObject)objs.get(0)).properties().add("SI_CONNECTION", null, SDKPropertyBag.BAG).getValue())
 			.setProperty("SI_VALUE", connection.getCUID());
 		info.getInfoStore().commit(objs);
 
@@ -697,7 +699,7 @@ public class DocumentTest extends RepoFixture
 	@Test
 	public void publishedWebiDocumentReadsBackAsWrittenAndUpdatesItsPrompts() throws Exception
 	{
-		int category = newObject("CrystalEnterprise.Category", unique("categ"), 45).getID();
+		int category = newObject("CrystalEnterprise.Category", unique("categ"), RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID).getID();
 		String unvName = unique("unv");
 		int universe = universe(unvName);
 		WIDocument doc = webi(folder(), "webi");
@@ -745,12 +747,12 @@ public class DocumentTest extends RepoFixture
 		assertEquals("[DP0]", readPrompt.dpIds.toString());
 
 		WIDocumentSpec spec = new WIDocumentSpec();
-		spec.action(1);
+		spec.action(DocumentAction.UPDATE_ACTION);
 		spec.docId = id;
 		spec.updateAction = WIDocumentSpec.UPDATE_ALL_ACTION;
 		spec.newName = "webi renamed";
 		spec.parentId = read.parentId;
-		spec.ownerId = 12;
+		spec.ownerId = Repository.ADMINISTRATOR;
 		spec.keywords = "other words";
 		spec.hasPrompts = true;
 		spec.prompts.add(prompt("Year?", "2001", "2002"));
@@ -795,14 +797,14 @@ public class DocumentTest extends RepoFixture
 		assertArrayEquals(new int[] { first }, ((WIDocument)docs().getDocumentInfo(info, webiId, false)).unvIds);
 
 		FCDocumentSpec fcSpec = new FCDocumentSpec();
-		fcSpec.action(1);
+		fcSpec.action(DocumentAction.UPDATE_ACTION);
 		fcSpec.docId = fcId;
 		fcSpec.updateAction = FCDocumentSpec.UPDATE_UNIVERSES_ACTION;
 		fcSpec.unvIds = new int[] { second, 0 };
 		docs().manageDocument(info, fcSpec);
 		assertArrayEquals(new int[] { second }, ((FCDocument)docs().getDocumentInfo(info, fcId, false)).unvIds);
 		WIDocumentSpec webiSpec = new WIDocumentSpec();
-		webiSpec.action(1);
+		webiSpec.action(DocumentAction.UPDATE_ACTION);
 		webiSpec.docId = webiId;
 		webiSpec.updateAction = WIDocumentSpec.UPDATE_DATA_PROVIDERS_ACTION;
 		webiSpec.unvIds = new int[] { second, 0 };
@@ -815,7 +817,7 @@ public class DocumentTest extends RepoFixture
 		doc.unvIds = new int[] { second, 0 };
 		docs().exportDocumentToInbox(info, doc, 1, new ByteArrayInputStream("x".getBytes()), ids, false);
 		int inbox = object("SI_PARENTID = 48 AND SI_OWNERID = " + user).getID();
-		FCDocument received = (FCDocument)docs().getDocumentList(info, inbox, 1, false).collection.iterator().next();
+		FCDocument received = (FCDocument)docs().getDocumentList(info, inbox, RepoProxyConstants.FC_DOCTYPE, false).collection.iterator().next();
 		assertArrayEquals(new int[] { second }, received.unvIds);
 	}
 
@@ -824,7 +826,7 @@ public class DocumentTest extends RepoFixture
 	{
 		final int folder = folder();
 		final FCDocumentSpec missing = new FCDocumentSpec();
-		missing.action(1);
+		missing.action(DocumentAction.UPDATE_ACTION);
 		missing.docId = folder;
 		missing.updateAction = FCDocumentSpec.UPDATE_NAME_ACTION;
 		final FCSchedulInfo webiSchedule = schedule(folder, 1, 0);
@@ -834,7 +836,7 @@ public class DocumentTest extends RepoFixture
 		expectError(RepoAccessErrors.DocumentInfoError, () -> docs().getDocumentInfo(info, folder, false));
 		expectError(RepoAccessErrors.DocumentImportError, () -> docs().importDocument(info, new ObjectIdentifier(folder)));
 		expectError(RepoAccessErrors.DocumentExportError, () -> publish(new XlsDocument(), "x".getBytes()));
-		expectError(RepoAccessErrors.DocumentExportError, () -> docs().exportDocumentToInbox(info, fc(new FCDocument(), 23, "none"), 1,
+		expectError(RepoAccessErrors.DocumentExportError, () -> docs().exportDocumentToInbox(info, fc(new FCDocument(), RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, "none"), 1,
 			new ByteArrayInputStream("x".getBytes()), nobody, false));
 		expectError(RepoAccessErrors.DocumentManagementError, () -> docs().manageDocument(info, missing));
 		expectError(RepoAccessErrors.DocumentSchedulingError, () -> docs().setSchedulInfo(info, new ObjectIdentifier(folder), webiSchedule, false));

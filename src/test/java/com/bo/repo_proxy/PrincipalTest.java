@@ -13,6 +13,7 @@ import com.bo.repo_proxy.serialization.RepoUserInfo;
 import com.bo.repo_proxy.serialization.UserGroup;
 import com.bo.repo_proxy.serialization.UserGroups;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.infostore.internal.Repository;
 import com.crystaldecisions.sdk.plugin.desktop.user.IUser;
 import com.crystaldecisions.sdk.properties.IProperties;
 
@@ -79,7 +80,7 @@ public class PrincipalTest extends RepoFixture
 		assertEquals(1, topGroup.subGroups.size());
 		assertTrue(middleGroup.groupName.startsWith("middle"));
 		assertEquals(leaf, ((UserGroup)middleGroup.subGroups.get(0)).groupId);
-		assertTrue(find(facade().extractAllPrincipals(token), 2).subGroups.isEmpty());
+		assertTrue(find(facade().extractAllPrincipals(token), Repository.ADMINISTRATORS).subGroups.isEmpty());
 
 		UserGroup asked = new UserGroup();
 		asked.groupId = top;
@@ -106,7 +107,7 @@ public class PrincipalTest extends RepoFixture
 		int second = createUser(unique("u"), "pw", group);
 		createGroup(unique("sub"), group);
 
-		assertEquals(Arrays.asList((Object)first, second), facade().getUsersByGroup(token, group));
+		assertEquals(Arrays.asList(first, second), facade().getUsersByGroup(token, group));
 		Map batch = facade().extractUsersByGroup(token, group, 10, 0);
 		assertEquals(2, ((List)batch.get("USER_BATCH_LIST")).size());
 		assertEquals(0, batch.get("NEXT_BATCH_INDEX"));
@@ -142,7 +143,7 @@ public class PrincipalTest extends RepoFixture
 		String user = unique("dirUser");
 		int userId = createUser(user, "pw", group);
 
-		RepoUserAndGroupInfo users = facade().getRepoUserAndGroupInfo(token, 1, true);
+		RepoUserAndGroupInfo users = facade().getRepoUserAndGroupInfo(token, RepoProxyConstants.REPO_USER_MODE, true);
 		assertTrue(users.groupList.isEmpty());
 		RepoUserInfo userInfo = null;
 		for (Object o : users.userList)
@@ -151,9 +152,9 @@ public class PrincipalTest extends RepoFixture
 		assertEquals(user, userInfo.name);
 		assertTrue(Arrays.toString(userInfo.parentGroupIds), Arrays.equals(new int[] { 1, group }, sorted(userInfo.parentGroupIds)));
 		assertEquals(userId, userInfo.rights.getObjectId());
-		assertTrue(userInfo.rights.isSystemRightGranted(3));
+		assertTrue(userInfo.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 
-		RepoUserAndGroupInfo groups = facade().getRepoUserAndGroupInfo(token, 2, false);
+		RepoUserAndGroupInfo groups = facade().getRepoUserAndGroupInfo(token, RepoProxyConstants.REPO_GROUP_MODE, false);
 		assertTrue(groups.userList.isEmpty());
 		boolean found = false;
 		for (Object o : groups.groupList)
@@ -176,20 +177,20 @@ public class PrincipalTest extends RepoFixture
 	public void resolveCheckAndDeleteObjects() throws Exception
 	{
 		String name = unique("doomed");
-		IInfoObject folder = newObject("CrystalEnterprise.Folder", name, 23);
+		IInfoObject folder = newObject("CrystalEnterprise.Folder", name, RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID);
 		int id = folder.getID();
 
-		assertEquals(id, facade().getObjectIdFromCuid(token, folder.getCUID(), 3));
-		assertTrue(facade().checkObjectExistence(token, id, 3));
-		assertTrue(facade().checkObjectExistence(token, new ObjectIdentifier(23, name), 3));
-		assertFalse(facade().checkObjectExistence(token, id, 1));
+		assertEquals(id, facade().getObjectIdFromCuid(token, folder.getCUID(), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertTrue(facade().checkObjectExistence(token, id, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertTrue(facade().checkObjectExistence(token, new ObjectIdentifier(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID, name), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertFalse(facade().checkObjectExistence(token, id, RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE));
 		ObjectIdentifier ofKind = new ObjectIdentifier(folder.getCUID());
 		ofKind.addKind("Webi");
-		assertFalse(facade().checkObjectExistence(token, ofKind, 3));
+		assertFalse(facade().checkObjectExistence(token, ofKind, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
 
-		assertTrue(facade().deleteObject(token, new ObjectIdentifier(folder.getCUID()), 3));
-		assertFalse(facade().checkObjectExistence(token, id, 3));
-		expectError(RepoAccessErrors.RepositoryError, () -> facade().getObjectIdFromCuid(token, folder.getCUID(), 3));
-		expectError(RepoAccessErrors.RepositoryError, () -> facade().deleteObject(token, id, 3));
+		assertTrue(facade().deleteObject(token, new ObjectIdentifier(folder.getCUID()), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		assertFalse(facade().checkObjectExistence(token, id, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		expectError(RepoAccessErrors.RepositoryError, () -> facade().getObjectIdFromCuid(token, folder.getCUID(), RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
+		expectError(RepoAccessErrors.RepositoryError, () -> facade().deleteObject(token, id, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE));
 	}
 }
