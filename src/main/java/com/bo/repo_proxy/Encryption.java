@@ -62,7 +62,7 @@ public class Encryption
     {
         // Cuts at the first NUL character, since decrypted text can carry NUL padding. For
         // example, "abc\0\0" becomes "abc".
-        int index = value.indexOf((char)0);
+        int index = value.indexOf('\0');
         return index == -1 ? value : value.substring(0, index);
     }
 
