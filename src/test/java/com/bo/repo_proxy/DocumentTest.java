@@ -255,7 +255,7 @@ public class DocumentTest extends RepoFixture
 		int localNow = localSecondsNow();
 		assertTrue(Math.abs(doc.creationDate - localNow) < 60 && doc.lastUpdateDate >= doc.creationDate);
 		assertTrue(Math.abs(doc.lastPrintDate - localNow) < 60);
-		assertEquals(12, doc.ownerId);
+		assertEquals(Repository.ADMINISTRATOR, doc.ownerId);
 		assertEquals("Administrator", doc.ownerName);
 		assertTrue(doc.isSchedulable);
 		assertTrue(doc.docRights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_EditRight));

@@ -395,7 +395,7 @@ public class UniverseTest extends RepoFixture
 		assertEquals(spec.name, unv.name);
 		assertEquals("new description", unv.description);
 		assertEquals(other, unv.parentId);
-		assertEquals(12, unv.lockerId);
+		assertEquals(spec.lockerId, unv.lockerId);
 		assertEquals(cnx, ((CommonConnection)unv.connectionList.collection.iterator().next()).getId());
 		assertEquals(core, ((CoreUniverse)unv.coreUniverses.iterator().next()).id);
 
